@@ -1,0 +1,75 @@
+package jp.valvavex.piceditor.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import jp.valvavex.piceditor.activity.picture.MainEditor;
+import jp.valvavex.piceditor.drawing.Point;
+import jp.valvavex.piceditor.image.Analytics;
+import jp.valvavex.piceditor.image.FileUtils;
+import jp.valvavex.piceditor.image.ImageUtils;
+
+final class CreatePanelClickListener implements DialogInterface.OnClickListener {
+	final Dashboard dashboard;
+
+	CreatePanelClickListener(Dashboard dashboard) {
+		this.dashboard = dashboard;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int selectedIndex) {
+		Intent intent;
+		int width = 0;
+		int height = 0;
+
+		switch (selectedIndex) {
+		default:
+			break;
+
+		case 0: // 正方形
+			width = FileUtils.getMaxLongSide(dashboard);
+			height = FileUtils.getMaxLongSide(dashboard);
+			Analytics.logEvent("Dashboard.actionCreatePanel","size","square");
+			break;
+
+		case 1: // 最大の壁紙
+			Point p3 = FileUtils.getScreenSize(dashboard);
+			p3 = ImageUtils.fitToLongSide(p3.x, p3.y, FileUtils.getMaxLongSide(dashboard));
+			width = p3.x;
+			height = p3.y;
+			Analytics.logEvent("Dashboard.actionCreatePanel","size","wallpaper");
+			break;
+
+		case 2: // デバイスの画面
+			Point p2 = ImageUtils.fitToLongSide(FileUtils.getScreenWidth(dashboard), FileUtils.getScreenHeight(dashboard), FileUtils.getMaxLongSide(dashboard));
+			width = p2.x;
+			height = p2.y;
+			Analytics.logEvent("Dashboard.actionCreatePanel","size","display_of_the_device");
+			break;
+
+		case 3: // 縦長のくらいの写真サイズ
+
+			Point p4 = ImageUtils.fitToLongSide(89, 127, FileUtils.getMaxLongSide(dashboard));
+			width = p4.x;
+			height = p4.y;
+			Analytics.logEvent("Dashboard.actionCreatePanel","size","portrait_photo_size");
+			break;
+
+		case 4: // 横長のくらいの写真サイズ
+
+			Point p5 = ImageUtils.fitToLongSide(127, 89, FileUtils.getMaxLongSide(dashboard));
+			width = p5.x;
+			height = p5.y;
+			Analytics.logEvent("Dashboard.actionCreatePanel","size","landscape_photo_size");
+			break;
+		}
+
+		intent = new Intent(dashboard, MainEditor.class);
+		intent.putExtra("width", width);
+		intent.putExtra("height", height);
+
+		dashboard.startActivity(intent);
+		dashboard.createDialog.dismiss();
+	}
+
+}

@@ -1,0 +1,14 @@
+package jp.valvavex.piceditor.activity.account;
+
+import android.view.View;
+
+final class ActivityListClickListener implements View.OnClickListener {
+	final ActivityList list;
+	ActivityListClickListener(final ActivityList list) {
+		this.list = list;
+	}
+	@Override
+	public final void onClick(View v) {
+		ActivityList.sharePictureOrAlbum(list);
+	}
+}

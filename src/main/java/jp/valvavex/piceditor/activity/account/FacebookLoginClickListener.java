@@ -1,0 +1,14 @@
+package jp.valvavex.piceditor.activity.account;
+
+import android.view.View;
+
+final class FacebookLoginClickListener implements View.OnClickListener {
+	final Login owner;
+	FacebookLoginClickListener(Login outer) {
+		this.owner = outer;
+	}
+	@Override
+	public final void onClick(View view) {
+		owner.socialLogin("facebook");
+	}
+}

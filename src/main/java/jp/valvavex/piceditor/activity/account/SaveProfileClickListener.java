@@ -1,0 +1,57 @@
+package jp.valvavex.piceditor.activity.account;
+
+import android.view.View;
+import android.widget.Toast;
+
+import java.net.URLEncoder;
+
+import jp.valvavex.piceditor.R;
+import jp.valvavex.piceditor.SessionHelper;
+import jp.valvavex.piceditor.net.HttpPostTask;
+import jp.valvavex.piceditor.image.Analytics;
+
+final class SaveProfileClickListener implements View.OnClickListener {
+	final UpdateProfile profile;
+	SaveProfileClickListener(final UpdateProfile profile) {
+		this.profile = profile;
+	}
+	@Override
+    public final void onClick(View v) {
+		// ユーザーのプロフィールを保存
+		String nickname = profile.nicknameEdit.getText().toString();
+		String comment = profile.commentEdit.getText().toString();
+
+		if (nickname.length() == 0) {
+			Toast.makeText(profile.getApplicationContext(),
+				R.string.please_enter_a_nickname, Toast.LENGTH_SHORT).show();
+			return;
+		}
+
+		String url = "https://service.example/user/accounts/update_profile";
+		
+		a.a.a.a.a.h multipart = new a.a.a.a.a.h();
+		try {
+			multipart.a("session_id", new a.a.a.a.a.a.e(SessionHelper.getSessionId(profile)));
+			multipart.a("picture_id", new a.a.a.a.a.a.e(String.valueOf(profile.pictureId)));
+			String sn = URLEncoder.encode(nickname, "UTF-8");
+			multipart.a("nickname", new a.a.a.a.a.a.e(sn));
+			String ssummary = URLEncoder.encode(comment, "UTF-8");
+			multipart.a("comment", new a.a.a.a.a.a.e(ssummary));
+
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+
+
+		profile.progressDialog.show();
+		// ユーザーの情報を更新するリクエスト開始
+		new HttpPostTask(url, multipart,
+				new UpdateProfileCallback(profile))
+				.execute();
+		com.google.android.apps.analytics.easytracking.a_2.a().a("update", "profile", "");
+
+		Analytics.logEvent("UpdateProfile.actionUpdate",
+			"thumbPicture", String.valueOf(profile.pictureId));  
+	}
+
+}

@@ -1,0 +1,21 @@
+package jp.valvavex.piceditor.activity.account;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * {@link OnClickListener} that calls {@link SettingActivity#openLoginInfoUpdate}.
+ */
+final class SettingActivitySecondClickListener implements OnClickListener {
+
+	final SettingActivity activity;
+
+	SettingActivitySecondClickListener(SettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		SettingActivity.openLoginInfoUpdate(activity);
+	}
+}

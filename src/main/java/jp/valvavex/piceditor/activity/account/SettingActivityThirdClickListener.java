@@ -1,0 +1,21 @@
+package jp.valvavex.piceditor.activity.account;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * {@link OnClickListener} that calls {@link SettingActivity#openFontSetting}.
+ */
+final class SettingActivityThirdClickListener implements OnClickListener {
+
+	final SettingActivity activity;
+
+	SettingActivityThirdClickListener(SettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		SettingActivity.openFontSetting(activity);
+	}
+}

@@ -1,0 +1,14 @@
+package jp.valvavex.piceditor.activity.account;
+
+import android.view.View;
+
+final class TwitterLoginClickListener implements View.OnClickListener {
+	final Login owner;
+	TwitterLoginClickListener(Login outer) {
+		this.owner = outer;
+	}
+	@Override
+	public final void onClick(View view) {
+		owner.socialLogin("twitter");
+	}
+}

@@ -1,0 +1,16 @@
+package jp.valvavex.piceditor.activity.album;
+
+import android.view.View;
+
+final class AlbumFirstClickListener implements View.OnClickListener {
+	final AlbumList list;
+	
+	AlbumFirstClickListener(AlbumList list) {
+		this.list = list;
+	}
+
+	public final void onClick(View v) {
+		// Starts adding an album. No album state is read here.
+		list.addAlbum();
+	}
+}

@@ -1,0 +1,44 @@
+package jp.valvavex.piceditor.activity.album;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import java.util.HashMap;
+
+import jp.valvavex.piceditor.JsonMap;
+import jp.valvavex.piceditor.R;
+import jp.valvavex.piceditor.net.TextResultListener;
+
+final class CommentListResponseListener implements TextResultListener {
+	final PictureDetail detail;
+	private final int position;
+	private final View view;
+	CommentListResponseListener(PictureDetail detail, int position, View view) {
+		this.detail = detail;
+		this.position = position;
+		this.view = view;
+	}
+	@SuppressWarnings("unchecked")
+	@Override
+	public final void onResult(int status, String responseText) {
+		if (status == 200) {
+			HashMap<?, ?> result = (HashMap<?, ?>) net.a.a.ar.a(responseText, HashMap.class);
+			detail.commentCache.put(position, result);
+			LinearLayout commentListLayout = (LinearLayout)view.findViewById(R.id.linearLayoutCommentList);
+			LinearLayout likeListLayout = (LinearLayout)view.findViewById(R.id.linearLayoutLikeList);
+			if (commentListLayout.getTag().equals(String.valueOf(this.position))) {
+				PictureDetail.bindCommentList(detail, commentListLayout, new JsonMap(result));
+				detail.bindLikes(likeListLayout, new JsonMap(result));
+			}
+		}
+		else if (status == 0) {
+			Toast.makeText(detail, R.string.it_was_not_able_to_connect_with_the_network, Toast.LENGTH_LONG).show();
+			detail.finish();
+		}
+		else {
+			Toast.makeText(detail, R.string.error_server, Toast.LENGTH_SHORT).show();
+			detail.finish();
+		}
+	}
+}

@@ -1,0 +1,14 @@
+package jp.valvavex.piceditor.activity.album;
+
+import android.view.View;
+
+final class PictureDetailEditClickListener implements View.OnClickListener {
+	final PictureDetail detail;
+	PictureDetailEditClickListener(PictureDetail detail) {
+		this.detail = detail;
+	}
+	@Override
+	public final void onClick(View v) {
+		PictureDetail.editPicture(detail);
+	}
+}

@@ -1,0 +1,16 @@
+package jp.valvavex.piceditor.activity.album;
+
+import android.view.View;
+
+final class PictureDetailTabFourClickListener implements View.OnClickListener {
+	final PictureDetail detail;
+
+	PictureDetailTabFourClickListener(PictureDetail detail) {
+		this.detail = detail;
+	}
+
+	public final void onClick(View v) {
+		// Tabs are numbered 1 to 5. This button selects tab 4.
+		detail.selectTab(4);
+	}
+}

@@ -1,0 +1,17 @@
+package jp.valvavex.piceditor.activity.picture;
+
+import android.view.View;
+
+final class AddClipartFrameClickListener implements View.OnClickListener {
+	final AddClipartFrame frame;
+
+	AddClipartFrameClickListener(AddClipartFrame frame) {
+		this.frame = frame;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Hands the click to AddClipartFrame.apply for the held frame.
+		AddClipartFrame.apply(frame);
+	}
+}

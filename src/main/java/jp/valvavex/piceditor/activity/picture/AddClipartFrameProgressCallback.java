@@ -1,0 +1,59 @@
+package jp.valvavex.piceditor.activity.picture;
+
+import java.io.File;
+
+import jp.valvavex.piceditor.view.ExportListener;
+
+final class AddClipartFrameProgressCallback implements ExportListener {
+
+    final AddClipartFrame frame;
+
+    AddClipartFrameProgressCallback(final AddClipartFrame frame) {
+        this.frame = frame;
+    }
+
+    /**
+     * 開始時の処理
+     */
+    public final void onStart() {
+
+        // プログレスバーを表示する
+        this.frame.progressDialog.setMax(0);
+        // Max and progress start at zero so that values from an earlier run are not shown.
+        this.frame.progressDialog.setProgress(0);
+        this.frame.progressDialog.show();
+    }
+
+    /**
+     * 終了時の処理
+     */
+    public final void onFinish() {
+        // プログレスバーを終了する
+        this.frame.progressDialog.dismiss();
+    }
+
+    /**
+     * 処理後の処理
+     */
+    public final void onSaved(final int process, final int page, final File file) {
+        // Only process code 1 opens the file, with page passed along, and any other code is
+        // ignored.
+        switch (process) {
+        case 1:
+            this.frame.openFileApp(process, page, file);
+            break;
+        default:
+            break;
+        }
+    }
+
+    /**
+     * 処理中の処理
+     */
+    public final void onProgress(final int process, final int progress) {
+
+        // プログレスバーの更新をする
+        this.frame.progressDialog.setMax(progress);
+        this.frame.progressDialog.setProgress(process);
+    }
+}

@@ -1,0 +1,16 @@
+package jp.valvavex.piceditor.activity.picture;
+
+import android.view.View;
+
+final class ClipartClickListener implements View.OnClickListener {
+	
+	final AddClipartFrame frame;
+	ClipartClickListener(AddClipartFrame frame){
+		this.frame = frame;
+	}
+	
+	public final void onClick(View v) {
+		// Only delegates to createClipart; no state changes here.
+		frame.createClipart();
+	}
+}

@@ -1,0 +1,31 @@
+package jp.valvavex.piceditor.activity.picture;
+
+import android.view.View;
+
+/**
+ * This class listens click if color button was clicked.
+ */
+final class ColorSelectorClickListener implements View.OnClickListener {
+
+    final ColorSelector selector;
+
+    /**
+     * Constructor.
+     * 
+     * @param colorSelector `this` selector.
+     */
+    ColorSelectorClickListener(ColorSelector colorSelector) {
+        this.selector = colorSelector;
+    }
+
+    // ---------------------------------------------
+    // override
+    // ---------------------------------------------
+
+    @Override
+    public final void onClick(View view) {
+        // Every click is forwarded to the selector. The clicked view is ignored.
+        selector.onColorButtonClick();
+    }
+
+}

@@ -1,0 +1,19 @@
+package jp.valvavex.piceditor.activity.picture;
+
+import android.view.View;
+
+/**
+ * Button handler that confirms the crop.
+ */
+final class CropConfirmClickListener implements View.OnClickListener {
+    final PictureCrop crop;
+
+    CropConfirmClickListener(PictureCrop crop) {
+        this.crop = crop;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.crop.confirmCrop();
+    }
+}

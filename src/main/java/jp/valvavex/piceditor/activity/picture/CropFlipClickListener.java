@@ -1,0 +1,19 @@
+package jp.valvavex.piceditor.activity.picture;
+
+import android.view.View;
+
+/**
+ * Button handler that flips the crop.
+ */
+final class CropFlipClickListener implements View.OnClickListener {
+    final PictureCrop crop;
+
+    CropFlipClickListener(PictureCrop crop) {
+        this.crop = crop;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.crop.flip();
+    }
+}

@@ -1,0 +1,19 @@
+package jp.valvavex.piceditor.activity.picture;
+
+import android.view.View;
+
+/**
+ * Button handler that mirrors the crop.
+ */
+final class CropMirrorClickListener implements View.OnClickListener {
+    final PictureCrop crop;
+
+    CropMirrorClickListener(PictureCrop crop) {
+        this.crop = crop;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.crop.mirror();
+    }
+}

@@ -1,0 +1,19 @@
+package jp.valvavex.piceditor.activity.picture;
+
+import android.view.View;
+
+/**
+ * Button handler that confirms the crop.
+ */
+final class CropRotateClickListener implements View.OnClickListener {
+    final PictureCrop crop;
+
+    CropRotateClickListener(PictureCrop crop) {
+        this.crop = crop;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.crop.confirmCrop();
+    }
+}

@@ -1,0 +1,19 @@
+package jp.valvavex.piceditor.activity.picture;
+
+import android.view.View;
+
+/**
+ * Shrinks the crop by a step of 0.1 per click.
+ */
+final class CropScaleDownClickListener implements View.OnClickListener {
+    final PictureCrop crop;
+
+    CropScaleDownClickListener(PictureCrop crop) {
+        this.crop = crop;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.crop.scaleBy(-0.1F);
+    }
+}

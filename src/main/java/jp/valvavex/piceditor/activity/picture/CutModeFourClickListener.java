@@ -1,0 +1,16 @@
+package jp.valvavex.piceditor.activity.picture;
+
+import android.view.View;
+
+final class CutModeFourClickListener implements View.OnClickListener {
+	
+	final PictureCut cut;
+	CutModeFourClickListener(PictureCut cut){
+		this.cut = cut;
+	}
+	
+	public final void onClick(View v) {
+		// Switches PictureCut to tool number 4.
+		cut.selectTool(4);
+	}
+}

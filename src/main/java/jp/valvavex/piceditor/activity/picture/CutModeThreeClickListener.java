@@ -1,0 +1,16 @@
+package jp.valvavex.piceditor.activity.picture;
+
+import android.view.View;
+
+final class CutModeThreeClickListener implements View.OnClickListener {
+	
+	final PictureCut cut;
+	CutModeThreeClickListener(PictureCut cut){
+		this.cut = cut;
+	}
+	
+	public final void onClick(View v) {
+		// Switches PictureCut to tool number 3.
+		cut.selectTool(3);
+	}
+}

@@ -1,0 +1,18 @@
+package jp.valvavex.piceditor.activity.picture;
+
+import android.view.View;
+
+final class CutModeTwoClickListener implements View.OnClickListener {
+	
+	final PictureCut cut;
+	CutModeTwoClickListener(PictureCut cut){
+		this.cut = cut;
+	}
+	
+	/**
+	 * Switches PictureCut to tool number 2.
+	 */
+	public final void onClick(View v) {
+		cut.selectTool(2);
+	}
+}

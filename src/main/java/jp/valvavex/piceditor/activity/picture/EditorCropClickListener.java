@@ -1,0 +1,19 @@
+package jp.valvavex.piceditor.activity.picture;
+
+import android.view.View;
+
+/**
+ * Button handler that opens cropping in the editor.
+ */
+final class EditorCropClickListener implements View.OnClickListener {
+    final MainEditor editor;
+
+    EditorCropClickListener(MainEditor editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.editor.applyCrop();
+    }
+}

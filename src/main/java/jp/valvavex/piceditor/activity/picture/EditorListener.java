@@ -1,0 +1,30 @@
+package jp.valvavex.piceditor.activity.picture;
+
+import jp.valvavex.piceditor.effect.ChangeListener;
+
+/**
+ * Brackets an editor operation with PictureCut's busy start and end.
+ */
+final class EditorListener implements ChangeListener{
+	private final boolean resetAfter;
+	final PictureCut cut;
+	
+	EditorListener(PictureCut cut, boolean resetAfter){
+		this.cut = cut;
+		this.resetAfter = resetAfter;
+	}
+
+	public final void onBegin() {
+		cut.onBusyStart();
+	}
+	
+	public final void onEnd() {
+		// The view is redrawn first. With resetAfter set, the tool goes back to mode 0 before busy
+		// ends.
+		cut.drawView.invalidate();
+		if(resetAfter){
+			cut.applyToolMode(0);
+		}
+		cut.onBusyEnd();
+	}
+}

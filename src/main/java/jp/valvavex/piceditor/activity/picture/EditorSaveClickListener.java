@@ -1,0 +1,19 @@
+package jp.valvavex.piceditor.activity.picture;
+
+import android.view.View;
+
+/**
+ * Button handler that applies the canvas result.
+ */
+final class EditorSaveClickListener implements View.OnClickListener {
+    final MainEditor editor;
+
+    EditorSaveClickListener(MainEditor editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.editor.applyCanvasResult();
+    }
+}

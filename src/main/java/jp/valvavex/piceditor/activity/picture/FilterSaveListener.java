@@ -1,0 +1,42 @@
+package jp.valvavex.piceditor.activity.picture;
+
+import android.widget.Toast;
+
+import java.io.File;
+
+import jp.valvavex.piceditor.R;
+import jp.valvavex.piceditor.net.FileDownloadListener;
+
+final class FilterSaveListener implements FileDownloadListener {
+	final Filter filter;
+
+	FilterSaveListener(Filter filter) {
+		this.filter = filter;
+	}
+
+	@Override
+	public final void onComplete(int status, File file) {
+		// 200 shows the frame, 0 means no connection, any other status is a server error.
+		if (status == 200) {
+			filter.showFrame(file);
+		} else if (status == 0) {
+			Toast.makeText(filter,
+					R.string.it_was_not_able_to_connect_with_the_network,
+					Toast.LENGTH_LONG).show();
+		} else {
+			Toast.makeText(filter, R.string.error_server, Toast.LENGTH_SHORT)
+					.show();
+		}
+	}
+
+	@Override
+	public final void onProgress(Integer progress, Integer max) {
+		// Max goes first; otherwise progress is clamped to the old max.
+		filter.progressDialog.setMax(max);
+		filter.progressDialog.setProgress(progress);
+	}
+
+	@Override
+	public final void onStart() {
+	}
+}

@@ -1,0 +1,17 @@
+package jp.valvavex.piceditor.activity.picture;
+
+import android.view.View;
+
+final class FontSelectorButtonClickListener implements View.OnClickListener {
+	final FontSelector selector;
+
+	FontSelectorButtonClickListener(FontSelector selector) {
+		this.selector = selector;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Any click runs FontSelector.setTypeface on the held selector.
+		FontSelector.setTypeface(selector);
+	}
+}

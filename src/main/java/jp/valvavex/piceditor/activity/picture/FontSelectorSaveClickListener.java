@@ -1,0 +1,17 @@
+package jp.valvavex.piceditor.activity.picture;
+
+import android.view.View;
+
+final class FontSelectorSaveClickListener implements View.OnClickListener {
+	final FontSelector selector;
+
+	FontSelectorSaveClickListener(FontSelector selector) {
+		this.selector = selector;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Any click on the bound view runs FontSelector.save.
+		FontSelector.save(selector);
+	}
+}

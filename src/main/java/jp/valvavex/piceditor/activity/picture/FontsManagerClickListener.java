@@ -1,0 +1,17 @@
+package jp.valvavex.piceditor.activity.picture;
+
+import android.view.View;
+
+final class FontsManagerClickListener implements View.OnClickListener {
+	final FontsManager manager;
+
+	FontsManagerClickListener(FontsManager manager) {
+		this.manager = manager;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Any click runs FontsManager.showFonts on the held manager.
+		FontsManager.showFonts(manager);
+	}
+}

@@ -1,0 +1,16 @@
+package jp.valvavex.piceditor.activity.picture;
+
+import android.view.View;
+
+final class PanelClickListener implements View.OnClickListener {
+	
+	final PictureCut cut;
+	PanelClickListener(PictureCut cut){
+		this.cut = cut;
+	}
+	
+	public final void onClick(View v) {
+		// Opens whatever help URL PictureCut holds at click time.
+		cut.openBrowser(cut.helpUrl);
+	}
+}

@@ -1,0 +1,20 @@
+package jp.valvavex.piceditor.activity.picture;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Selects the pen whose list item view was tapped. Position and id are not used.
+ */
+final class PenItemClickListener implements AdapterView.OnItemClickListener {
+    final PenSelector selector;
+
+    PenItemClickListener(PenSelector selector) {
+        this.selector = selector;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        this.selector.selectPenView(view);
+    }
+}

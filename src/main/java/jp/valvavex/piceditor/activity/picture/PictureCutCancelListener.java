@@ -1,0 +1,21 @@
+package jp.valvavex.piceditor.activity.picture;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class PictureCutCancelListener implements OnClickListener {
+
+    final PictureCut cut;
+
+    PictureCutCancelListener(final PictureCut cut) {
+        this.cut = cut;
+    }
+
+    /**
+     * ボタンクリック時の処理
+     */
+    public final void onClick(final View view) {
+        // Clicks go straight to cancel on the cut screen, and this listener keeps no state.
+        this.cut.cancel();
+    }
+}

@@ -1,0 +1,21 @@
+package jp.valvavex.piceditor.activity.picture;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class PicturePreviewBackListener implements OnClickListener {
+
+    final PicturePreview preview;
+
+    PicturePreviewBackListener(final PicturePreview preview) {
+        this.preview = preview;
+    }
+
+    /**
+     * ボタンクリック時の処理
+     */
+    public final void onClick(final View view) {
+        // Clicks go straight to goBack on the preview screen, and this listener keeps no state.
+        this.preview.goBack();
+    }
+}

@@ -1,0 +1,16 @@
+package jp.valvavex.piceditor.activity.picture;
+
+import android.view.View;
+
+final class ResetClickListener implements View.OnClickListener {
+	
+	final PictureCut cut;
+	ResetClickListener(PictureCut cut){
+		this.cut = cut;
+	}
+	
+	public final void onClick(View v) {
+		// Only delegates to resetRotateImage; no state changes here.
+		cut.resetRotateImage();
+	}
+}

@@ -1,0 +1,21 @@
+package jp.valvavex.piceditor.activity.picture;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class SubEditorDuplicateListener implements OnClickListener {
+
+    final SubEditor editor;
+
+    SubEditorDuplicateListener(final SubEditor editor) {
+        this.editor = editor;
+    }
+
+    /**
+     * ボタンクリック時の処理
+     */
+    public final void onClick(final View view) {
+        // Clicks go straight to duplicate on the sub editor, and no state is held here.
+        this.editor.duplicate();
+    }
+}

@@ -1,0 +1,21 @@
+package jp.valvavex.piceditor.activity.picture;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class SubEditorLayerUpListener implements OnClickListener {
+
+    final SubEditor editor;
+
+    SubEditorLayerUpListener(final SubEditor editor) {
+        this.editor = editor;
+    }
+
+    /**
+     * ボタンクリック時の処理
+     */
+    public final void onClick(final View view) {
+        // Clicks go straight to layerUp on the sub editor, and no state is held here.
+        this.editor.layerUp();
+    }
+}

@@ -1,0 +1,21 @@
+package jp.valvavex.piceditor.activity.picture;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class SubEditorResetListener implements OnClickListener {
+
+    final SubEditor editor;
+
+    SubEditorResetListener(final SubEditor editor) {
+        this.editor = editor;
+    }
+
+    /**
+     * ボタンクリック時の処理
+     */
+    public final void onClick(final View view) {
+        // Clicks go straight to reset on the sub editor, and no state is held here.
+        this.editor.reset();
+    }
+}

@@ -1,0 +1,117 @@
+package jp.valvavex.piceditor.activity.picture;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import jp.valvavex.piceditor.image.FileUtils;
+
+/**
+ * Renders the edit model to a JPEG off the UI thread, then opens the preview and finishes the
+ * editor.
+ */
+final class SubEditorSaveTask extends AsyncTask {
+
+    final SubEditor editor;
+
+    private int bitmapWidth;
+
+    private int bitmapHeight;
+
+    /**
+     * コンストラクタ
+     */
+    SubEditorSaveTask(final SubEditor editor) {
+        this.editor = editor;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected final Object doInBackground(Object... params) {
+        return this.renderBitmapToFile();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected final void onPostExecute(final Object object) {
+
+        // This is the File from renderBitmapToFile, and it is returned even when the write threw
+        // and was only logged.
+        final File saveFile = (File) object;
+
+        // プログレスバーを非表示に
+        this.editor.savingDialog.dismiss();
+
+        final Intent intent = new Intent(this.editor, PicturePreview.class);
+
+        intent.setData(Uri.fromFile(saveFile));
+        // Width and height were set in doInBackground, which AsyncTask always runs before
+        // onPostExecute.
+        intent.putExtra("height", this.bitmapHeight);
+        intent.putExtra("width", this.bitmapWidth);
+        intent.putExtra("executeMode", 4);
+        this.editor.startActivity(intent);
+
+        // The model and view are released only after the preview has been started, just before the
+        // editor finishes.
+        this.editor.editModel.release();
+        this.editor.editView.release();
+
+        this.editor.finish();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected final void onPreExecute() {
+        // プログレスバーを表示する
+        this.editor.savingDialog.show();
+    }
+
+    /**
+     * ビットマップを書き出す
+     */
+    private File renderBitmapToFile() {
+
+        // ビットマップ保存先のファイル名を作成する
+        final File saveFile = FileUtils.newFile(FileUtils.getWorkDirectory(this.editor), "");
+
+        // ビットマップに書き出すための準備
+        final Bitmap bitmapToSave = Bitmap.createBitmap(this.editor.editModel.getImage().getWidth()
+                * this.editor.editModel.getScale(), this.editor.editModel.getImage().getHeight()
+                * this.editor.editModel.getScale(), Bitmap.Config.RGB_565);
+        // The bitmap size is the image size times the model scale, e.g. 400x300 at scale 2 gives
+        // an 800x600 RGB_565 bitmap.
+        final Canvas bitmapBuffer = new Canvas(bitmapToSave);
+        this.editor.editModel.draw(bitmapBuffer);
+
+        // 保存した画像の幅と高さを保存する
+        this.bitmapWidth = bitmapToSave.getWidth();
+        this.bitmapHeight = bitmapToSave.getHeight();
+
+        // ビットマップを書き出す
+        OutputStream os = null;
+        try {
+            os = new FileOutputStream(saveFile);
+            bitmapToSave.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            os.close();
+
+        } catch (Exception e) {
+            Log.w("devuser", e);
+        }
+
+        return saveFile;
+    }
+}

@@ -1,0 +1,21 @@
+package jp.valvavex.piceditor.activity.picture;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class TextSelectorColorListener implements OnClickListener {
+
+    final TextSelector selector;
+
+    TextSelectorColorListener(final TextSelector selector) {
+        this.selector = selector;
+    }
+
+    /**
+     * ボタンクリック時の処理
+     */
+    public final void onClick(final View view) {
+        // Clicks go straight to selectColor on the text selector, and no state is held.
+        this.selector.selectColor();
+    }
+}

@@ -1,0 +1,14 @@
+package jp.valvavex.piceditor.view;
+
+import java.io.File;
+
+public interface ExportListener {
+
+    void onStart();
+
+    void onProgress(int current, int total);
+
+    void onSaved(int id, int total, File path);
+
+    void onFinish();
+}

@@ -1,0 +1,20 @@
+package jp.valvavex.piceditor.view;
+
+/**
+ * For resizeBySize, x and y are view pixels; DrawBoardView converts them to board pixels with
+ * 1/zoom.
+ */
+public interface ResizeListener {
+
+    void resizeFree(float xValue, float yValue);
+
+    void applyAction(int action);
+
+    void resizeBySize(int x, int y);
+
+    void resizeUniform(float value);
+
+    void refreshSelection();
+
+    void resizeBy(float degree);
+}

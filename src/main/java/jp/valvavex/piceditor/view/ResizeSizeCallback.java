@@ -1,0 +1,23 @@
+package jp.valvavex.piceditor.view;
+
+import jp.valvavex.piceditor.effect.ChangeListener;
+
+/**
+ * Used by resizeBySize after moving; redraws without showing the busy state.
+ */
+final class ResizeSizeCallback implements ChangeListener {
+
+    final DrawBoardView board;
+
+    ResizeSizeCallback(DrawBoardView board) {
+        this.board = board;
+    }
+
+    @Override
+    public final void onBegin() { /* None */ }
+
+    @Override
+    public final void onEnd() {
+        board.invalidate();
+    }
+}

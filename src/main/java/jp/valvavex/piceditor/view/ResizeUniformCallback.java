@@ -1,0 +1,23 @@
+package jp.valvavex.piceditor.view;
+
+import jp.valvavex.piceditor.effect.ChangeListener;
+
+/**
+ * Used by resizeBy after rotating; redraws without showing the busy state.
+ */
+final class ResizeUniformCallback implements ChangeListener {
+
+    final DrawBoardView board;
+
+    ResizeUniformCallback(DrawBoardView board) {
+        this.board = board;
+    }
+
+    @Override
+    public final void onBegin() { /* None */ }
+
+    @Override
+    public final void onEnd() {
+        board.invalidate();
+    }
+}
