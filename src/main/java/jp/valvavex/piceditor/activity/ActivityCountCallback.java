@@ -22,7 +22,7 @@ final class ActivityCountCallback implements TextResultListener {
 	public void onResult(int status, String result) {
 		if (status == 200) {
 			@SuppressWarnings("unchecked")
-			HashMap<String, Object> hash = (HashMap<String, Object>)net.a.a.ar.a(result, HashMap.class);
+			HashMap<String, Object> hash = (HashMap<String, Object>)net.arnx.jsonic.JSON.decode(result, HashMap.class);
 			JsonMap response = new JsonMap(hash);
 
 			int friendActivityCount = response.getInt("friend_activity_count");

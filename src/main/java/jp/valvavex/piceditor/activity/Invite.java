@@ -72,7 +72,7 @@ public class Invite extends TrackedActivity {
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_TEXT, (CharSequence) invite.buildInviteUrl());
 		invite.startActivity(intent);
-		com.google.android.apps.analytics.easytracking.a_2.a().a("invite", "mail", null);
+		com.google.android.apps.analytics.easytracking.EasyTracker.getTracker().trackEvent("invite", "mail", null);
 		Analytics.logEvent("Invite.actionMail");
 	}
 
@@ -81,7 +81,7 @@ public class Invite extends TrackedActivity {
 		ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
 		clipboard.setText(invite.urlField.getText());
 		Toast.makeText(invite, R.string.copy_the_text_to_the_clipboard, Toast.LENGTH_SHORT).show();
-		com.google.android.apps.analytics.easytracking.a_2.a().a("invite", "copy url", null);
+		com.google.android.apps.analytics.easytracking.EasyTracker.getTracker().trackEvent("invite", "copy url", null);
 		Analytics.logEvent("Invite.actionCopyUrl");
 	}
 

@@ -19,7 +19,7 @@ final class InviteCodeCallback implements TextResultListener {
 	public void onResult(int status, String result) {
 		if (status == 200) {
 			@SuppressWarnings("unchecked")
-			HashMap<String, Object> hash = (HashMap<String, Object>)net.a.a.ar.a(result, HashMap.class);
+			HashMap<String, Object> hash = (HashMap<String, Object>)net.arnx.jsonic.JSON.decode(result, HashMap.class);
 			JsonMap root = new JsonMap(hash);
 
 			invite.inviteUserId = root.getString("invite_cd");

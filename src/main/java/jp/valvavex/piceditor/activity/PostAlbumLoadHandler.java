@@ -17,8 +17,8 @@ final class PostAlbumLoadHandler implements TextResultListener {
 	@Override
 	public final void onResult(int state, String json) {
 		if (state == 200) {
-			HashMap<String, Object> obj = (HashMap<String, Object>) net.a.a.ar
-					.a(json, HashMap.class);
+			HashMap<String, Object> obj = (HashMap<String, Object>) net.arnx.jsonic.JSON
+					.decode(json, HashMap.class);
 			if (album.albumId != 0) {
 				HashMap<String, Object> map = (HashMap<String, Object>) obj
 						.get("album");

@@ -294,14 +294,14 @@ public class PostPicture extends TrackedActivity {
         String twitter;
         if (twitterPostToggle.isChecked()) {
             twitter = "1";
-            com.google.android.apps.analytics.easytracking.a_2.a().a("post", "twitter", "");
+            com.google.android.apps.analytics.easytracking.EasyTracker.getTracker().trackEvent("post", "twitter", "");
         } else {
             twitter = "0";
         }
         String facebook;
         if (facebookPostToggle.isChecked()) {
             facebook = "1";
-            com.google.android.apps.analytics.easytracking.a_2.a().a("post", "facebook", "");
+            com.google.android.apps.analytics.easytracking.EasyTracker.getTracker().trackEvent("post", "facebook", "");
         } else {
             facebook = "0";
         }

@@ -23,7 +23,7 @@ final class PostPictureLoadHandler implements TextResultListener {
 	public final void onResult(int state, String json) {
 		picture.progressDialog.dismiss();
 		if (state == 200) {
-			HashMap<String, Object> obj = (HashMap<String, Object>) net.a.a.ar.a(json, HashMap.class);
+			HashMap<String, Object> obj = (HashMap<String, Object>) net.arnx.jsonic.JSON.decode(json, HashMap.class);
 			// スピナーのアイテムを設定
 			picture.albumList = (ArrayList<HashMap<String, Object>>) obj.get("albums");
 			SimpleAdapter adapter = new SimpleAdapter(picture, picture.albumList,

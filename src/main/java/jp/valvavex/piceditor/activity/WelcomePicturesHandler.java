@@ -21,8 +21,8 @@ final class WelcomePicturesHandler implements TextResultListener {
 	@Override
 	public final void onResult(int state, String json) {
 		if (state == 200) {
-			ArrayList<HashMap<String, Object>> obj = (ArrayList<HashMap<String, Object>>) net.a.a.ar
-					.a(json, ArrayList.class);
+			ArrayList<HashMap<String, Object>> obj = (ArrayList<HashMap<String, Object>>) net.arnx.jsonic.JSON
+					.decode(json, ArrayList.class);
 			if (obj.size() > 0) {
 				SimpleAdapter adapter = new SimpleAdapter(welcome, obj,
 						R.layout.picture_thumb, new String[] { "small_url" },

@@ -15,7 +15,7 @@ public final class HttpPostClient {
 	 * Blocking call; the map holds "status" as an Integer and "res" as a String, with 0 and "" on
 	 * network failure.
 	 */
-	public static HashMap post(String source, a.a.a.a.a.h request) {
+	public static HashMap post(String source, org.apache.http.entity.mime.MultipartEntity request) {
 		HashMap map = new HashMap();
 		try {
 			HttpClient client = new DefaultHttpClient();

@@ -17,7 +17,7 @@ import org.apache.http.util.EntityUtils;
 public final class HttpPostTask extends AsyncTask {
 
 	private int statusCode = 0;
-	private a.a.a.a.a.h entity;
+	private org.apache.http.entity.mime.MultipartEntity entity;
 	private String url;
 	private TextRequestListener listener;
 
@@ -37,7 +37,7 @@ public final class HttpPostTask extends AsyncTask {
 		this.listener.onStart();
 	}
 
-	public HttpPostTask(String source, a.a.a.a.a.h request, TextRequestListener listener) {
+	public HttpPostTask(String source, org.apache.http.entity.mime.MultipartEntity request, TextRequestListener listener) {
 		this.url = source;
 		this.entity = request;
 		this.listener = listener;

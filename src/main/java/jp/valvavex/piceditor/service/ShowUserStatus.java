@@ -25,7 +25,7 @@ import jp.valvavex.piceditor.activity.account.UpdateProfile;
 import jp.valvavex.piceditor.net.HttpGetClient;
 import jp.valvavex.piceditor.image.FileUtils;
 
-import net.a.a.ar;
+import net.arnx.jsonic.JSON;
 
 public class ShowUserStatus extends IntentService {
     public ShowUserStatus(String paramString) {
@@ -70,7 +70,7 @@ public class ShowUserStatus extends IntentService {
                 "&uis=" + uis;
         HashMap result = HttpGetClient.fetch(url);
         if (((Integer)result.get("status")).intValue() == 200) {
-            JsonMap localJsonMap = new JsonMap((HashMap)ar.a((String)result.get("res"), HashMap.class));
+            JsonMap localJsonMap = new JsonMap((HashMap)JSON.decode((String)result.get("res"), HashMap.class));
             NotificationManager notificationManager = (NotificationManager)getSystemService("notification");
             Object localObject;
             if (!localJsonMap.getBoolean("profile")) {

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.net.TextResultListener;
 
-import net.a.a.ar;
+import net.arnx.jsonic.JSON;
 
 /** クリップアート一覧ダウンロード完了時に実行されるイベントリスナです. */
 final class ClipartListCallback implements TextResultListener {
@@ -26,7 +26,7 @@ final class ClipartListCallback implements TextResultListener {
 		// status as no more data. Failures store nothing.
 		if (status == 200) {
 			// The cache and showItems both expect a list of tabs, each a list of item maps.
-			ArrayList data = (ArrayList) ar.a(content, ArrayList.class);
+			ArrayList data = (ArrayList) JSON.decode(content, ArrayList.class);
 			// リストをキャッシュに保存します
 			selector.cache.put(category, data);
 			

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.image.Analytics;
 import jp.valvavex.piceditor.net.TextResultListener;
-import net.a.a.ar;
+import net.arnx.jsonic.JSON;
 
 final class ActivityListLoadCallback implements TextResultListener {
 	final ActivityList owner;
@@ -20,7 +20,7 @@ final class ActivityListLoadCallback implements TextResultListener {
 	public final void onResult(int status, String response) {
 		owner.progressDialog.dismiss();
 		if (status == 200) {
-			ArrayList items = (ArrayList)ar.a(response, ArrayList.class);
+			ArrayList items = (ArrayList)JSON.decode(response, ArrayList.class);
 			if (items.size() > 0) {
 				owner.items = items;
 				owner.listView.setAdapter(new ActivityListAdapter(owner, owner));

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.net.TextResultListener;
-import net.a.a.ar;
+import net.arnx.jsonic.JSON;
 
 final class AlbumListCallback implements TextResultListener {
 	final UpdateProfile profile;
@@ -20,7 +20,7 @@ final class AlbumListCallback implements TextResultListener {
     public final void onResult(int status, String result) {
         if (status == 200) {
             final ArrayList list = (ArrayList)
-                ar.a(result, ArrayList.class);
+                JSON.decode(result, ArrayList.class);
 
             // 一覧を選択できるダイアログを表示
             String[] nameArr = new String[list.size()];

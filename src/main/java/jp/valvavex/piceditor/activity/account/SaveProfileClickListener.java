@@ -29,14 +29,14 @@ final class SaveProfileClickListener implements View.OnClickListener {
 
 		String url = "https://service.example/user/accounts/update_profile";
 		
-		a.a.a.a.a.h multipart = new a.a.a.a.a.h();
+		org.apache.http.entity.mime.MultipartEntity multipart = new org.apache.http.entity.mime.MultipartEntity();
 		try {
-			multipart.a("session_id", new a.a.a.a.a.a.e(SessionHelper.getSessionId(profile)));
-			multipart.a("picture_id", new a.a.a.a.a.a.e(String.valueOf(profile.pictureId)));
+			multipart.addPart("session_id", new org.apache.http.entity.mime.content.StringBody(SessionHelper.getSessionId(profile)));
+			multipart.addPart("picture_id", new org.apache.http.entity.mime.content.StringBody(String.valueOf(profile.pictureId)));
 			String sn = URLEncoder.encode(nickname, "UTF-8");
-			multipart.a("nickname", new a.a.a.a.a.a.e(sn));
+			multipart.addPart("nickname", new org.apache.http.entity.mime.content.StringBody(sn));
 			String ssummary = URLEncoder.encode(comment, "UTF-8");
-			multipart.a("comment", new a.a.a.a.a.a.e(ssummary));
+			multipart.addPart("comment", new org.apache.http.entity.mime.content.StringBody(ssummary));
 
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -48,7 +48,7 @@ final class SaveProfileClickListener implements View.OnClickListener {
 		new HttpPostTask(url, multipart,
 				new UpdateProfileCallback(profile))
 				.execute();
-		com.google.android.apps.analytics.easytracking.a_2.a().a("update", "profile", "");
+		com.google.android.apps.analytics.easytracking.EasyTracker.getTracker().trackEvent("update", "profile", "");
 
 		Analytics.logEvent("UpdateProfile.actionUpdate",
 			"thumbPicture", String.valueOf(profile.pictureId));  

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import jp.valvavex.piceditor.JsonMap;
 import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.net.TextResultListener;
-import net.a.a.ar;
+import net.arnx.jsonic.JSON;
 
 final class UserDetailCallback implements TextResultListener {
 	final UpdateProfile profile;
@@ -22,7 +22,7 @@ final class UserDetailCallback implements TextResultListener {
 
         if (status == 200) {
             profile.userInfo = new JsonMap((HashMap)
-                ar.a(result, HashMap.class));
+                JSON.decode(result, HashMap.class));
 
 			profile.nicknameEdit.setText(profile.userInfo.getString("nickname"));
 

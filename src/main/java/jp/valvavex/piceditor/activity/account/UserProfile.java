@@ -97,7 +97,7 @@ public class UserProfile extends TrackedActivity {
 			Uri data = intent.getData();
 			String sid = data.getQueryParameter("id");
 			userId = Integer.parseInt(sid);
-			com.google.android.apps.analytics.easytracking.a_2.a().a("invite", "accept", "UserProfile");
+			com.google.android.apps.analytics.easytracking.EasyTracker.getTracker().trackEvent("invite", "accept", "UserProfile");
 		}
 		else {
 			userId = intent.getIntExtra("user_id", 0);

@@ -9,7 +9,7 @@ import jp.valvavex.piceditor.JsonMap;
 import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.net.TextResultListener;
 import jp.valvavex.piceditor.view.ActivityItemView;
-import net.a.a.ar;
+import net.arnx.jsonic.JSON;
 
 final class UserProfileActivitiesCallback implements TextResultListener {
 	final UserProfile owner;
@@ -18,7 +18,7 @@ final class UserProfileActivitiesCallback implements TextResultListener {
 	}
 	public final void onResult(int status, String response) {
 		if (status == 200) {
-			ArrayList items = (ArrayList)ar.a(response, ArrayList.class);
+			ArrayList items = (ArrayList)JSON.decode(response, ArrayList.class);
 			for (int i = 0; i < items.size(); i++) {
 				JsonMap item = new JsonMap((HashMap)items.get(i));
 				ActivityItemView v = new ActivityItemView(owner);

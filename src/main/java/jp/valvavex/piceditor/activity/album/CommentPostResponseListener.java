@@ -28,7 +28,7 @@ final class CommentPostResponseListener implements TextRequestListener {
 		detail.loadingDialog.dismiss();
 		if (status == 200) {
 			detail.commentDialog.dismiss();
-			HashMap<?, ?> result = (HashMap<?, ?>) net.a.a.ar.a(responseText, HashMap.class);
+			HashMap<?, ?> result = (HashMap<?, ?>) net.arnx.jsonic.JSON.decode(responseText, HashMap.class);
 			HashMap<?, ?> cache = (HashMap<?, ?>)detail.commentCache.get(position);
 			ArrayList<HashMap<?, ?>> comments = (ArrayList<HashMap<?, ?>>)cache.get( "comments" );
 			if (detail.replyToId == 0) {

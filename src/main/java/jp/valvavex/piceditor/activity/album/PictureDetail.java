@@ -157,7 +157,7 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
     			pictures = new ArrayList();
     			HashMap picture = JSON.decode((String)res.get("res"), HashMap.class);
     	        pictures.add(picture);
-    	        com.google.android.apps.analytics.easytracking.a_2.a().a("invite", "accept", "PictureDetail");
+    	        com.google.android.apps.analytics.easytracking.EasyTracker.getTracker().trackEvent("invite", "accept", "PictureDetail");
     		} else if ((Integer)res.get("status") == 0) {
     			Toast.makeText(this, R.string.it_was_not_able_to_connect_with_the_network, Toast.LENGTH_LONG).show();
     			finish();
@@ -420,7 +420,7 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 			}
 			new HttpPostTask("http://api.example/content/comments/create_comment", entity,
 					new CommentPostResponseListener(detail, id)).execute();
-			com.google.android.apps.analytics.easytracking.a_2.a().a("post", "comment", "");
+			com.google.android.apps.analytics.easytracking.EasyTracker.getTracker().trackEvent("post", "comment", "");
 			Analytics.logEvent("PictureDetail.actionSendComment");
 		}
 	}
@@ -444,7 +444,7 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 		int id = ((BigDecimal)((HashMap)detail.pictures.get(detail.currentIndex)).get("id")).intValue();
 		String url = "http://api.example/content/comments/create_like?session_id=" + SessionHelper.getSessionId(detail) + "&id=" + id;
 		new HttpGetTask(new LikeResponseListener(detail, id)).execute(url);
-		com.google.android.apps.analytics.easytracking.a_2.a().a("post", "like", "");
+		com.google.android.apps.analytics.easytracking.EasyTracker.getTracker().trackEvent("post", "like", "");
 		Analytics.logEvent("PictureDetail.actionSendLike");
 	}
 

@@ -22,7 +22,7 @@ final class PictureInfoResponseListener implements TextResultListener {
 	public final void onResult(int status, String responseText) {
 		detail.loadingDialog.dismiss();
 		if (status == 200) {
-			HashMap<?, ?> info = (HashMap<?, ?>) net.a.a.ar.a(responseText, HashMap.class);
+			HashMap<?, ?> info = (HashMap<?, ?>) net.arnx.jsonic.JSON.decode(responseText, HashMap.class);
 			detail.infoCache.put(position, info);
 			if (view.getTag().equals(String.valueOf(position))) {
 				PictureDetail.bindPictureInfo(detail, view, info);

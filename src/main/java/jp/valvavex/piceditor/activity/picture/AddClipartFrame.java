@@ -285,7 +285,7 @@ public class AddClipartFrame extends TrackedActivity implements BoardHost {
         float scaleX = (float) frame.workImageWidth / bitmap.getWidth();
         float scaleY = (float) frame.workImageHeight / bitmap.getHeight();
         clipart.setScale(Math.min(scaleX, scaleY), Math.min(scaleX, scaleY));
-        com.google.android.apps.analytics.easytracking.a_2.a().a("asset", Integer.toString(category),
+        com.google.android.apps.analytics.easytracking.EasyTracker.getTracker().trackEvent("asset", Integer.toString(category),
                 Integer.toString(clipartId));
         // The redraw callback gets the new clipart, so it can act on it after the preview is
         // drawn.

@@ -23,7 +23,7 @@ final class AlbumListCallback implements TextResultListener {
     @Override
     public final void onResult(int code, String body) {
         if (code == HttpURLConnection.HTTP_OK) {
-            ArrayList albums = (ArrayList) net.a.a.ar.a(body, ArrayList.class);
+            ArrayList albums = (ArrayList) net.arnx.jsonic.JSON.decode(body, ArrayList.class);
             // Each element is read as a map with a "title" string. Titles fill the dialog in list
             // order, so an item index is also the album index.
             String[] albumItems = new String[albums.size()];

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import java.io.File;
 
-import com.google.android.apps.analytics.easytracking.a_2;
+import com.google.android.apps.analytics.easytracking.EasyTracker;
 import jp.valvavex.piceditor.effect.BitmapPart;
 import jp.valvavex.piceditor.view.PointPickListener;
 
@@ -37,6 +37,6 @@ final class AssetPlacementCallback implements PointPickListener {
         this.editor.editorView.setActivePart(part);
         this.editor.editorView.getBoard().addPart(part);
         editor.onPartAdded();
-        a_2.a().a("asset", Integer.toString(this.assetType), Integer.toString(this.assetId));
+        EasyTracker.getTracker().trackEvent("asset", Integer.toString(this.assetType), Integer.toString(this.assetId));
     }
 }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.net.TextResultListener;
 import jp.valvavex.piceditor.view.FilterItemView;
-import net.a.a.ar;
+import net.arnx.jsonic.JSON;
 
 /**
  * This class listens HTTP response for get filter.
@@ -39,7 +39,7 @@ final class FilterResponseHandler implements TextResultListener {
         if (responseCode == 200) {
             // The body becomes a map. Its "filter", "effect" and "frame" lists must all exist,
             // since a missing one makes the loops below throw.
-            HashMap<String, Object> json = (HashMap<String, Object>) ar.a(result, HashMap.class);
+            HashMap<String, Object> json = (HashMap<String, Object>) JSON.decode(result, HashMap.class);
             filter.filterList = (ArrayList<HashMap<String, String>>) json.get("filter");
             filter.effectList = (ArrayList<HashMap<String, String>>) json.get("effect");
             filter.frameList = (ArrayList<HashMap<String, String>>) json.get("frame");

@@ -10,7 +10,7 @@ import jp.valvavex.piceditor.JsonMap;
 import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.effect.BrushStyles;
 import jp.valvavex.piceditor.net.TextResultListener;
-import net.a.a.ar;
+import net.arnx.jsonic.JSON;
 
 final class FontListCallback implements TextResultListener {
 	final FontsManager manager;
@@ -26,7 +26,7 @@ final class FontListCallback implements TextResultListener {
 		manager.progressDialog.dismiss();
 		if (status == 200) {
 			// Jsonレスポンス受信
-			manager.fontItems = (ArrayList) ar.a(str, ArrayList.class);
+			manager.fontItems = (ArrayList) JSON.decode(str, ArrayList.class);
 			// パックされたフォントの取得
 			Set<String> packFonts = BrushStyles.getTypefaceNames();
 			// 全アイテムに処理

@@ -919,7 +919,7 @@ public class MainEditor extends TrackedActivity implements BoardHost {
             } catch (Exception ex) {
                 throw new RuntimeException(ex);
             }
-            com.google.android.apps.analytics.easytracking.a_2.a().a("asset",
+            com.google.android.apps.analytics.easytracking.EasyTracker.getTracker().trackEvent("asset",
                     Integer.toString(category), Integer.toString(clipartId));
             Analytics.logEvent(
                     "MainEditor.resultForRequestBackground",

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.net.TextResultListener;
-import net.a.a.ar;
+import net.arnx.jsonic.JSON;
 
 final class NetworkResponseHandler implements TextResultListener{
 	final PictureCut cut;
@@ -24,7 +24,7 @@ final class NetworkResponseHandler implements TextResultListener{
 		case 200:
 			// A 200 body is parsed into the list of cutting paths. The shape dialog then lists
 			// them by index.
-			cut.cuttingPaths = (ArrayList) ar.a(responseObject, ArrayList.class);
+			cut.cuttingPaths = (ArrayList) JSON.decode(responseObject, ArrayList.class);
 			cut.showShapeDialog();
 			break;
 		case 0:

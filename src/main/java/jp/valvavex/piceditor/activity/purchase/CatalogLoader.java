@@ -10,7 +10,7 @@ import java.util.Locale;
 
 import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.net.HttpGetClient;
-import net.a.a.ar;
+import net.arnx.jsonic.JSON;
 
 /**
  * Runs off the UI thread. Fetches the catalog, merges stored purchase quantities, then posts
@@ -42,7 +42,7 @@ final class CatalogLoader implements Runnable {
       Log.d("kazino", "11**********************************");
       // Assigned on this thread. The adapter that reads it is only created later, in
       // CatalogUpdater.
-      activity.catalog = (ArrayList) ar.a((String)req.get("res"), ArrayList.class);
+      activity.catalog = (ArrayList) JSON.decode((String)req.get("res"), ArrayList.class);
       Log.d("kazino", activity.catalog.toString());
       Log.d("kazino", "22**********************************");
       
