@@ -27,21 +27,21 @@ final class CreatePanelClickListener implements DialogInterface.OnClickListener 
 			break;
 
 		case 0: // 正方形
-			width = FileUtils.getMaxLongSide(dashboard);
-			height = FileUtils.getMaxLongSide(dashboard);
+			width = FileUtils.getCanvasSize(dashboard);
+			height = FileUtils.getCanvasSize(dashboard);
 			Analytics.logEvent("Dashboard.actionCreatePanel","size","square");
 			break;
 
 		case 1: // 最大の壁紙
 			Point p3 = FileUtils.getScreenSize(dashboard);
-			p3 = ImageUtils.fitToLongSide(p3.x, p3.y, FileUtils.getMaxLongSide(dashboard));
+			p3 = ImageUtils.fitToLongSide(p3.x, p3.y, FileUtils.getCanvasSize(dashboard));
 			width = p3.x;
 			height = p3.y;
 			Analytics.logEvent("Dashboard.actionCreatePanel","size","wallpaper");
 			break;
 
 		case 2: // デバイスの画面
-			Point p2 = ImageUtils.fitToLongSide(FileUtils.getScreenWidth(dashboard), FileUtils.getScreenHeight(dashboard), FileUtils.getMaxLongSide(dashboard));
+			Point p2 = ImageUtils.fitToLongSide(FileUtils.getScreenSize(dashboard).x, FileUtils.getScreenSize(dashboard).y, FileUtils.getCanvasSize(dashboard));
 			width = p2.x;
 			height = p2.y;
 			Analytics.logEvent("Dashboard.actionCreatePanel","size","display_of_the_device");
@@ -49,7 +49,7 @@ final class CreatePanelClickListener implements DialogInterface.OnClickListener 
 
 		case 3: // 縦長のくらいの写真サイズ
 
-			Point p4 = ImageUtils.fitToLongSide(89, 127, FileUtils.getMaxLongSide(dashboard));
+			Point p4 = ImageUtils.fitToLongSide(89, 127, FileUtils.getCanvasSize(dashboard));
 			width = p4.x;
 			height = p4.y;
 			Analytics.logEvent("Dashboard.actionCreatePanel","size","portrait_photo_size");
@@ -57,7 +57,7 @@ final class CreatePanelClickListener implements DialogInterface.OnClickListener 
 
 		case 4: // 横長のくらいの写真サイズ
 
-			Point p5 = ImageUtils.fitToLongSide(127, 89, FileUtils.getMaxLongSide(dashboard));
+			Point p5 = ImageUtils.fitToLongSide(127, 89, FileUtils.getCanvasSize(dashboard));
 			width = p5.x;
 			height = p5.y;
 			Analytics.logEvent("Dashboard.actionCreatePanel","size","landscape_photo_size");

@@ -353,8 +353,8 @@ public class Dashboard extends TabActivity {
 					.setIcon(android.R.drawable.ic_dialog_alert)
 					.setTitle(R.string.do_you_want_to_continue)
 					.setMessage(R.string.there_is_a_picture_under_construction_do_you_want_to_create_a_new_picture)
-					.setPositiveButton("Yes", new CreateConfirmYesClick(dashboard, createMode))
-					.setNegativeButton("No", new CreateConfirmNoClick(dashboard))
+					.setPositiveButton("Yes", new DashboardDialogClick(dashboard, createMode))
+					.setNegativeButton("No", new DashboardDismissClick(dashboard))
 					.show();
 		} else {
 			switch (createMode) {
@@ -399,7 +399,7 @@ public class Dashboard extends TabActivity {
 		builder.setTitle(
 				R.string.form_of_the_picture_to_create
 				);
-		builder.setItems(sizes, new DashboardDialogClick(this));
+		builder.setItems(sizes, new CreatePanelClickListener(this));
 		builder.show();
 	}
 

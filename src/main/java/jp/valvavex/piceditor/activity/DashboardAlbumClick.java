@@ -11,6 +11,6 @@ final class DashboardAlbumClick implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Dashboard.showAlbums(dashboard);
+		Dashboard.actionInvite(dashboard);
 	}
 }

@@ -17,7 +17,7 @@ final class DashboardDialogClick implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		FileUtils.resetDialog(dashboard);
+		FileUtils.resetWorkDir(dashboard);
 		switch (option) {
 		case 1:
 			dashboard.showPictureSizeChooser();

@@ -11,6 +11,6 @@ final class DashboardFollowClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		dashboard.onClickFollow();
+		Dashboard.actionFeed(dashboard);
 	}
 }

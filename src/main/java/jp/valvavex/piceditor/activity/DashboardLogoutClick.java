@@ -11,6 +11,6 @@ final class DashboardLogoutClick implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Dashboard.logout(dashboard);
+		Dashboard.showCreateMenu(dashboard);
 	}
 }

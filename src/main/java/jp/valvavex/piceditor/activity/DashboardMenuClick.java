@@ -11,6 +11,6 @@ final class DashboardMenuClick implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Dashboard.showMenu(dashboard);
+		Dashboard.actionNews(dashboard);
 	}
 }

@@ -11,6 +11,6 @@ final class DashboardNewsClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		dashboard.onClickNews();
+		Dashboard.actionExplore(dashboard);
 	}
 }

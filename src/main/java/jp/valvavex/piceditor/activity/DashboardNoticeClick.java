@@ -11,6 +11,6 @@ final class DashboardNoticeClick implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Dashboard.showNotice(dashboard);
+		Dashboard.actionShopping(dashboard);
 	}
 }

@@ -11,6 +11,6 @@ final class DashboardPictureClick implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Dashboard.showPictures(dashboard);
+		Dashboard.actionHelp(dashboard);
 	}
 }

@@ -11,6 +11,6 @@ final class DashboardProfileClick implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Dashboard.showProfile(dashboard);
+		Dashboard.actionSetting(dashboard);
 	}
 }

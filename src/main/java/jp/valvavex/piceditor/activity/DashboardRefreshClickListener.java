@@ -11,6 +11,6 @@ final class DashboardRefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		dashboard.loadArticles();
+		Dashboard.actionResume(dashboard);
 	}
 }

@@ -11,6 +11,6 @@ final class DashboardSettingsClick implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Dashboard.showSettings(dashboard);
+		Dashboard.actionRequest(dashboard);
 	}
 }

@@ -11,6 +11,6 @@ final class DashboardSettingsClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		dashboard.onClickSettings();
+		Dashboard.actionShowMyAlbums(dashboard);
 	}
 }

@@ -12,7 +12,7 @@ final class DashboardTabChangeListener implements TabHost.OnTabChangeListener {
 
 	@Override
 	public final void onTabChanged(String tabId) {
-		Dashboard.switchTab(dashboard, tabId);
+		Dashboard.actionOnTabChange(dashboard, tabId);
 	}
 
 }

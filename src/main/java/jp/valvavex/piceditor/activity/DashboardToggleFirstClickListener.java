@@ -11,6 +11,6 @@ final class DashboardToggleFirstClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		dashboard.onClickToggleTab(1);
+		Dashboard.confirmCreate(dashboard, 1);
 	}
 }

@@ -11,6 +11,6 @@ final class DashboardToggleSecondClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		dashboard.onClickToggleTab(2);
+		Dashboard.confirmCreate(dashboard, 2);
 	}
 }

@@ -11,6 +11,6 @@ final class InviteCodeClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		invite.onInviteCodeClick();
+		Invite.actionMail(invite);
 	}
 }

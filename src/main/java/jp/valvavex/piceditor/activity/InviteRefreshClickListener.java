@@ -11,6 +11,6 @@ final class InviteRefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		invite.loadInvite();
+		Invite.actionCopyUrl(invite);
 	}
 }

@@ -64,7 +64,7 @@ public class PostAlbum extends TrackedActivity {
         }
         if (isValid) {
             new HttpPostTask("http://picshare.example/content/albums/create", req,
-                    new PostAlbumCreateHandler(album)).execute();
+                    new PostAlbumCreateListener(album)).execute();
             Analytics.logEvent("PostAlbum.actionNewPost");
         }
     }
@@ -80,7 +80,7 @@ public class PostAlbum extends TrackedActivity {
         }
         if (isValid) {
             new HttpPostTask("http://picshare.example/content/albums/update", req,
-                    new PostAlbumUpdateHandler(album)).execute();
+                    new PostAlbumEditListener(album)).execute();
             Analytics.logEvent("PostAlbum.actionUpdateContent");
         }
     }

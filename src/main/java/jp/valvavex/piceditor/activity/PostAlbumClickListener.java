@@ -12,9 +12,9 @@ final class PostAlbumClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (album.albumId == 0) {
-			album.onSaveAlbum();
+			PostAlbum.actionNewPost(album);
 		} else {
-			album.onDeleteAlbum();
+			PostAlbum.actionUpdateContent(album);
 		}
 	}
 }

@@ -147,7 +147,7 @@ public class PostPicture extends TrackedActivity {
                 Bitmap.Config config = Bitmap.Config.RGB_565;
                 ImageResult imageResult = ImageUtils.loadImage(this, imageUri,
                         getExternalCacheDir(),
-                        FileUtils.getMaxImageSize(this));
+                        FileUtils.getCanvasSize(this));
                 pictureView.setImageBitmap(imageResult.bitmap);
             } catch (Exception ignored) {
                 throw new RuntimeException(ignored);
@@ -264,7 +264,7 @@ public class PostPicture extends TrackedActivity {
                 throw new RuntimeException(e);
             }
             new HttpPostTask("http://picshare.example/content/pictures/update", req,
-                    new PostPictureUpdateHandler(picture)).execute();
+                    new PostPictureSaveListener(picture)).execute();
             Analytics.logEvent("PostPicture.actionUpdateContent");
         }
     }

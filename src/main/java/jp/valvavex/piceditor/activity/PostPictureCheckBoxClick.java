@@ -13,6 +13,6 @@ final class PostPictureCheckBoxClick implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		CheckBox checkBox = (CheckBox) v;
-		PostPicture.setSnsPost(picture, checkBox.isChecked());
+		PostPicture.actionToggleUpload(picture, checkBox.isChecked());
 	}
 }

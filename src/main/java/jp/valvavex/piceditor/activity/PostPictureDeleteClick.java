@@ -11,7 +11,7 @@ final class PostPictureDeleteClick implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		PostPicture.deletePicture(picture);
+		PostPicture.actionShowConfirmDialog(picture);
 	}
 
 }

@@ -11,7 +11,7 @@ final class PostPictureFacebookClick implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		PostPicture.connectSns(picture, "facebook");
+		PostPicture.actionSns(picture, "facebook");
 	}
 
 }

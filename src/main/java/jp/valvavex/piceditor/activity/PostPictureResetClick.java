@@ -11,7 +11,7 @@ final class PostPictureResetClick implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		PostPicture.resetPicture(picture);
+		PostPicture.actionAddAlbum(picture);
 	}
 
 }

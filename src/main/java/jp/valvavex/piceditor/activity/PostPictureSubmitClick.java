@@ -11,7 +11,7 @@ final class PostPictureSubmitClick implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		PostPicture.submitPicture(picture);
+		PostPicture.actionSubmit(picture);
 	}
 
 }

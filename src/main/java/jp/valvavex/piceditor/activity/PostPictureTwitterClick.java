@@ -11,7 +11,7 @@ final class PostPictureTwitterClick implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		PostPicture.connectSns(picture, "twitter");
+		PostPicture.actionSns(picture, "twitter");
 	}
 
 }

@@ -82,7 +82,7 @@ public class PostSns extends TrackedActivity {
             throw new RuntimeException(e);
         }
         new HttpPostTask("http://picshare.example/content/pictures/post_sns", req,
-                new PostSnsPostHandler(sns)).execute();
+                new PostSnsSaveListener(sns)).execute();
     }
 
     static void actionSns(PostSns sns) {

@@ -11,7 +11,7 @@ final class PostSnsFirstClick implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		PostSns.cancelSns(sns);
+		PostSns.actionPostSns(sns);
 	}
 
 }

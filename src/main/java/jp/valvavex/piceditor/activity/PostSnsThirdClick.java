@@ -11,7 +11,7 @@ final class PostSnsThirdClick implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		PostSns.startSns(sns);
+		PostSns.actionSns(sns);
 	}
 
 }

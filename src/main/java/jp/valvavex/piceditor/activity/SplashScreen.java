@@ -94,8 +94,8 @@ public class SplashScreen extends TrackedActivity {
         // 自動ログインキーを保持している場合
         // ローカルに保持しているキーを使用して自動ログインを行う
         SplashLoginHandler handler = new SplashLoginHandler(this, pref);
-        String password = FileUtils.hashPassword(pref.getString("003", ""));
-        String mc = FileUtils.getDeviceId(this);
+        String password = FileUtils.hash(pref.getString("003", ""));
+        String mc = FileUtils.getMachineCode(this);
         new HttpGetTask(handler).execute("https://picshare.example/"
             + "user/accounts/login?login_id=" + loginId + "&password=" + password + "&mc=" + mc);
       }

@@ -54,7 +54,7 @@ public final class BitmapPart extends EditPart {
 		this.state = new JsonPath();
 
 		try {
-			this.file = FileUtils.resolveFile(dir, "");
+			this.file = FileUtils.createTempFile(dir, "");
 			ImageUtils.saveAsPng(original, this.file);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -113,8 +113,8 @@ public final class BitmapPart extends EditPart {
 		// place.
 		if (copy) {
 			try {
-				File dir = FileUtils.cacheDir(context);
-				this.file = FileUtils.resolveFile(dir, "");
+				File dir = context.getExternalCacheDir();
+				this.file = FileUtils.createTempFile(dir, "");
 				FileUtils.copyFile(src, this.file);
 			} catch (Exception e) {
 				throw new RuntimeException(e);

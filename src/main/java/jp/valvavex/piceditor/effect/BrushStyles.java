@@ -351,6 +351,7 @@ public final class BrushStyles {
 		if (typefaces.size() == 0) {
 			putTypeface("TYPEFACE_SANS_SERIF", Typeface.SANS_SERIF);
 			putTypeface("TYPEFACE_SERIF", Typeface.SERIF);
+			putTypeface("MONOSPACE", Typeface.MONOSPACE);
 			// listFiles returns null if the font directory cannot be read; then only the two
 			// built-in faces are available.
 			File[] files = FileUtils.getFontDirectory(context).listFiles();

@@ -133,7 +133,7 @@ public final class PartsGroup extends EditPart {
 	 */
 	public final void setBackground(Bitmap bitmap, boolean repeat, File file, boolean saveHistory) {
 		if (saveHistory && backgroundPath != null) {
-			owner.getHistory().recordBackground(new File(backgroundPath), this);
+			owner.getHistory().addFileEdit(new File(backgroundPath), this);
 		}
 		backgroundRef = new SoftReference(bitmap);
 		backgroundPath = file.getPath();
@@ -180,7 +180,7 @@ public final class PartsGroup extends EditPart {
 	public final void insertPart(int location, EditPart part, boolean saveHistory) {
 		// 履歴を保存
 		if (saveHistory) {
-			owner.getHistory().recordPart(1, part);
+			owner.getHistory().addPartEdit(1, part);
 		}
 
 		// パーツを追加
@@ -277,7 +277,7 @@ public final class PartsGroup extends EditPart {
 
 	public final void removePart(EditPart part, boolean saveHistory) {
 		if (saveHistory) {
-			owner.getHistory().recordPart(4, part);
+			owner.getHistory().addPartEdit(4, part);
 		}
 		parts.remove(part);
 	}
@@ -287,7 +287,7 @@ public final class PartsGroup extends EditPart {
 	 */
 	public final void movePart(EditPart part, int newIndex, boolean saveHistory) {
 		if (saveHistory) {
-			owner.getHistory().recordPart(3, part);
+			owner.getHistory().addPartEdit(3, part);
 		}
 		parts.remove(part);
 		parts.add(newIndex, part);

@@ -75,13 +75,6 @@ final class RenderTask extends AsyncTask {
 		}
 		Log.d("kazino", "d:" + System.currentTimeMillis());
 		
-		//タッチ位置をMaskcanvasに描く
-		if(layer.maskCanvas!=null){
-			// The touch marker is drawn last, a radius-10 circle with a default Paint, so it sits
-			// on top of the part shapes.
-			layer.maskCanvas.drawCircle(layer.touchX, layer.touchY, 10, new Paint());
-		}
-		
 		Log.d("kazino", "e:" + System.currentTimeMillis());
 
 		Log.d("kazino", "FLASH INFO  object count:" + layer.getPartCount() + " take time:" + (System.currentTimeMillis() - startTime));

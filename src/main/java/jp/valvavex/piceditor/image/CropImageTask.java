@@ -107,7 +107,7 @@ final class CropImageTask extends AsyncTask<Void, Void, File> {
 			try {
 				// Any failure while writing is rethrown unchecked from doInBackground, so
 				// onCropped is not called.
-				cropResult = FileUtils.createCacheFile(context.getExternalCacheDir(), "");
+				cropResult = FileUtils.createTempFile(context.getExternalCacheDir(), "");
 				ImageUtils.saveAsPng(croppedBitmap, cropResult);
 				croppedBitmap.recycle();
 			} catch (Exception e) {
@@ -129,7 +129,7 @@ final class CropImageTask extends AsyncTask<Void, Void, File> {
 		int sizeY = 0;
 		Log.d("picdebug", "CropImageAsyncTask.getBitmapFromAPI10 boundsArea0:" + boundsArea);
 		// 最大サイズの上限を計算する
-		int resolution = FileUtils.getImageSizeLimit(context);
+		int resolution = FileUtils.getCanvasSize(context);
 		// The limit is compared against area. computeScale divides by fixedMaxSize squared.
 		int fixedMaxSize = maxSize * resolution;
 

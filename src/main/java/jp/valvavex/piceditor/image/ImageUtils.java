@@ -80,7 +80,7 @@ public final class ImageUtils {
 		Bitmap.CompressFormat format = options.outMimeType.equals("image/png") ? Bitmap.CompressFormat.PNG
 				: Bitmap.CompressFormat.JPEG;
 		Log.d("picdebug", "b:" + System.currentTimeMillis());
-		File cacheFile = FileUtils.createCacheFile(cacheDirectory, "");
+		File cacheFile = FileUtils.createTempFile(cacheDirectory, "");
 		saveAsPng(bitmap, cacheFile);
 
 		// Bitmapのサイズを調整する

@@ -57,14 +57,14 @@ final class ResizeImageTask extends AsyncTask<File, Void, ResizeResult> {
 			Log.d("picdebug", "ResizeImageAsyncTask.execute.1st original:" + result.originalWidth
 					+ ":" + result.originalHeight);
 			// 必要であればリサイズする
-			int resolution = FileUtils.getImageSizeLimit(context);
+			int resolution = FileUtils.getCanvasSize(context);
 			double scale = ImageUtils
 					.computeScale(result.originalWidth, result.originalHeight, resolution);
 			// At or under the limit the file is copied unchanged, so the caller always gets its
 			// own cache file.
 			if (scale <= 1) {
 				// リサイズの必要がない場合
-				File copyFile = FileUtils.createCacheFile(context.getExternalCacheDir(), "");
+				File copyFile = FileUtils.createTempFile(context.getExternalCacheDir(), "");
 				FileUtils.copyFile(result.originalFile, copyFile);
 				result.resultFile = copyFile;
 				result.resultWidth = result.originalWidth;

@@ -17,7 +17,7 @@ public final class BitmapLoadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... souce) {
-		return loadBitmap((String[])souce);
+		return loadBitmap(java.util.Arrays.copyOf(souce, souce.length, String[].class));
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public final class BitmapLoadTask extends AsyncTask {
 	private static Bitmap loadBitmap(String...urls) {
 		Bitmap result = null;
 		try {
-			URL url = new URL(urls[0]);
+			URL url = new URL(ServerUrl.rewrite(urls[0]));
 			result = BitmapFactory.decodeStream(url.openStream());
 		} catch (Exception e) {
 			// 取得に失敗した場合は null を返す

@@ -29,7 +29,7 @@ public final class FileDownloadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... souce) {
-		return downloadFile((String[])souce);
+		return downloadFile(java.util.Arrays.copyOf(souce, souce.length, String[].class));
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public final class FileDownloadTask extends AsyncTask {
 		String save_path = urls[1];
 		File result = null;
 		try {
-			URI url = new URI(url_name);
+			URI url = new URI(ServerUrl.rewrite(url_name));
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet get = new HttpGet(url);
 			// Connection timeout is 15000 ms (15 s).

@@ -18,7 +18,7 @@ public final class HttpGetClient {
 		HashMap map = new HashMap();
 
 		try {
-			HttpGet get = new HttpGet(source);
+			HttpGet get = new HttpGet(ServerUrl.rewrite(source));
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			get.setHeader("Connection", "Keep-Alive");
 			HttpResponse response = httpClient.execute(get);

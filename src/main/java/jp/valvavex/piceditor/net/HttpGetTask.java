@@ -21,7 +21,7 @@ public final class HttpGetTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... souce) {
-		return fetchText((String[])souce);
+		return fetchText(java.util.Arrays.copyOf(souce, souce.length, String[].class));
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public final class HttpGetTask extends AsyncTask {
 	private String fetchText(String...source) {
 		String result = "";
 		try {
-			HttpGet get = new HttpGet(source[0]);
+			HttpGet get = new HttpGet(ServerUrl.rewrite(source[0]));
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			get.setHeader("Connection", "Keep-Alive");
 			HttpResponse response = httpClient.execute(get);

@@ -19,7 +19,7 @@ public final class HttpPostClient {
 		HashMap map = new HashMap();
 		try {
 			HttpClient client = new DefaultHttpClient();
-			HttpPost post = new HttpPost(source);
+			HttpPost post = new HttpPost(ServerUrl.rewrite(source));
 			post.setEntity(request);
 			HttpResponse response = client.execute(post);
 			int statusCode = response.getStatusLine().getStatusCode();

@@ -47,7 +47,7 @@ public final class HttpPostTask extends AsyncTask {
 		String result ="";
 		try {
 			HttpClient client = new DefaultHttpClient();
-			HttpPost post = new HttpPost(url);
+			HttpPost post = new HttpPost(ServerUrl.rewrite(url));
 			post.setEntity(this.entity);
 			HttpResponse response = client.execute(post);
 			this.statusCode = response.getStatusLine().getStatusCode();

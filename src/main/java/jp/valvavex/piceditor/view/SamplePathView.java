@@ -17,6 +17,7 @@ import jp.valvavex.piceditor.image.FileUtils;
 public class SamplePathView extends View {
 
 	private Path path; // ペンブラシの形
+	private Path basePath; // 100 x 100 の枠で描かれた元の形
 	private Paint paint; // ブラシの描画情報
 
 	public SamplePathView(Context context) {
@@ -44,6 +45,7 @@ public class SamplePathView extends View {
 	 */
 	public final void setPath(Path brushPath, Paint brushPaint) {
 		path = brushPath;
+		basePath = brushPath;
 		paint = brushPaint;
 		// Anti-aliasing is set on the caller's own Paint object.
 		paint.setAntiAlias(true);
@@ -58,8 +60,10 @@ public class SamplePathView extends View {
 		if (getWidth() > 0 && getHeight() > 0) {
 			Matrix matrix = new Matrix();
 			// Maps a path drawn in a 100 x 100 box onto the view. For example, a 150 px view gives
-			// a factor of 1.5, so (50, 50) moves to (75, 75).
+			// a factor of 1.5, so (50, 50) moves to (75, 75). The scaled copy is made from the
+			// original each time, so a later focus change does not scale it again.
 			matrix.setScale(getWidth() / 100f, getHeight() / 100f);
+			path = new Path(basePath);
 			path.transform(matrix);
 		}
 	}

@@ -30,9 +30,9 @@ public class SelectableImageLayout extends LinearLayout {
 		// highlight.
 		for (int i=0; i<getChildCount(); i++) {
 			if (i == index) {
-				((FilterItemView) getChildAt(i)).setHighlighted(true);
+				((FilterItemView) getChildAt(i)).setSelectionVisible(true);
 			} else {
-				((FilterItemView) getChildAt(i)).setHighlighted(false);
+				((FilterItemView) getChildAt(i)).setSelectionVisible(false);
 			}
 		}
 	}
@@ -43,7 +43,7 @@ public class SelectableImageLayout extends LinearLayout {
 	public final void clearSelection() {
 		// Every child must be a FilterItemView, as in select().
 		for (int i=0; i<getChildCount(); i++) {
-			((FilterItemView) getChildAt(i)).setHighlighted(false);
+			((FilterItemView) getChildAt(i)).setSelectionVisible(false);
 		}
 	}
 

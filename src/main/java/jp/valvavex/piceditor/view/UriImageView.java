@@ -32,7 +32,7 @@ public class UriImageView extends ImageView {
 	@Override
 	public void setImageURI(Uri uri) {
 		// The cache key is built from the URI path alone.
-		String md5Filename = FileUtils.toCacheFileName(uri.getPath());
+		String md5Filename = FileUtils.hash(uri.getPath());
 		
 		// キャッシュがある場合に優先的に利用する
 		Bitmap bitmap = BitmapCache.getBitmap(getContext().getExternalCacheDir(), md5Filename);

@@ -45,7 +45,7 @@ public class ActivityList extends TrackedActivity {
 		progressDialog.setMessage(getText(R.string.please_wait));
 
 		prevButton.setOnClickListener(new ActivityListClickListener(this));
-		nextButton.setOnClickListener(new ActivityListNextClickListener(this));
+		nextButton.setOnClickListener(new ActivityListClickListener2(this));
 
 		mode = getIntent().getIntExtra("mode", 0);
 		SharedPreferences preferences = getSharedPreferences("001", 0);

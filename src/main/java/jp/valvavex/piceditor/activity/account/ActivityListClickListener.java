@@ -9,6 +9,6 @@ final class ActivityListClickListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View v) {
-		ActivityList.sharePictureOrAlbum(list);
+		list.prevPage();
 	}
 }

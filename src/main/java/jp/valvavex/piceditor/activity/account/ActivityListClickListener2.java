@@ -8,6 +8,6 @@ final class ActivityListClickListener2 implements View.OnClickListener {
 		this.owner = outer;
 	}
 	public final void onClick(View view) {
-		owner.loadNextPage();
+		owner.nextPage();
 	}
 }

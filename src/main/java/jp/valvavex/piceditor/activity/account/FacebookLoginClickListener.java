@@ -9,6 +9,6 @@ final class FacebookLoginClickListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View view) {
-		owner.socialLogin("facebook");
+		owner.loginWithSns("facebook");
 	}
 }

@@ -19,6 +19,6 @@ final class FacebookToggleClickListener implements OnClickListener {
 	public final void onClick(View v) {
 		ToggleButton toggle = (ToggleButton) v;
 
-		UpdateLoginInfo.setSnsEnabled(info, "facebook", toggle.isChecked());
+		UpdateLoginInfo.switchSnsLogin(info, "facebook", toggle.isChecked());
 	}
 }

@@ -15,7 +15,7 @@ final class FollowStatusSetCallback implements TextResultListener {
 			owner.progressDialog.dismiss();
 		if (status == 200) {
 			owner.userInfo.put("following", "yes");
-			owner.updateLayoutByStatus();
+			UserProfile.updateRelationViews(owner);
 		} else if (status == 0) {
 			Toast.makeText(owner, R.string.it_was_not_able_to_connect_with_the_network,
 					Toast.LENGTH_LONG).show();

@@ -8,6 +8,6 @@ final class FollowToggleClickListener implements View.OnClickListener {
 		this.owner = owner;
 	}
 	public final void onClick(View view) {
-		owner.showFollowToggleDialog();
+		UserProfile.actionShowPictures(owner);
 	}
 }

@@ -90,9 +90,9 @@ public class Login extends TrackedActivity {
 				Toast.makeText(this, R.string.incorrect_password_or_id, Toast.LENGTH_SHORT).show();
 			} else {
 				progressDialog.show();
-				HttpGetTask task = new HttpGetTask(new LoginResultCallback(this, loginId, password));
+				HttpGetTask task = new HttpGetTask(new LoginResponseCallback(this, loginId, password));
 				task.execute("https://photoshare.example/user/accounts/login?login_id=" + Uri.encode(loginId)
-						+ "&password=" + FileUtils.encodePassword(password));
+						+ "&password=" + FileUtils.hash(password));
 				Analytics.logEvent("Login.actionLogin");
 			}
 		} else {

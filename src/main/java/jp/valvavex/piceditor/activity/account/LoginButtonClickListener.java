@@ -10,6 +10,6 @@ final class LoginButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		owner.doLogin();
+		owner.performLogin();
 	}
 }

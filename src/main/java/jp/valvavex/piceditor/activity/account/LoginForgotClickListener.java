@@ -10,7 +10,7 @@ final class LoginForgotClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		owner.doForgot();
+		owner.openLoginPastUser();
 		
 	}
 }

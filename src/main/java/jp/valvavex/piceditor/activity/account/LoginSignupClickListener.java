@@ -10,6 +10,6 @@ final class LoginSignupClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		owner.doSignup();
+		owner.returnToWelcome();
 	}
 }

@@ -9,6 +9,6 @@ final class PastUserLoginClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		owner.doLogin();
+		owner.performLogin();
 	}
 }

@@ -8,6 +8,6 @@ final class ProfileBlockClickListener implements View.OnClickListener {
 		this.owner = owner;
 	}
 	public final void onClick(View view) {
-		owner.showBlockUserDialog();
+		UserProfile.actionFollow(owner);
 	}
 }

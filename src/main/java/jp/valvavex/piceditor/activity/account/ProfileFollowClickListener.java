@@ -8,6 +8,6 @@ final class ProfileFollowClickListener implements View.OnClickListener {
 		this.owner = owner;
 	}
 	public final void onClick(View view) {
-		owner.showFollowUserDialog();
+		UserProfile.actionUnfollow(owner);
 	}
 }

@@ -8,6 +8,6 @@ final class ProfileMenuClickListener implements View.OnClickListener {
 		this.owner = owner;
 	}
 	public final void onClick(View view) {
-		owner.showMenuDialog();
+		UserProfile.actionShowFollowingList(owner);
 	}
 }

@@ -8,6 +8,6 @@ final class ProfileMessageClickListener implements View.OnClickListener {
 		this.owner = owner;
 	}
 	public final void onClick(View view) {
-		owner.showSendMessageDialog();
+		UserProfile.actionUnblock(owner);
 	}
 }

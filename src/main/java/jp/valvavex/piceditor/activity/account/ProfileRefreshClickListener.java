@@ -8,6 +8,6 @@ final class ProfileRefreshClickListener implements View.OnClickListener {
 		this.owner = owner;
 	}
 	public final void onClick(View view) {
-		owner.refreshProfile();
+		UserProfile.actionUpdate(owner);
 	}
 }

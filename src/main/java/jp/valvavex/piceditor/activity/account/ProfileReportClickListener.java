@@ -8,6 +8,6 @@ final class ProfileReportClickListener implements View.OnClickListener {
 		this.owner = owner;
 	}
 	public final void onClick(View view) {
-		owner.showReportUserDialog();
+		UserProfile.actionBlock(owner);
 	}
 }

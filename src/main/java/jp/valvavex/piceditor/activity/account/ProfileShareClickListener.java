@@ -8,6 +8,6 @@ final class ProfileShareClickListener implements View.OnClickListener {
 		this.owner = owner;
 	}
 	public final void onClick(View view) {
-		owner.showShareProfileDialog();
+		UserProfile.actionShowFollowerList(owner);
 	}
 }

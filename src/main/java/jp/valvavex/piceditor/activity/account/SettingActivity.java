@@ -28,9 +28,9 @@ public class SettingActivity extends TrackedActivity {
         logoutButton = (ImageButton)findViewById(R.id.imageButtonLogout);
         loginInfoButton = (ImageButton)findViewById(R.id.imageButtonLoginInfo);
         fontButton = (ImageButton)findViewById(R.id.imageButtonFont);
-        logoutButton.setOnClickListener(new SettingLogoutClickListener(this));
-        loginInfoButton.setOnClickListener(new SettingLoginInfoClickListener(this));
-        fontButton.setOnClickListener(new SettingFontClickListener(this));
+        logoutButton.setOnClickListener(new SettingActivityFirstClickListener(this));
+        loginInfoButton.setOnClickListener(new SettingActivitySecondClickListener(this));
+        fontButton.setOnClickListener(new SettingActivityThirdClickListener(this));
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class SettingActivity extends TrackedActivity {
 
 		Intent intent = new Intent();
 		intent.putExtra("logout", true);
-		setResult(22, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 		Analytics.logEvent("SettingActivity.actionLogout");
 	}

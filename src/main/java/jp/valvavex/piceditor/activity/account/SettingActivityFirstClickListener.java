@@ -16,6 +16,6 @@ final class SettingActivityFirstClickListener implements OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		SettingActivity.logout(activity);
+		activity.logout();
 	}
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * {@link OnClickListener} that calls {@link SettingActivity#openLoginInfoUpdate}.
+ * {@link OnClickListener} that calls {@link SettingActivity#openLoginInfo}.
  */
 final class SettingActivitySecondClickListener implements OnClickListener {
 
@@ -16,6 +16,6 @@ final class SettingActivitySecondClickListener implements OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		SettingActivity.openLoginInfoUpdate(activity);
+		activity.openLoginInfo();
 	}
 }

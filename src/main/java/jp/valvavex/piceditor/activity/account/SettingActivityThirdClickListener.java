@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * {@link OnClickListener} that calls {@link SettingActivity#openFontSetting}.
+ * {@link OnClickListener} that calls {@link SettingActivity#openFontManager}.
  */
 final class SettingActivityThirdClickListener implements OnClickListener {
 
@@ -16,6 +16,6 @@ final class SettingActivityThirdClickListener implements OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		SettingActivity.openFontSetting(activity);
+		activity.openFontManager();
 	}
 }

@@ -9,6 +9,6 @@ final class TwitterLoginClickListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View view) {
-		owner.socialLogin("twitter");
+		owner.loginWithSns("twitter");
 	}
 }

@@ -19,7 +19,7 @@ final class TwitterToggleClickListener implements OnClickListener {
 	public final void onClick(View v) {
 		ToggleButton toggle = (ToggleButton) v;
 
-		UpdateLoginInfo.setSnsEnabled(info, "twitter", toggle.isChecked());
+		UpdateLoginInfo.switchSnsLogin(info, "twitter", toggle.isChecked());
 	}
 
 }

@@ -24,7 +24,7 @@ import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.SessionHelper;
 import jp.valvavex.piceditor.net.HttpGetTask;
 import jp.valvavex.piceditor.image.Analytics;
-import jp.valvavex.piceditor.image.PasswordCodec;
+import jp.valvavex.piceditor.image.FileUtils;
 
 public class UpdateLoginInfo extends TrackedActivity {
 	private Button uploadButton;
@@ -141,11 +141,11 @@ public class UpdateLoginInfo extends TrackedActivity {
 		// 現在のID・パスワードと新しいID・パスワードを送信する
 		SharedPreferences sp = info.getSharedPreferences("001", 0);
 		String oldId = sp.getString("005", "");
-		String oldPass = PasswordCodec.encode(sp.getString("003", ""));
+		String oldPass = FileUtils.hash(sp.getString("003", ""));
 
 		info.progressDialog.show();
 		String url = "https://service.example/user/accounts/update_login_info_v2?oi=" + oldId
-			+ "&op=" + oldPass + "&ni=" + id + "&np=" + PasswordCodec.encode(password);
+			+ "&op=" + oldPass + "&ni=" + id + "&np=" + FileUtils.hash(password);
 
 		new HttpGetTask(new LoginInfoUpdateCallback(info, id, password))
 			.execute(new String[]{ url });

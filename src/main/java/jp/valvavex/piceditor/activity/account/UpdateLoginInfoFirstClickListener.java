@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * {@link OnClickListener} that calls {@link UpdateLoginInfo#upload}.
+ * {@link OnClickListener} that calls {@link UpdateLoginInfo#actionUpdate}.
  */
 final class UpdateLoginInfoFirstClickListener implements OnClickListener {
 
@@ -16,6 +16,6 @@ final class UpdateLoginInfoFirstClickListener implements OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		UpdateLoginInfo.upload(info);
+		UpdateLoginInfo.actionUpdate(info);
 	}
 }

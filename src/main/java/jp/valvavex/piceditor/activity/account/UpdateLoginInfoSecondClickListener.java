@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * {@link OnClickListener} that calls {@link UpdateLoginInfo#copyLoginInfo}.
+ * {@link OnClickListener} that calls {@link UpdateLoginInfo#actionClose}.
  */
 final class UpdateLoginInfoSecondClickListener implements OnClickListener {
 
@@ -16,6 +16,6 @@ final class UpdateLoginInfoSecondClickListener implements OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		UpdateLoginInfo.copyLoginInfo(info);
+		UpdateLoginInfo.actionClose(info);
 	}
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * {@link OnClickListener} that calls {@link UpdateLoginInfo#refreshLoginState}.
+ * {@link OnClickListener} that calls {@link UpdateLoginInfo#actionCopy}.
  */
 final class UpdateLoginInfoThirdClickListener implements OnClickListener {
 
@@ -16,6 +16,6 @@ final class UpdateLoginInfoThirdClickListener implements OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		UpdateLoginInfo.refreshLoginState(info);
+		UpdateLoginInfo.actionCopy(info);
 	}
 }

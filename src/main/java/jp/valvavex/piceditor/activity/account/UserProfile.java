@@ -105,7 +105,7 @@ public class UserProfile extends TrackedActivity {
 
 		loadUserData();
 
-		SessionHelper.initialize(this);
+		SessionHelper.checkSession(this);
 	}
 
 	@Override
@@ -149,7 +149,7 @@ public class UserProfile extends TrackedActivity {
 		String url = "https://service.example/user/accounts/follow?session_id=" +
 			SessionHelper.getSessionId(profile) + "&id=" + profile.userId;
 
-		new HttpGetTask(new FollowCallback(profile))
+		new HttpGetTask(new FollowStatusSetCallback(profile))
 			.execute(new String[]{ url });
 
 		Analytics.logEvent("UserProfile.actionFollow");
@@ -189,7 +189,7 @@ public class UserProfile extends TrackedActivity {
 		String url = "https://service.example/user/accounts/block?session_id=" +
 			SessionHelper.getSessionId(profile) + "&id=" + profile.userId;
 
-		new HttpGetTask(new BlockCallback(profile))
+		new HttpGetTask(new BlockUserCallback(profile))
 			.execute(new String[]{ url });
 
 		Analytics.logEvent("UserProfile.actionBlock");
@@ -200,7 +200,7 @@ public class UserProfile extends TrackedActivity {
 		String url = "https://service.example/user/accounts/unblock?session_id=" +
 			SessionHelper.getSessionId(profile) + "&id=" + profile.userId;
 
-		new HttpGetTask(new UnblockCallback(profile))
+		new HttpGetTask(new UnblockUserCallback(profile))
 			.execute(new String[]{ url });
 
 		Analytics.logEvent("UserProfile.actionUnblock");

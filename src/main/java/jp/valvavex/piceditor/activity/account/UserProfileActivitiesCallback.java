@@ -19,6 +19,7 @@ final class UserProfileActivitiesCallback implements TextResultListener {
 	public final void onResult(int status, String response) {
 		if (status == 200) {
 			ArrayList items = (ArrayList)JSON.decode(response, ArrayList.class);
+			owner.recentActionsLayout.removeAllViews();
 			for (int i = 0; i < items.size(); i++) {
 				JsonMap item = new JsonMap((HashMap)items.get(i));
 				ActivityItemView v = new ActivityItemView(owner);

@@ -8,6 +8,6 @@ final class UserProfileClickListener implements View.OnClickListener {
 		this.owner = owner;
 	}
 	public final void onClick(View view) {
-		owner.showUserProfilePictureList();
+		UserProfile.actionChangeId(owner);
 	}
 }

@@ -25,7 +25,7 @@ final class UserProfileLoadCallback implements TextResultListener {
 			owner.picturesCountView.setText(String.valueOf(owner.userInfo.getInt("pictures_count")));
 			owner.followingsCountView.setText(String.valueOf(owner.userInfo.getInt("followings_count")));
 			owner.followersCountView.setText(String.valueOf(owner.userInfo.getInt("followers_count")));
-			owner.updateLayoutByStatus();
+			UserProfile.updateRelationViews(owner);
 		} else if (status == 0) {
 			Toast.makeText(owner, R.string.it_was_not_able_to_connect_with_the_network,
 					Toast.LENGTH_LONG).show();

@@ -15,6 +15,6 @@ final class AlbumDeleteConfirmListener implements DialogInterface.OnClickListene
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		int albumId = ((BigDecimal) album.get("id")).intValue();
-		AlbumList.deleteAlbum(parentListener.albumList, albumId);
+		AlbumList.performDelete(parentListener.albumList, albumId);
 	}
 }

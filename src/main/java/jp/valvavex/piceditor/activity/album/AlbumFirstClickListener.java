@@ -11,6 +11,6 @@ final class AlbumFirstClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		// Starts adding an album. No album state is read here.
-		list.addAlbum();
+		AlbumList.actionAdd(list);
 	}
 }

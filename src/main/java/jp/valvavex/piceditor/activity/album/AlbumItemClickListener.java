@@ -12,6 +12,6 @@ final class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 
 	public final void onItemClick(AdapterView arg0, View arg1, int position, long arg3) {
 		// Opens the album at the tapped row position.
-		list.openAlbum(position);
+		AlbumList.actionSelectAlbum(list, position);
 	}
 }

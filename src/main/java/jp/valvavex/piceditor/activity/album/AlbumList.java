@@ -58,7 +58,7 @@ public class AlbumList extends TrackedActivity {
 
 		loadAlbums();
 
-		SessionHelper.initialize(this);
+		SessionHelper.checkSession(this);
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class AlbumList extends TrackedActivity {
 	static void actionUpdate(AlbumList list) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(list);
 		builder.setTitle(R.string.select_album);
-		builder.setItems(list.getAlbumTitles(), new AlbumUpdateSelectListener(list));
+		builder.setItems(list.getAlbumTitles(), new AlbumSelectDialogListener(list));
 		builder.create().show();
 		Analytics.logEvent("AlbumList.actionUpdate");
 	}
@@ -124,14 +124,14 @@ public class AlbumList extends TrackedActivity {
 	static void actionDelete(AlbumList list) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(list);
 		builder.setTitle(R.string.select_album);
-		builder.setItems(list.getAlbumTitles(), new AlbumDeleteSelectListener(list));
+		builder.setItems(list.getAlbumTitles(), new AlbumDeleteClickListener(list));
 		builder.create().show();
 		Analytics.logEvent("AlbumList.actionDelete");
 	}
 
 	static void performDelete(AlbumList list, int albumId) {
 		list.progressDialog.show();
-		new HttpGetTask(new AlbumDeleteResponseHandler(list))
+		new HttpGetTask(new AlbumDeleteResponseListener(list))
 				.execute("http://service.example/content/albums/delete?session_id="
 						+ SessionHelper.getSessionId(list) + "&id=" + String.valueOf(albumId));
 		Analytics.logEvent("AlbumList.performDelete");

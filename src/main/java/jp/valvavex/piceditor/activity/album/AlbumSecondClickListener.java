@@ -11,6 +11,6 @@ final class AlbumSecondClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		// Starts updating an album. No album state is read here.
-		list.updateAlbum();
+		AlbumList.actionUpdate(list);
 	}
 }

@@ -11,6 +11,6 @@ final class AlbumThirdClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		// Starts deleting an album. No album state is read here.
-		list.deleteAlbum();
+		AlbumList.actionDelete(list);
 	}
 }

@@ -33,7 +33,7 @@ final class CommentDeleteCallback implements TextResultListener {
 			// The id of the picture shown now is used to look up its cached detail.
 			int id = ((BigDecimal)((HashMap)detail.pictures.get(position)).get("id")).intValue();
 			// 写真詳細
-			HashMap map = (HashMap)detail.details.get(id);
+			HashMap map = (HashMap)detail.commentCache.get(id);
 			ArrayList list = (ArrayList)map.get("comments");
 
 			// A top-level match is removed and ends the scan. Otherwise that comment's replies are
@@ -58,10 +58,10 @@ final class CommentDeleteCallback implements TextResultListener {
 			}
 			
 			// Rebuilds the comment views from the updated map so the screen matches the cache.
-			LinearLayout linearLayoutCommentList = (LinearLayout) detail.viewFlipper.getCurrentView().findViewById(R.id.linearLayoutCommentList);
+			LinearLayout linearLayoutCommentList = (LinearLayout) detail.viewSwitcher.getCurrentView().findViewById(R.id.linearLayoutCommentList);
 			linearLayoutCommentList.removeAllViews();
 			JsonMap json = new JsonMap(map);
-			detail.renderComments(linearLayoutCommentList, json);
+			PictureDetail.showCommentList(detail, linearLayoutCommentList, json);
 		} else {
 			// 406 means the comment has replies and cannot be deleted.
 			if (status == 406) {

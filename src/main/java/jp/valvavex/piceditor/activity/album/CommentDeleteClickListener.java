@@ -14,6 +14,6 @@ final class CommentDeleteClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		// The comment index is fixed when the row's listener is created.
-		detail.deleteComment(index);
+		PictureDetail.actionDeleteComment(detail, index);
 	}
 }

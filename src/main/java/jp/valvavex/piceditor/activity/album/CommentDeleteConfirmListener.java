@@ -11,6 +11,6 @@ final class CommentDeleteConfirmListener implements DialogInterface.OnClickListe
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		PictureDetail.deleteComment(detail, position);
+		PictureDetail.performDeleteComment(detail, position);
 	}
 }

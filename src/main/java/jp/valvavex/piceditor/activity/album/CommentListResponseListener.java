@@ -28,8 +28,8 @@ final class CommentListResponseListener implements TextResultListener {
 			LinearLayout commentListLayout = (LinearLayout)view.findViewById(R.id.linearLayoutCommentList);
 			LinearLayout likeListLayout = (LinearLayout)view.findViewById(R.id.linearLayoutLikeList);
 			if (commentListLayout.getTag().equals(String.valueOf(this.position))) {
-				PictureDetail.bindCommentList(detail, commentListLayout, new JsonMap(result));
-				detail.bindLikes(likeListLayout, new JsonMap(result));
+				PictureDetail.showCommentList(detail, commentListLayout, new JsonMap(result));
+				detail.addLikes(likeListLayout, new JsonMap(result));
 			}
 		}
 		else if (status == 0) {

@@ -20,24 +20,24 @@ final class CommentPostResponseListener implements TextRequestListener {
 	// コメント送信中表示
 	@Override
 	public final void onStart() {
-		detail.loadingDialog.show();
+		detail.progressDialog.show();
 	}
 	@SuppressWarnings("unchecked")
 	@Override
 	public final void onResult(int status, String responseText) {
-		detail.loadingDialog.dismiss();
+		detail.progressDialog.dismiss();
 		if (status == 200) {
 			detail.commentDialog.dismiss();
 			HashMap<?, ?> result = (HashMap<?, ?>) net.arnx.jsonic.JSON.decode(responseText, HashMap.class);
 			HashMap<?, ?> cache = (HashMap<?, ?>)detail.commentCache.get(position);
 			ArrayList<HashMap<?, ?>> comments = (ArrayList<HashMap<?, ?>>)cache.get( "comments" );
-			if (detail.replyToId == 0) {
+			if (detail.parentCommentId == 0) {
 				comments.add(result);
 			}
 			else {
 				for (int i = 0; i < comments.size(); i++) {
 					JsonMap comment = new JsonMap((HashMap<?, ?>)comments.get(i));
-					if (comment.getInteger("id").intValue() == detail.replyToId) {
+					if (comment.getInteger("id").intValue() == detail.parentCommentId) {
 						ArrayList<HashMap<?, ?>> replies = comment.getList("replay_comments");
 						if (replies == null) {
 							replies = new ArrayList<HashMap<?,?>>();
@@ -47,12 +47,12 @@ final class CommentPostResponseListener implements TextRequestListener {
 					}
 				}
 			}
-			LinearLayout commentsLayout = (LinearLayout)detail.flipper.getCurrentView().findViewById(R.id.linearLayoutCommentList);
-			if (detail.replyToId == 0) {
-				detail.bindComment(commentsLayout, new JsonMap(result));
+			LinearLayout commentsLayout = (LinearLayout)detail.viewSwitcher.getCurrentView().findViewById(R.id.linearLayoutCommentList);
+			if (detail.parentCommentId == 0) {
+				detail.addComment(commentsLayout, new JsonMap(result));
 			}
 			else {
-				detail.bindReply(commentsLayout, detail.replyToId, new JsonMap(result));
+				detail.addReply(commentsLayout, detail.parentCommentId, new JsonMap(result));
 			}
 		}
 		else if (status == 406) {

@@ -29,10 +29,10 @@ final class LikeCallback implements TextResultListener {
 		if (status == 200) {
 			HashMap likeObject = (HashMap) net.arnx.jsonic.JSON.decode(body, HashMap.class);
 			// The new like is inserted at the front of the likes list, so it renders first.
-			HashMap detailObj = (HashMap)detail.details.get(position);
+			HashMap detailObj = (HashMap)detail.commentCache.get(position);
 			((ArrayList)detailObj.get("likes")).add(0, likeObject);
-			LinearLayout view = (LinearLayout) detail.viewFlipper.getCurrentView().findViewById(R.id.linearLayoutLikeList);
-			detail.renderLikes(view, new JsonMap(detailObj));
+			LinearLayout view = (LinearLayout) detail.viewSwitcher.getCurrentView().findViewById(R.id.linearLayoutLikeList);
+			detail.addLikes(view, new JsonMap(detailObj));
 		} else if (status != 409) {
 			if (status == 0) {
 				Toast.makeText(detail, R.string.it_was_not_able_to_connect_with_the_network, Toast.LENGTH_LONG).show();

@@ -47,7 +47,7 @@ import jp.valvavex.piceditor.activity.PostPicture;
 import jp.valvavex.piceditor.activity.PostSns;
 import jp.valvavex.piceditor.activity.account.UserProfile;
 import jp.valvavex.piceditor.SessionHelper;
-import jp.valvavex.piceditor.http.DownloadTask;
+import jp.valvavex.piceditor.net.FileDownloadTask;
 import jp.valvavex.piceditor.net.HttpGetClient;
 import jp.valvavex.piceditor.net.HttpGetTask;
 import jp.valvavex.piceditor.net.HttpPostTask;
@@ -152,7 +152,10 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
         	String id = uri.getQueryParameter("id");
     		String url;    		
     		url = "http://api.example/content/pictures/get_picture?session_id=" + SessionHelper.getSessionId(this) + "&id=" + Uri.encode(id);
-    		HashMap res = HttpGetClient.fetch(url);
+    		java.util.concurrent.FutureTask fetchTask = new java.util.concurrent.FutureTask(new java.util.concurrent.Callable() { public Object call() { return HttpGetClient.fetch(url); } });
+    		new Thread(fetchTask).start();
+    		HashMap res;
+    		try { res = (HashMap)fetchTask.get(); } catch (Exception e) { throw new RuntimeException(e); }
     		if ((Integer)res.get("status") == 200) {
     			pictures = new ArrayList();
     			HashMap picture = JSON.decode((String)res.get("res"), HashMap.class);
@@ -178,7 +181,7 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
         	buttonPrev.setVisibility(View.GONE);
         }
         
-        SessionHelper.initActivity(this);
+        SessionHelper.checkSession(this);
     }
     
     @Override
@@ -315,7 +318,7 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 		detail.downloadDialog.setProgress(0);
 		detail.downloadDialog.show();
 		String path = detail.getExternalCacheDir() + "/" + new File(Uri.parse(url).getPath()).getName();
-		new DownloadTask(new PictureDownloadListener(detail, size, picture)).execute(url, path);
+		new FileDownloadTask(new PictureDownloadResponseListener(detail, size, picture)).execute(url, path);
 		Analytics.logEvent("PictureDetail.actionDownloadAndNextAction", "size", String.valueOf(size));
 	}
 
@@ -350,6 +353,7 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 		HashMap temp = (HashMap)pictureCache.get(id);
 		if (temp != null) {
 			bindPicture(pane, temp);
+			loadComments(this, id, pane);
 		} else {
         	String url;
         	pane.setTag(String.valueOf(id));
@@ -388,8 +392,8 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 
 	static void actionDelete(PictureDetail detail) {
 		new AlertDialog.Builder(detail).setMessage(R.string.do_you_want_delete_this_picture).setCancelable(true)
-				.setPositiveButton("Yes", new PictureDeleteConfirmListener(detail))
-				.setNegativeButton("No", new PictureDeleteCancelListener(detail)).show();
+				.setPositiveButton("Yes", new PictureDetailDeleteConfirmListener(detail))
+				.setNegativeButton("No", new DismissDialogListener(detail)).show();
 		Analytics.logEvent("PictureDetail.actionDelete");
 	}
 
@@ -398,7 +402,7 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 		int id = ((BigDecimal)((HashMap)detail.pictures.get(detail.currentIndex)).get("id")).intValue();
 		JsonMap album = new JsonMap((HashMap)detail.pictureCache.get(id)).getMap("album");
 		String url = "http://api.example/content/pictures/delete?session_id=" + SessionHelper.getSessionId(detail) + "&id=" + String.valueOf(id);
-		new HttpGetTask(new PictureDeleteResponseListener(detail, album)).execute(url);
+		new HttpGetTask(new AlbumPicturesResponseListener(detail, album)).execute(url);
 		Analytics.logEvent("PictureDetail.performDelete");
 	}
 
@@ -428,14 +432,14 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 	static void actionDeleteComment(PictureDetail detail, int commentId) {
 		new AlertDialog.Builder(detail).setMessage(R.string.do_you_want_delete_the_comment).setCancelable(true)
 				.setPositiveButton("Yes", new CommentDeleteConfirmListener(detail, commentId))
-				.setNegativeButton("No", new CommentDeleteCancelListener(detail)).show();
+				.setNegativeButton("No", new DialogDismissListener(detail)).show();
 		Analytics.logEvent("PictureDetail.actionDeleteComment");
 	}
 
 	static void performDeleteComment(PictureDetail detail, int commentId) {
 		detail.progressDialog.show();
 		String url = "http://api.example/content/comments/delete_comment?session_id=" + SessionHelper.getSessionId(detail) + "&id=" + String.valueOf(commentId);
-		new HttpGetTask(new CommentDeleteResponseListener(detail, commentId)).execute(url);
+		new HttpGetTask(new CommentDeleteCallback(detail, commentId)).execute(url);
 		Analytics.logEvent("PictureDetail.performDeleteComment");
 	}
 
@@ -443,7 +447,7 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 		detail.progressDialog.show();
 		int id = ((BigDecimal)((HashMap)detail.pictures.get(detail.currentIndex)).get("id")).intValue();
 		String url = "http://api.example/content/comments/create_like?session_id=" + SessionHelper.getSessionId(detail) + "&id=" + id;
-		new HttpGetTask(new LikeResponseListener(detail, id)).execute(url);
+		new HttpGetTask(new LikeCallback(detail, id)).execute(url);
 		com.google.android.apps.analytics.easytracking.EasyTracker.getTracker().trackEvent("post", "like", "");
 		Analytics.logEvent("PictureDetail.actionSendLike");
 	}

@@ -9,6 +9,6 @@ final class PictureDetailDeleteConfirmListener implements DialogInterface.OnClic
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		PictureDetail.deletePicture(detail);
+		PictureDetail.performDelete(detail);
 	}
 }

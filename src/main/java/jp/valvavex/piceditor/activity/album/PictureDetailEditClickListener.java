@@ -9,6 +9,6 @@ final class PictureDetailEditClickListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View v) {
-		PictureDetail.editPicture(detail);
+		PictureDetail.actionShowNext(detail);
 	}
 }

@@ -11,6 +11,6 @@ final class PictureDetailFirstClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		// Jumps to offset 0 whatever picture is shown.
-		detail.showPictureOffset(0);
+		PictureDetail.actionShowUser(detail, 0);
 	}
 }

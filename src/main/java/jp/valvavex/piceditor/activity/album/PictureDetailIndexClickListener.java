@@ -14,6 +14,6 @@ final class PictureDetailIndexClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		// index is fixed when the listener is created, not read at click time.
-		detail.showPictureAt(index);
+		PictureDetail.actionShowCommentForm(detail, index);
 	}
 }

@@ -15,6 +15,6 @@ final class PictureDetailNavClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Makes the same call as PictureDetailOffsetClickListener, passing index to
 		// showPictureOffset.
-		detail.showPictureOffset(index);
+		PictureDetail.actionShowUser(detail, index);
 	}
 }

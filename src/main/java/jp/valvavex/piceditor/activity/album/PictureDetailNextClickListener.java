@@ -11,6 +11,6 @@ final class PictureDetailNextClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		// Passes 1 for next. The Prev listener passes 0.
-		detail.showPictureNav(1);
+		PictureDetail.actionShowMenu(detail, 1);
 	}
 }

@@ -14,6 +14,6 @@ final class PictureDetailOffsetClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		// index is fixed at creation and passed as an offset.
-		detail.showPictureOffset(index);
+		PictureDetail.actionShowUser(detail, index);
 	}
 }

@@ -11,6 +11,6 @@ final class PictureDetailPrevClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		// Passes 0 for previous. The Next listener passes 1.
-		detail.showPictureNav(0);
+		PictureDetail.actionShowMenu(detail, 0);
 	}
 }

@@ -9,6 +9,6 @@ final class PictureDetailPrimaryClickListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View v) {
-		PictureDetail.primaryAction(detail);
+		PictureDetail.actionShowPrevious(detail);
 	}
 }

@@ -14,6 +14,6 @@ final class PictureDetailQuaternaryClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        PictureDetail.quaternaryAction(detail);
+        PictureDetail.actionDelete(detail);
     }
 }

@@ -14,6 +14,6 @@ final class PictureDetailQuinaryClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        PictureDetail.quinaryAction(detail);
+        PictureDetail.actionSendComment(detail);
     }
 }

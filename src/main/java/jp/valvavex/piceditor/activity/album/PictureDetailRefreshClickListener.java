@@ -9,6 +9,6 @@ final class PictureDetailRefreshClickListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View v) {
-		PictureDetail.refresh(detail);
+		PictureDetail.actionSendLike(detail);
 	}
 }

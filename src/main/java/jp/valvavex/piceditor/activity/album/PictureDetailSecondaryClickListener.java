@@ -9,6 +9,6 @@ final class PictureDetailSecondaryClickListener implements View.OnClickListener 
 	}
 	@Override
 	public final void onClick(View v) {
-		PictureDetail.secondaryAction(detail);
+		PictureDetail.actionPostSns(detail);
 	}
 }

@@ -9,6 +9,6 @@ final class PictureDetailTabClickListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View v) {
-		PictureDetail.loadTab(detail, 0);
+		PictureDetail.actionShowCommentForm(detail, 0);
 	}
 }

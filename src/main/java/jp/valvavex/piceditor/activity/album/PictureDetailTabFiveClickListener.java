@@ -11,6 +11,6 @@ final class PictureDetailTabFiveClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		// Tabs are numbered 1 to 5. This button selects tab 5.
-		detail.selectTab(5);
+		PictureDetail.actionDownloadAndNextAction(detail, 5);
 	}
 }

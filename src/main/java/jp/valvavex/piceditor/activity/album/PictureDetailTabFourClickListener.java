@@ -11,6 +11,6 @@ final class PictureDetailTabFourClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		// Tabs are numbered 1 to 5. This button selects tab 4.
-		detail.selectTab(4);
+		PictureDetail.actionDownloadAndNextAction(detail, 4);
 	}
 }

@@ -11,6 +11,6 @@ final class PictureDetailTabOneClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		// Tabs are numbered 1 to 5. This button selects tab 1.
-		detail.selectTab(1);
+		PictureDetail.actionDownloadAndNextAction(detail, 1);
 	}
 }

@@ -11,6 +11,6 @@ final class PictureDetailTabThreeClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		// Tabs are numbered 1 to 5. This button selects tab 3.
-		detail.selectTab(3);
+		PictureDetail.actionDownloadAndNextAction(detail, 3);
 	}
 }

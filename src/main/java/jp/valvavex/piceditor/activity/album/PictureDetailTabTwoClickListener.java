@@ -11,6 +11,6 @@ final class PictureDetailTabTwoClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		// Tabs are numbered 1 to 5. This button selects tab 2.
-		detail.selectTab(2);
+		PictureDetail.actionDownloadAndNextAction(detail, 2);
 	}
 }

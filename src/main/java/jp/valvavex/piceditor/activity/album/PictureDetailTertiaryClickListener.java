@@ -9,6 +9,6 @@ final class PictureDetailTertiaryClickListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View v) {
-		PictureDetail.tertiaryAction(detail);
+		PictureDetail.actionUpdate(detail);
 	}
 }

@@ -151,6 +151,6 @@ final class PictureDownloadResponseListener implements FileDownloadListener {
 		else {
 			Toast.makeText(detail, R.string.error_server, Toast.LENGTH_SHORT).show();
 		}
-		detail.busyDialog.dismiss();
+		detail.progressDialog.dismiss();
 	}
 }

@@ -20,14 +20,14 @@ final class PictureInfoResponseListener implements TextResultListener {
 	@SuppressWarnings("unchecked")
 	@Override
 	public final void onResult(int status, String responseText) {
-		detail.loadingDialog.dismiss();
+		detail.progressDialog.dismiss();
 		if (status == 200) {
 			HashMap<?, ?> info = (HashMap<?, ?>) net.arnx.jsonic.JSON.decode(responseText, HashMap.class);
-			detail.infoCache.put(position, info);
+			detail.pictureCache.put(position, info);
 			if (view.getTag().equals(String.valueOf(position))) {
-				PictureDetail.bindPictureInfo(detail, view, info);
+				PictureDetail.showPictureInfo(detail, view, info);
 			}
-			PictureDetail.showPictureAt(detail, position, view);
+			PictureDetail.loadComments(detail, position, view);
 		}
 		else if (status == 404) {
 			Toast.makeText(detail, R.string.the_photo_is_not_found, Toast.LENGTH_SHORT).show();

@@ -117,7 +117,7 @@ public class PictureList extends TrackedActivity {
 			loadPage(0);
 			break;
 		}
-		SessionHelper.check(this);
+		SessionHelper.checkSession(this);
 
 	}
 

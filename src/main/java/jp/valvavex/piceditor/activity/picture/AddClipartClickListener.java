@@ -3,7 +3,7 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * Button handler that applies the clipart parts selected in the frame.
+ * Button handler that zooms the frame out.
  */
 final class AddClipartClickListener implements View.OnClickListener {
     final AddClipartFrame frame;
@@ -14,6 +14,6 @@ final class AddClipartClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        frame.applySelectedParts();
+        AddClipartFrame.actionZoomDown(frame);
     }
 }

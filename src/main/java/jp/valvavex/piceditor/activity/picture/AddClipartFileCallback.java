@@ -46,7 +46,8 @@ final class AddClipartFileCallback implements CropCallback {
             final float cropRight = this.cropRect.right > this.frame.workImageWidth ? this.cropRect.right - this.frame.workImageWidth : 0;
             final float cropBottom = this.cropRect.bottom > this.frame.workImageHeight ? this.cropRect.bottom - this.frame.workImageHeight : 0;
 
-            this.frame.generateClipart(
+            AddClipartFrame.executeCreateNewImageWithFrame(
+                    this.frame,
                     file,
                     width,
                     height,

@@ -27,8 +27,8 @@ import jp.valvavex.piceditor.effect.BitmapPart;
 import jp.valvavex.piceditor.effect.EditPart;
 import jp.valvavex.piceditor.effect.PartsGroup;
 import jp.valvavex.piceditor.image.Analytics;
-import jp.valvavex.piceditor.util.ImageCreator;
-import jp.valvavex.piceditor.util.UriUtils;
+import jp.valvavex.piceditor.image.CropLauncher;
+import jp.valvavex.piceditor.image.FileUtils;
 import jp.valvavex.piceditor.view.BoardHost;
 import jp.valvavex.piceditor.view.ClipartSelectorView;
 import jp.valvavex.piceditor.view.DrawBoardView;
@@ -211,7 +211,7 @@ public class AddClipartFrame extends TrackedActivity implements BoardHost {
     static void actionZoomUp(AddClipartFrame frame) {
         // Each press changes zoom by a fixed step of 0.1; actionZoomDown uses the same step in
         // reverse.
-        frame.canvasView.zoom(0.1F);
+        frame.canvasView.zoomBy(0.1F);
         frame.canvasView.invalidate();
     }
 
@@ -219,7 +219,7 @@ public class AddClipartFrame extends TrackedActivity implements BoardHost {
      * 缩小
      */
     static void actionZoomDown(AddClipartFrame frame) {
-        frame.canvasView.zoom(-0.1F);
+        frame.canvasView.zoomBy(-0.1F);
         frame.canvasView.invalidate();
     }
 
@@ -251,11 +251,11 @@ public class AddClipartFrame extends TrackedActivity implements BoardHost {
         } else {
             // Part 1 is the clipart. Its rectangle is what the image creator works from, and the
             // same rect goes to the callback.
-            RectF rect = ((BitmapPart) frame.layerManager.getPart(1)).getRect();
-            File originalImageFile = new File(UriUtils.getFilePath(frame, frame.originalImageUri));
-            new File(UriUtils.getFilePath(frame, frame.workImageUri));
-            ImageCreator.prepare(frame, originalImageFile, frame.originalImageWidth, frame.originalImageHeight,
-                    frame.workImageWidth, frame.workImageHeight, rect, 0, 1, new CreateNewImageCallback(frame, rect));
+            RectF rect = ((BitmapPart) frame.layerManager.getPart(1)).getBounds();
+            File originalImageFile = new File(FileUtils.getPath(frame, frame.originalImageUri));
+            new File(FileUtils.getPath(frame, frame.workImageUri));
+            CropLauncher.startCrop(frame, originalImageFile, frame.originalImageWidth, frame.originalImageHeight,
+                    frame.workImageWidth, frame.workImageHeight, rect, 0, 1, new AddClipartFileCallback(frame, rect));
             Analytics.logEvent("AddClipartFrame.actionCreateNewImageWithFrame");
         }
     }
@@ -265,7 +265,7 @@ public class AddClipartFrame extends TrackedActivity implements BoardHost {
      */
     static void executeCreateNewImageWithFrame(AddClipartFrame frame, File file, int width, int height, RectF rect,
             float left, float top, float right, float bottom) {
-        new CreateNewImageTask(frame, file, rect, left, top, right, bottom, width, height).execute(new Void[0]);
+        new SaveClipartTask(frame, file, rect, left, top, right, bottom, width, height).execute(new Void[0]);
         Analytics.logEvent("AddClipartFrame.executeCreateNewImageWithFrame");
     }
 
@@ -274,6 +274,7 @@ public class AddClipartFrame extends TrackedActivity implements BoardHost {
      */
     static void resultForRequestClipart(AddClipartFrame frame, int category, int clipartId, File file) {
         // Keeps at most one clipart. A new choice replaces the old one, so it stays at index 1.
+        frame.canvasView.collectResult();
         if (frame.layerManager.getPartCount() > 1) {
             BitmapPart oldClipart = (BitmapPart) frame.layerManager.getPart(1);
             frame.layerManager.removePart(oldClipart, true);
@@ -284,12 +285,12 @@ public class AddClipartFrame extends TrackedActivity implements BoardHost {
         // 按作业中画像尺寸缩放
         float scaleX = (float) frame.workImageWidth / bitmap.getWidth();
         float scaleY = (float) frame.workImageHeight / bitmap.getHeight();
-        clipart.setScale(Math.min(scaleX, scaleY), Math.min(scaleX, scaleY));
+        clipart.scale(Math.min(scaleX, scaleY), Math.min(scaleX, scaleY));
         com.google.android.apps.analytics.easytracking.EasyTracker.getTracker().trackEvent("asset", Integer.toString(category),
                 Integer.toString(clipartId));
         // The redraw callback gets the new clipart, so it can act on it after the preview is
         // drawn.
-        frame.layerManager.drawPreview(null, null, new ClipartRefreshCallback(frame, clipart));
+        frame.layerManager.drawPreview(null, null, new ClipartEditListener(frame, clipart));
         Analytics.logEvent("AddClipartFrame.resultForRequestClipart", "category", String.valueOf(category),
                 "clipartId", String.valueOf(clipartId));
     }

@@ -11,7 +11,7 @@ final class AddClipartFrameClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Hands the click to AddClipartFrame.apply for the held frame.
-		AddClipartFrame.apply(frame);
+		// Zooms the frame in.
+		AddClipartFrame.actionZoomUp(frame);
 	}
 }

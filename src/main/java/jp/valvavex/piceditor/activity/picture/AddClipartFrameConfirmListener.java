@@ -15,7 +15,7 @@ final class AddClipartFrameConfirmListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // Clicks go straight to confirm on the clipart frame, and no state is held here.
-        this.frame.confirm();
+        // Clicks go straight to creating the framed image, and no state is held here.
+        AddClipartFrame.actionCreateNewImageWithFrame(this.frame);
     }
 }

@@ -36,11 +36,11 @@ final class AddClipartFrameProgressCallback implements ExportListener {
      * 処理後の処理
      */
     public final void onSaved(final int process, final int page, final File file) {
-        // Only process code 1 opens the file, with page passed along, and any other code is
-        // ignored.
+        // Only category 1 (frames) places the file, with its id passed along, and any other
+        // category is ignored.
         switch (process) {
         case 1:
-            this.frame.openFileApp(process, page, file);
+            AddClipartFrame.resultForRequestClipart(this.frame, process, page, file);
             break;
         default:
             break;

@@ -3,7 +3,7 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * Button handler that opens the add-clipart tool.
+ * Button handler that zooms the editor out.
  */
 final class AddClipartMenuClickListener implements View.OnClickListener {
     final MainEditor editor;
@@ -14,6 +14,6 @@ final class AddClipartMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.editor.applyToolAddClipart();
+        MainEditor.zoomOut(this.editor);
     }
 }

@@ -26,7 +26,7 @@ final class AddPictureCheckedListener implements CompoundButton.OnCheckedChangeL
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
         // Only the new checked state is passed on. Which button changed is ignored, so the frame
         // treats every bound one alike.
-        frame.aCheckChanged(checked);
+        AddPictureFrame.actionOnOffFrame(frame, checked);
     }
 
 }

@@ -249,7 +249,7 @@ public class AddPictureFrame extends TrackedActivity implements BoardHost {
             Toast.makeText(frame, R.string.please_complete_the_final_task, Toast.LENGTH_SHORT).show();
         }
         else {
-            new CreateFrameImageTask(frame).execute(new Void[0]);
+            new SavePictureTask(frame).execute(new Void[0]);
             Analytics.logEvent("AddPictureFrame.actionCreateNewImageWithFrame");
         }
     }
@@ -291,7 +291,7 @@ public class AddPictureFrame extends TrackedActivity implements BoardHost {
             // recreated with the current pen, and put back at its old index so the drawing order
             // is kept.
             PathShape oldItem = (PathShape) items.get(i);
-            JsonPath p = new JsonPath(oldItem.getState().toJsonArray());
+            JsonPath p = new JsonPath(oldItem.getState().copyCommands());
             JsonMatrix m = new JsonMatrix(oldItem.getMatrix());
             int oldIndex = layerManager.indexOfPart(oldItem);
             layerManager.removePart(oldItem, false);

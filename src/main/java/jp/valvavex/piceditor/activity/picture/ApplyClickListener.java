@@ -11,7 +11,7 @@ final class ApplyClickListener implements View.OnClickListener {
 	
 	public final void onClick(View v) {
 		// The touch transform is applied before the option dialog closes.
-		cut.processTouchTransform();
+		PictureCut.resetToolMode(cut);
 		cut.optionDialog.dismiss();
 	}
 }

@@ -15,7 +15,7 @@ final class ApplyFilterTask extends AsyncTask<Object, Object, Object> {
 		// Filtering works on a mutable copy, so originalBitmap stays untouched.
 		Bitmap bitmap = filter.originalBitmap
 				.copy(filter.originalBitmap.getConfig(), true);
-		Filter.applyFilter(filter, bitmap);
+		filter.applyFilter(bitmap);
 		return bitmap;
 	}
 

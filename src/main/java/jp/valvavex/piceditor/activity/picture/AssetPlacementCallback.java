@@ -34,8 +34,6 @@ final class AssetPlacementCallback implements PointPickListener {
         // Centres the bitmap on the point: a 200x100 bitmap picked at (300, 300) moves to (200,
         // 250). Integer division drops half a pixel for odd sizes.
         part.translate(x - width / 2, y - height / 2);
-        this.editor.editorView.setActivePart(part);
-        this.editor.editorView.getBoard().addPart(part);
         editor.onPartAdded();
         EasyTracker.getTracker().trackEvent("asset", Integer.toString(this.assetType), Integer.toString(this.assetId));
     }

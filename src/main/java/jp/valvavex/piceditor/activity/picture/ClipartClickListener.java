@@ -10,7 +10,7 @@ final class ClipartClickListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(View v) {
-		// Only delegates to createClipart; no state changes here.
-		frame.createClipart();
+		// Only delegates to actionUndo; no state changes here.
+		AddClipartFrame.actionUndo(frame);
 	}
 }

@@ -33,10 +33,8 @@ final class ClipartEditListener implements ChangeListener {
 
     @Override
     public final void onEnd() {
-        // The view and its controller are both pointed at the clip art layer, then the view is
-        // redrawn and the busy state ends.
-        frame.canvasView.setLayer(layer);
-        frame.canvasView.getController().setLayer(layer);
+        // The clip art layer is selected, then the view is redrawn and the busy state ends.
+        frame.canvasView.startEditMode(layer);
         frame.canvasView.invalidate();
         frame.onBusyEnd();
     }

@@ -25,7 +25,7 @@ final class ColorSelectorClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Every click is forwarded to the selector. The clicked view is ignored.
-        selector.onColorButtonClick();
+        ColorSelector.actionReturnToParent(selector);
     }
 
 }

@@ -16,7 +16,7 @@ final class ColorTabItemClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        tab.selectColor(position);
+        ColorTab.actionSelectColor(tab, position);
     }
 
 }

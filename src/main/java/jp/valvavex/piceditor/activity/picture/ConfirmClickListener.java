@@ -15,6 +15,6 @@ final class ConfirmClickListener implements View.OnClickListener {
 		// 10, max 50 and progress 25 give 20. Sensitivity is truncated to an int.
 		cut.sensitivity = cut.minSensitivity + (int)((float)(cut.maxSensitivity - cut.minSensitivity) * cut.sensitivitySeekBar.getProgress() / 100);
 		cut.penWidth = cut.minPenWidth + (float)(cut.maxPenWidth - cut.minPenWidth) * cut.penWidthSeekBar.getProgress() / 100;
-		cut.executeProcess(cut.toolMode, cut.sensitivity, cut.penWidth);
+		PictureCut.startSelection(cut, cut.toolMode, cut.sensitivity, cut.penWidth);
 	}
 }

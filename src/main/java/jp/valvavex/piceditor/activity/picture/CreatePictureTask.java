@@ -92,7 +92,7 @@ final class CreatePictureTask extends AsyncTask<Object, Integer, Object> {
 
 			// An index of -1 skips that layer. Layers go filter, then effect, then frame on top.
 			if (filter.filterIndex != -1) {
-				Filter.applyFilter(filter, bmp);
+				filter.applyFilter(bmp);
 			}
 
 			Canvas canvas = new Canvas(bmp);
@@ -112,7 +112,7 @@ final class CreatePictureTask extends AsyncTask<Object, Integer, Object> {
 			}
 
 			// SDカードに保存する
-			file = FileUtils.createFile(filter.getExternalCacheDir(), "");
+			file = FileUtils.createTempFile(filter.getExternalCacheDir(), "");
 			
 			ImageUtils.saveAsPng(bmp, file);
 			bmp.recycle();

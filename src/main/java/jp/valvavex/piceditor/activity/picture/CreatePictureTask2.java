@@ -45,7 +45,7 @@ final class CreatePictureTask2
     protected final void onPreExecute() {
         // The same key is ended in onPostExecute, so the timing spans the whole task. Both strings
         // must match.
-        Analytics.begin("CreatePicture.onPreExecute");
+        Analytics.logTimedEvent("CreatePicture.onPreExecute");
     }
 
     @Override
@@ -65,7 +65,7 @@ final class CreatePictureTask2
         picture.finish();
 
         // The same key as in onPreExecute.
-        Analytics.end("CreatePicture.onPreExecute");
+        Analytics.endTimedEvent("CreatePicture.onPreExecute");
     }
 
     // ---------------------------------------------

@@ -9,13 +9,12 @@ import java.io.File;
 
 import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.image.Analytics;
-import jp.valvavex.piceditor.image.CropCallbackBase;
 
 /**
  * Finishes a crop. It either returns the cropped file to the caller or starts the activity named
  * by nextActivity.
  */
-final class CropCallback implements CropCallbackBase{
+final class CropCallback implements jp.valvavex.piceditor.image.CropCallback{
     final PictureCrop crop;
 
     CropCallback(PictureCrop crop){
@@ -55,8 +54,8 @@ final class CropCallback implements CropCallbackBase{
                 }
             }
 
-            crop.cropBoard.release();
-            crop.cropView.clear();
+            crop.cropBoard.releaseAll();
+            crop.cropView.release();
             crop.finish();
             Analytics.endTimedEvent("PictureCrop.actionExecuteCut");
         }

@@ -14,6 +14,6 @@ final class CropFlipClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.crop.flip();
+        PictureCrop.actionFinishCrop(this.crop);
     }
 }

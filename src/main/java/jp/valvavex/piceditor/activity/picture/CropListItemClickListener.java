@@ -15,7 +15,7 @@ final class CropListItemClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        this.crop.selectArea(position);
+        PictureCrop.changeAreaShape(this.crop, position);
         this.crop.areaDialog.dismiss();
     }
 }

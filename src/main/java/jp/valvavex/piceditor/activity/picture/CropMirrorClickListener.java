@@ -14,6 +14,6 @@ final class CropMirrorClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.crop.mirror();
+        PictureCrop.startBackgroundTask(this.crop);
     }
 }

@@ -14,6 +14,6 @@ final class CropRotateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.crop.confirmCrop();
+        PictureCrop.actionShowAreaListDialog(this.crop);
     }
 }

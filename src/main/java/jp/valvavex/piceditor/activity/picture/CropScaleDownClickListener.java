@@ -14,6 +14,6 @@ final class CropScaleDownClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.crop.scaleBy(-0.1F);
+        PictureCrop.changeZoom(this.crop, -0.1F);
     }
 }

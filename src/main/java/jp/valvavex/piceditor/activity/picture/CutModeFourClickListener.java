@@ -11,6 +11,6 @@ final class CutModeFourClickListener implements View.OnClickListener {
 	
 	public final void onClick(View v) {
 		// Switches PictureCut to tool number 4.
-		cut.selectTool(4);
+		PictureCut.showOptionDialog(cut, 4);
 	}
 }

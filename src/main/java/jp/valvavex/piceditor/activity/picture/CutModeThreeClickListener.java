@@ -11,6 +11,6 @@ final class CutModeThreeClickListener implements View.OnClickListener {
 	
 	public final void onClick(View v) {
 		// Switches PictureCut to tool number 3.
-		cut.selectTool(3);
+		PictureCut.showOptionDialog(cut, 3);
 	}
 }

@@ -13,6 +13,6 @@ final class CutModeTwoClickListener implements View.OnClickListener {
 	 * Switches PictureCut to tool number 2.
 	 */
 	public final void onClick(View v) {
-		cut.selectTool(2);
+		PictureCut.showOptionDialog(cut, 2);
 	}
 }

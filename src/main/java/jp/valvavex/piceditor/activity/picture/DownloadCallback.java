@@ -36,7 +36,7 @@ final class DownloadCallback implements FileDownloadListener {
 
     @Override
     public final void onStart() {
-        Analytics.logTimedEvent("FontsManager.performDownload", "file_name", settings.get("file_name"));
+        Analytics.logTimedEvent("FontsManager.performDownload", "file_name", settings.getString("file_name"));
     }
 
     @Override
@@ -50,12 +50,12 @@ final class DownloadCallback implements FileDownloadListener {
                // Marks this font as downloaded with a checkbox drawable id, then refreshes the
                // list so the mark shows.
                settings.put("downloaded", Integer.valueOf(android.R.drawable.checkbox_on_background));
-               this.manager.updateFontList();
+               this.manager.showFontList();
                 FileInputStream fileInputStream  = new FileInputStream(outFile);
                 ZipInputStream zipInputStream  = new ZipInputStream(fileInputStream);
                 byte[] buffer = new byte[1024];
                 ZipEntry entry;
-                File outDir = FileUtils.getFontDir(this.manager);
+                File outDir = FileUtils.getFontDirectory(this.manager);
                 // The trailing separator keeps the prefix test below from matching a sibling
                 // directory with the same leading name, e.g. "fonts2" against "fonts".
                 String outDirPath = outDir.getCanonicalPath() + File.separator;

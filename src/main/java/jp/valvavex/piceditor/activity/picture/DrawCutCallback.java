@@ -8,13 +8,13 @@ import java.io.File;
 
 import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.image.Analytics;
-import jp.valvavex.piceditor.image.CropCallbackBase;
+import jp.valvavex.piceditor.image.CropCallback;
 
 /**
  * Runs once the image has been cropped to rect. It measures how far rect hangs over the work area
  * and starts the drawing cut task.
  */
-final class DrawCutCallback implements CropCallbackBase{
+final class DrawCutCallback implements CropCallback{
 	private final RectF rect;
 	final PictureCut cut;
 	
@@ -43,7 +43,7 @@ final class DrawCutCallback implements CropCallbackBase{
 			Uri uri = Uri.fromFile(file);
 			// The callback's scale value is passed on as the brush size used to rescale the stroke
 			// width.
-			cut.startDrawCutTask(uri, scale, rect, translateX, translateY, trimWidth, trimHeight);
+			PictureCut.executeCutWithOption(cut, uri, scale, rect, translateX, translateY, trimWidth, trimHeight);
 		}
 	}
 }

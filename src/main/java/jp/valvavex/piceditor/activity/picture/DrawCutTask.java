@@ -61,10 +61,10 @@ final class DrawCutTask extends AsyncTask {
 		cut.progressDialog.dismiss();
 		// Part 1's path was already shifted by the content bounds in the background step, so it
 		// lines up with the trimmed image.
-		String cutPaths = cut.editor.getPart(1).getPath().toJson().toString();
+		String cutPaths = cut.editor.getPart(1).getState().getCommands().toString();
 		String matrix;
 		try {
-			matrix = cut.editor.getPart(1).getMatrix().toJson().toString();
+			matrix = cut.editor.getPart(1).getMatrix().toJsonArray().toString();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -83,8 +83,8 @@ final class DrawCutTask extends AsyncTask {
 		cut.startActivity(intent);
 		// The editor is released only after its path and matrix have been serialized into the
 		// intent.
-		cut.editor.release();
-		cut.drawView.clear();
+		cut.editor.releaseAll();
+		cut.drawView.release();
 		cut.finish();
 		Analytics.endTimedEvent("PictureCut.actionExecuteCutByDraw", "Mode", String.valueOf(cut.selectedTool));
 	}
@@ -142,7 +142,7 @@ final class DrawCutTask extends AsyncTask {
 		// For example, brushSize 1000 over rect width 500 with stroke 10 gives 20. This also
 		// changes PictureCut's shared strokePaint.
 		cut.strokePaint.setStrokeWidth(penWidth);
-		JsonPath resultpath = new JsonPath(pathShape.getPath().getPoints());
+		JsonPath resultpath = new JsonPath(pathShape.getState().copyCommands());
 		JsonMatrix resultMatrix = new JsonMatrix(matrix);
 		PathShape shape = new PathShape(cut.editor, resultpath, resultMatrix, cut.strokePaint);
 		// The transformed stroke is drawn onto the transparent foreground, and its pixels become
@@ -169,7 +169,7 @@ final class DrawCutTask extends AsyncTask {
 		resultWidth = bitmap.getWidth();
 		((PathShape)cut.editor.getPart(1)).translate(-((Integer)map.get("left")), -((Integer)map.get("top")));
 		
-		File file = FileUtils.createFile(cut.getExternalCacheDir(), "");
+		File file = FileUtils.createTempFile(cut.getExternalCacheDir(), "");
 		try {
 			ImageUtils.saveAsPng(bitmap, file);
 		} catch (Exception e) {

@@ -3,7 +3,7 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * Button handler that runs the editor's current action.
+ * Button handler that opens the filter screen.
  */
 final class EditorActionClickListener implements View.OnClickListener {
     final MainEditor editor;
@@ -14,6 +14,6 @@ final class EditorActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.editor.performAction();
+        MainEditor.openFilter(this.editor);
     }
 }

@@ -18,7 +18,7 @@ final class EditorCanvasView extends View {
 
     @Override
     protected final void onDraw(Canvas canvas) {
-        editor.pictureDocument.draw(canvas);
+        editor.pictureDocument.drawMask(canvas);
     }
 
     @Override

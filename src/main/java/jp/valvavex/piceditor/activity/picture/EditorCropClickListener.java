@@ -3,7 +3,7 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * Button handler that opens cropping in the editor.
+ * Button handler that opens the text selector.
  */
 final class EditorCropClickListener implements View.OnClickListener {
     final MainEditor editor;
@@ -14,6 +14,6 @@ final class EditorCropClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.editor.applyCrop();
+        MainEditor.openTextSelector(this.editor);
     }
 }

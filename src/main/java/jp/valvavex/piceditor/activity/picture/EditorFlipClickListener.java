@@ -3,7 +3,7 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * Button handler that flips in the editor.
+ * Button handler that finishes the picture.
  */
 final class EditorFlipClickListener implements View.OnClickListener {
     final MainEditor editor;
@@ -14,6 +14,6 @@ final class EditorFlipClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.editor.applyFlip();
+        MainEditor.save(this.editor);
     }
 }

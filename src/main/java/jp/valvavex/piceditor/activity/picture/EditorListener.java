@@ -23,7 +23,7 @@ final class EditorListener implements ChangeListener{
 		// ends.
 		cut.drawView.invalidate();
 		if(resetAfter){
-			cut.applyToolMode(0);
+			PictureCut.switchMode(cut, 0);
 		}
 		cut.onBusyEnd();
 	}

@@ -3,7 +3,7 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * Button handler that mirrors in the editor.
+ * Button handler that undoes the last editor change.
  */
 final class EditorMirrorClickListener implements View.OnClickListener {
     final MainEditor editor;
@@ -14,6 +14,6 @@ final class EditorMirrorClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.editor.applyMirror();
+        MainEditor.undo(this.editor);
     }
 }

@@ -1,5 +1,7 @@
 package jp.valvavex.piceditor.activity.picture;
 
+import android.content.Intent;
+
 import java.io.File;
 
 import jp.valvavex.piceditor.view.ExportListener;
@@ -35,14 +37,17 @@ final class EditorProgressCallback implements ExportListener {
 
     @Override
     public final void onSaved(int kind, int value, File file) {
-        // Kind 0 places the file as clipart and kind 4 saves it as the result. Other kinds are
-        // ignored.
+        // Kind 0 places the file as clipart, kind 3 stamps it and kind 4 makes it the background.
+        // Other kinds are ignored.
         switch (kind) {
             case 0:
                 this.editor.applyClipart(kind, value, file);
                 break;
+            case 3:
+                this.editor.onActivityResult(9, MainEditor.RESULT_OK, new Intent().putExtra("clipartFile", file));
+                break;
             case 4:
-                this.editor.saveResult(kind, value, file);
+                MainEditor.applyBackground(this.editor, kind, value, file);
                 break;
             default:
                 break;

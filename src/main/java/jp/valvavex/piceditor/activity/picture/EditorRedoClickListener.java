@@ -3,7 +3,7 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * Button handler that redoes the last undone editor change.
+ * Button handler that fits the board to the width.
  */
 final class EditorRedoClickListener implements View.OnClickListener {
     final MainEditor editor;
@@ -14,6 +14,6 @@ final class EditorRedoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.editor.redo();
+        MainEditor.fitToWidth(this.editor);
     }
 }

@@ -3,7 +3,7 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * Button handler that rotates in the editor.
+ * Button handler that zooms the editor in.
  */
 final class EditorRotateClickListener implements View.OnClickListener {
     final MainEditor editor;
@@ -14,6 +14,6 @@ final class EditorRotateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.editor.applyRotate();
+        MainEditor.zoomIn(this.editor);
     }
 }

@@ -3,7 +3,7 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * Button handler that undoes one step in the editor.
+ * Button handler that opens the add-photo dialog.
  */
 final class EditorUndoStepClickListener implements View.OnClickListener {
     final MainEditor editor;
@@ -14,6 +14,6 @@ final class EditorUndoStepClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.editor.undoStep();
+        MainEditor.showAddPhotoDialog(this.editor);
     }
 }

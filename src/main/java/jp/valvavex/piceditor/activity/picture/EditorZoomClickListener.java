@@ -3,7 +3,7 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * Button handler that zooms in the editor.
+ * Button handler that opens the pen selector.
  */
 final class EditorZoomClickListener implements View.OnClickListener {
     final MainEditor editor;
@@ -14,6 +14,6 @@ final class EditorZoomClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.editor.applyZoom();
+        MainEditor.openPenSelector(this.editor);
     }
 }

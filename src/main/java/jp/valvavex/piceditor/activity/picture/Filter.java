@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.drawing.BitmapCache;
-import jp.valvavex.piceditor.net.DownloadTask;
+import jp.valvavex.piceditor.net.FileDownloadTask;
 import jp.valvavex.piceditor.net.HttpGetTask;
 import jp.valvavex.piceditor.image.Analytics;
 import jp.valvavex.piceditor.image.FileUtils;
@@ -76,7 +76,7 @@ public class Filter extends TrackedActivity{
         try {
             ImageResult result = ImageUtils.loadImage(this,
                     imageUri, getExternalCacheDir(),
-                    FileUtils.getScreenWidth(this) / 2);
+                    FileUtils.getScreenSize(this).x / 2);
             originalBitmap = result.bitmap;
             targetWidth = result.width;
             targetHeight = result.height;
@@ -184,7 +184,7 @@ public class Filter extends TrackedActivity{
     		}
     	}
 
-    	ImageUtils.applyCurves(bitmap, curve, redCurve, greenCurve, blueCurve);
+    	ImageUtils.applyChannelCurves(bitmap, curve, redCurve, greenCurve, blueCurve);
     }
 
     void actionEffect(int index) {
@@ -193,12 +193,12 @@ public class Filter extends TrackedActivity{
     	progressDialog.show();
 
     	String url = (String) ((HashMap) effectList.get(effectIndex)).get("original");
-    	String path = getExternalCacheDir() + "/" + FileUtils.getFileName(Uri.parse(url).getPath());
+    	String path = getExternalCacheDir() + "/" + Uri.parse(url).getLastPathSegment();
     	File file = new File(path);
     	if (file.exists()) {
     		showEffect(file);
     	} else {
-    		new DownloadTask(new EffectDownloadCallback(this)).execute(url, path);
+    		new FileDownloadTask(new FilterDownloadListener(this)).execute(url, path);
     		Analytics.logEvent("Filter.actionEffect");
     	}
     }
@@ -207,7 +207,7 @@ public class Filter extends TrackedActivity{
 		Bitmap bitmap = BitmapFactory.decodeFile(effectFile.getPath());
 		
     	//adjust size
-    	int maxLength = (int)(FileUtils.getScreenWidth(this) * 0.7f);
+    	int maxLength = (int)(FileUtils.getScreenSize(this).x * 0.7f);
     	bitmap = ImageUtils.scaleToFit(bitmap, maxLength, maxLength);
     	BitmapCache.saveBitmap(getExternalCacheDir(), "filter_effect.png", bitmap);
     	
@@ -227,12 +227,12 @@ public class Filter extends TrackedActivity{
     	progressDialog.show();
 
     	String url = (String) ((HashMap) frameList.get(frameIndex)).get("original");
-    	String path = getExternalCacheDir() + "/" + FileUtils.getFileName(Uri.parse(url).getPath());
+    	String path = getExternalCacheDir() + "/" + Uri.parse(url).getLastPathSegment();
     	File file = new File(path);
     	if (file.exists()) {
     		showFrame(file);
     	} else {
-    		new DownloadTask(new FrameDownloadCallback(this)).execute(url, path);
+    		new FileDownloadTask(new FilterSaveListener(this)).execute(url, path);
     		Analytics.logEvent("Filter.actionFrame");
     	}
     }
@@ -241,7 +241,7 @@ public class Filter extends TrackedActivity{
 		Bitmap bitmap = BitmapFactory.decodeFile(frameFile.getPath());
 		
     	//adjust size
-    	int maxLength = (int)(FileUtils.getScreenWidth(this) * 0.7f);
+    	int maxLength = (int)(FileUtils.getScreenSize(this).x * 0.7f);
     	bitmap = ImageUtils.scaleToFit(bitmap, maxLength, maxLength);
     	BitmapCache.saveBitmap(getExternalCacheDir(), "filter_frame.png", bitmap);
     	
@@ -256,7 +256,7 @@ public class Filter extends TrackedActivity{
 	}
 
     void actionSave() {
-    	new FilterSaveTask(this).execute();
+    	new CreatePictureTask(this).execute();
     }
 
     void actionUndo() {

@@ -17,6 +17,8 @@ final class FilterDownloadListener implements FileDownloadListener {
 	@Override
 	public final void onComplete(int status, File file) {
 		// 200 shows the effect, 0 means no connection, any other status is a server error.
+		// The progress dialog is closed on every outcome, not only by showEffect/showFrame.
+		filter.progressDialog.dismiss();
 		if (status == 200) {
 			filter.showEffect(file);
 		} else if (status == 0) {

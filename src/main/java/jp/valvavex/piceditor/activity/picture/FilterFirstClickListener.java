@@ -25,7 +25,7 @@ final class FilterFirstClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Every click is forwarded to the filter. The clicked view is ignored.
-        filter.aFilterFirstClick();
+        filter.actionSave();
     }
 
 }

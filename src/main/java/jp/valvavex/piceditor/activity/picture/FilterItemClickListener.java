@@ -26,7 +26,7 @@ final class FilterItemClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The tag is the list index set by FilterResponseHandler. A view without an Integer tag
         // makes this throw.
-        handler.filter.aFilterItemClick((Integer) v.getTag());
+        handler.filter.actionFilter((Integer) v.getTag());
     }
 
 }

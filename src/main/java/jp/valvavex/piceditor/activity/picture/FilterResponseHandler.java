@@ -46,37 +46,37 @@ final class FilterResponseHandler implements TextResultListener {
 
             // リストの初期化
             for (int i = 0; i < filter.filterList.size(); i++) {
-                HashMap<String, String> item = filter.filterList.get(i);
+                HashMap<String, String> item = (HashMap<String, String>) filter.filterList.get(i);
                 FilterItemView fiv = new FilterItemView(filter);
                 fiv.setImage(Uri.parse(item.get("sample")));
                 fiv.setTag(i);
-                fiv.setItemSelected(false);
+                fiv.setSelectionVisible(false);
                 filter.filterLayout.addView(fiv);
                 fiv.setOnClickListener(new FilterItemClickListener(this));
             }
             for (int i = 0; i < filter.effectList.size(); i++) {
-                HashMap<String, String> item = filter.effectList.get(i);
+                HashMap<String, String> item = (HashMap<String, String>) filter.effectList.get(i);
                 FilterItemView fiv = new FilterItemView(filter);
                 fiv.setImage(Uri.parse(item.get("thumb")));
                 fiv.setTag(i);
-                fiv.setItemSelected(false);
+                fiv.setSelectionVisible(false);
                 filter.effectLayout.addView(fiv);
                 fiv.setOnClickListener(new FilterTagClickListener(this));
             }
             for (int i = 0; i < filter.frameList.size(); i++) {
-                HashMap<String, String> item = filter.frameList.get(i);
+                HashMap<String, String> item = (HashMap<String, String>) filter.frameList.get(i);
                 FilterItemView fiv = new FilterItemView(filter);
                 fiv.setImage(Uri.parse(item.get("thumb")));
                 fiv.setTag(i);
-                fiv.setItemSelected(false);
+                fiv.setSelectionVisible(false);
                 filter.frameLayout.addView(fiv);
                 fiv.setOnClickListener(new FilterTagRemoveClickListener(this));
             }
 
             // 表示を初期化する
-            filter.changeEffectViewVisible();
-            filter.changeFilterViewVisible();
-            filter.afterFilterSetting();
+            filter.resetEffectIndex();
+            filter.resetFilterIndex();
+            filter.resetFrameIndex();
             return;
         }
 

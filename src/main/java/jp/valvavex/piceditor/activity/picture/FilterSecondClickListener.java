@@ -25,7 +25,7 @@ final class FilterSecondClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Every click is forwarded to the filter. The clicked view is ignored.
-        filter.aEffectBtnClick();
+        filter.actionUndo();
     }
 
 }

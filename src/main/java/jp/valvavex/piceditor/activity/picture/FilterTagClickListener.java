@@ -12,6 +12,6 @@ final class FilterTagClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// The view's tag must hold an Integer, or the cast throws ClassCastException.
-		Filter.setFilterTag(panel.filter, (Integer) v.getTag());
+		panel.filter.actionEffect((Integer) v.getTag());
 	}
 }

@@ -12,6 +12,6 @@ final class FilterTagRemoveClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Passes the clicked view's Integer tag to Filter.setStampTag; other tag types throw.
-		Filter.setStampTag(panel.filter, (Integer)v.getTag());
+		panel.filter.actionFrame((Integer)v.getTag());
 	}
 }

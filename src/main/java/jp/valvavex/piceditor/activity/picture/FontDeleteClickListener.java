@@ -20,15 +20,15 @@ final class FontDeleteClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		String fontDir = FileUtils.getFontDir(manager).toString();
-		File file = new File(fontDir + item.get("file_name"));
+		String fontDir = FileUtils.getFontDirectory(manager).toString();
+		File file = new File(fontDir + File.separator + item.getString("file_name"));
 		// Deletes only when the resolved path lies under the font directory.
 		if (isInsideDir(new File(fontDir), file)) {
 			file.delete();
 		}
 		// The item is shown as not downloaded and the store redrawn after the delete attempt.
 		item.put("downloaded", android.R.drawable.checkbox_off_background);
-		FontsManager.showFontStore(manager);
+		manager.showFontList();
 	}
 
 	private static boolean isInsideDir(File dir, File file) {

@@ -16,6 +16,6 @@ final class FontDownloadClickListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Downloads the item captured when the dialog was built, not one looked up at click time.
-		FontsManager.downloadFont(manager, item);
+		manager.downloadFont(item);
 	}
 }

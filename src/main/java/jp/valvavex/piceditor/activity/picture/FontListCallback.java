@@ -34,13 +34,13 @@ final class FontListCallback implements TextResultListener {
 				JsonMap item = new JsonMap((HashMap<String, Object>) manager.fontItems.get(i));
 				// Items whose file_name is among the packed typefaces get the checked box icon;
 				// others get the unchecked one.
-				if (packFonts.contains(item.get("file_name"))) {
+				if (packFonts.contains(item.getString("file_name"))) {
 					item.put("downloaded", android.R.drawable.checkbox_on_background);
 				} else {
 					item.put("downloaded", android.R.drawable.checkbox_off_background);
 				}
 			}
-			FontsManager.showFontStore(manager);
+			manager.showFontList();
 		} else if (status == 0) {
 			// On no connection (0) or a server error, the manager screen finishes.
 			Toast.makeText(manager, R.string.it_was_not_able_to_connect_with_the_network, Toast.LENGTH_LONG).show();

@@ -63,13 +63,13 @@ public class FontSelector extends TrackedActivity {
     final void updatePreview() {
         Paint[] paints = BrushStyles.createPaints(penKind, 1, penColor, penMidColor, penOutColor, penAlpha);
         
-        sampleTextView.setStyle2(penKind, paints, fontName);
+        sampleTextView.setStyle(penKind, paints, fontName);
         
         Analytics.logEvent("FontSelector.setPenToPreview", "PenKind", String.valueOf(penKind));
     }
 
     void actionSelectFont(int position) {
-    	fontName = (String) BrushStyles.getFontNames().toArray()[position];
+    	fontName = (String) BrushStyles.getTypefaceNames().toArray()[position];
     	updatePreview();
     	Analytics.logEvent("FontSelector.actionSelectFont");
     }

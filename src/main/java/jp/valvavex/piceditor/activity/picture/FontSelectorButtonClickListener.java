@@ -11,7 +11,7 @@ final class FontSelectorButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Any click runs FontSelector.setTypeface on the held selector.
-		FontSelector.setTypeface(selector);
+		// Any click runs FontSelector.actionShowManager on the held selector.
+		selector.actionShowManager();
 	}
 }

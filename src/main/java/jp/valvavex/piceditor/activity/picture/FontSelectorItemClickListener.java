@@ -12,7 +12,7 @@ final class FontSelectorItemClickListener implements AdapterView.OnItemClickList
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The grid position is passed straight to FontSelector.setFont.
-		FontSelector.setFont(selector, position);
+		// The grid position is passed straight to FontSelector.actionSelectFont.
+		selector.actionSelectFont(position);
 	}
 }

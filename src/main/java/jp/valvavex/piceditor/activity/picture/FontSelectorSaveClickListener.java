@@ -11,7 +11,7 @@ final class FontSelectorSaveClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Any click on the bound view runs FontSelector.save.
-		FontSelector.save(selector);
+		// Any click on the bound view runs FontSelector.actionReturnToParent.
+		selector.actionReturnToParent();
 	}
 }

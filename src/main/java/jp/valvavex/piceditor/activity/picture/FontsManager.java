@@ -16,10 +16,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import jp.valvavex.piceditor.MapWrapper;
+import jp.valvavex.piceditor.JsonMap;
 import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.effect.BrushStyles;
-import jp.valvavex.piceditor.net.DownloadTask;
+import jp.valvavex.piceditor.net.FileDownloadTask;
 import jp.valvavex.piceditor.net.HttpGetTask;
 import jp.valvavex.piceditor.image.Analytics;
 
@@ -64,19 +64,19 @@ public class FontsManager extends TrackedActivity{
 
     //ask to download a font that is not downloaded yet, otherwise ask to delete it
     void actionSelectFont(int position) {
-    	MapWrapper font = new MapWrapper((HashMap) fontItems.get(position));
+    	JsonMap font = new JsonMap((HashMap) fontItems.get(position));
     	if (font.getInteger("downloaded").intValue() == android.R.drawable.checkbox_off_background) {
     		new AlertDialog.Builder(this).setMessage(R.string.do_you_want_to_download_the_font).setCancelable(true)
-    				.setPositiveButton("Yes", new DownloadFontClickListener(this, font))
-    				.setNegativeButton("No", new DownloadCancelClickListener(this)).show();
+    				.setPositiveButton("Yes", new FontDownloadClickListener(this, font))
+    				.setNegativeButton("No", new CancelDialogListener(this)).show();
     	} else {
     		new AlertDialog.Builder(this).setMessage(R.string.do_you_want_to_delete_the_font).setCancelable(true)
-    				.setPositiveButton("Yes", new DeleteFontClickListener(this, font))
-    				.setNegativeButton("No", new DeleteCancelClickListener(this)).show();
+    				.setPositiveButton("Yes", new FontDeleteClickListener(this, font))
+    				.setNegativeButton("No", new DialogDismissListener(this)).show();
     	}
     }
 
-    void downloadFont(MapWrapper font) {
+    void downloadFont(JsonMap font) {
     	String cacheDir = String.valueOf(getExternalCacheDir());
     	String zipPath = cacheDir + "/" + font.getString("file_name") + ".zip";
     	if (!isInsideDir(new File(cacheDir), new File(zipPath))) {
@@ -85,7 +85,7 @@ public class FontsManager extends TrackedActivity{
     	progressDialog.setMax(0);
     	progressDialog.setProgress(0);
     	progressDialog.show();
-    	new DownloadTask(new FontDownloadCallback(this, font)).execute(font.getString("zip_file"), zipPath);
+    	new FileDownloadTask(new DownloadCallback(this, font)).execute(font.getString("zip_file"), zipPath);
     }
 
     private static boolean isInsideDir(File dir, File file) {

@@ -11,7 +11,7 @@ final class FontsManagerClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Any click runs FontsManager.showFonts on the held manager.
-		FontsManager.showFonts(manager);
+		// Any click runs FontsManager.actionReturnToParent on the held manager.
+		manager.actionReturnToParent();
 	}
 }

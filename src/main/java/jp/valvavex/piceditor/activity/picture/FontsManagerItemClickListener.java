@@ -14,7 +14,7 @@ final class FontsManagerItemClickListener implements AdapterView.OnItemClickList
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Log.d("kazino", "click");
-		// The list position is passed unchanged to FontsManager.showApplLisence.
-		FontsManager.showApplLisence(manager, position);
+		// The list position is passed unchanged to FontsManager.actionSelectFont.
+		manager.actionSelectFont(position);
 	}
 }

@@ -43,9 +43,8 @@ final class ImageResizeCallback implements ResizeCallback {
         // The target area is prepared and the crop area set up before the board loads. When the
         // load ends, its callback takes part 1 as the crop shape.
         this.crop.targetArea = new BitmapPart(this.crop.cropBoard, outputFile, false, null, false, 1);
-        this.crop.targetArea.prepare();
-        this.crop.initCropArea();
-        this.crop.cropBoard.load(null, null, new ImageResizeEditCallback(this));
+        PictureCrop.initCropArea(this.crop);
+        this.crop.cropBoard.drawPreview(null, null, new ImageResizeEditCallback(this));
         // The dialog closes once the load has started. Busy state during the load is handled by
         // the edit callback.
         this.crop.progressDialog.dismiss();

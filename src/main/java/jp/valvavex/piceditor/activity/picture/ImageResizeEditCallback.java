@@ -23,7 +23,7 @@ final class ImageResizeEditCallback implements ChangeListener {
     public final void onEnd() {
         // Part 1 must be a PathShape, or this cast fails.
         PathShape shape = (PathShape) this.parent.crop.cropBoard.getPart(1);
-        this.parent.crop.cropView.setCropShape(shape);
+        this.parent.crop.cropView.startEditMode(shape);
         this.parent.crop.cropView.invalidate();
         this.parent.crop.onBusyEnd();
     }

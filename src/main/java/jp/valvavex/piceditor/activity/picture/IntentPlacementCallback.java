@@ -35,9 +35,6 @@ final class IntentPlacementCallback implements PointPickListener {
                 this.intent.getIntExtra("penOutColor", 0),
                 this.intent.getIntExtra("penAlpha", 255),
                 true, 2);
-        // The shape is made active before it is added to the board.
-        this.editor.editorView.setActivePart(textShape);
-        this.editor.editorView.getBoard().addPart(textShape);
         this.editor.onPartAdded();
     }
 }

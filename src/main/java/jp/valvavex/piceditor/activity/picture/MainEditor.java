@@ -35,7 +35,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 
 import jp.valvavex.piceditor.R;
-import jp.valvavex.piceditor.SessionManager;
+import jp.valvavex.piceditor.SessionHelper;
 import jp.valvavex.piceditor.drawing.JsonMatrix;
 import jp.valvavex.piceditor.drawing.JsonPath;
 import jp.valvavex.piceditor.effect.BitmapPart;
@@ -44,8 +44,8 @@ import jp.valvavex.piceditor.effect.EditPart;
 import jp.valvavex.piceditor.effect.PartsGroup;
 import jp.valvavex.piceditor.effect.PathShape;
 import jp.valvavex.piceditor.effect.TextShape;
-import jp.valvavex.piceditor.purchase.PurchaseStore;
-import jp.valvavex.piceditor.task.AlbumListTask;
+import jp.valvavex.piceditor.purchase.PurchaseDatabase;
+import jp.valvavex.piceditor.net.HttpGetTask;
 import jp.valvavex.piceditor.net.FileDownloadTask;
 import jp.valvavex.piceditor.image.Analytics;
 import jp.valvavex.piceditor.image.FileUtils;
@@ -91,6 +91,13 @@ public class MainEditor extends TrackedActivity implements BoardHost {
 
         // 終了状態に移行
         setMode(MODE_EDITING);
+    }
+
+    // 配置の完了: 配置モードを終えて再描画する
+    final void onPartAdded() {
+        editorView.collectResult();
+        setMode(MODE_EDITING);
+        refreshPicture();
     }
 
     /**
@@ -410,7 +417,7 @@ public class MainEditor extends TrackedActivity implements BoardHost {
                         // 既存編集の場合
 
                         // データセット
-                        JsonPath oldPath = new JsonPath(pendingItem.getState().getPath());
+                        JsonPath oldPath = new JsonPath(pendingItem.getState().copyCommands());
                         JsonMatrix oldMatrix = new JsonMatrix(pendingItem.getMatrix());
                         // The index is taken before removal so the replacement goes back into the
                         // same slot and keeps its stacking order among the other parts.
@@ -425,7 +432,7 @@ public class MainEditor extends TrackedActivity implements BoardHost {
                                 oldMatrix, penKind, penWidth, penColor, penMidColor, penOutColor,
                                 penAlpha, true, 2);
                         pictureDocument
-                                .insertPart(newShape, replaceIndex, false);
+                                .movePart(newShape, replaceIndex, false);
                         refreshPicture();
                         // Cleared so the next selector result creates a new part instead of
                         // replacing one.
@@ -485,7 +492,7 @@ public class MainEditor extends TrackedActivity implements BoardHost {
                                 data.getIntExtra("penAlpha", 255),
                                 true, 2);
 
-                        pictureDocument.insertPart(newTShape, replaceIndex,
+                        pictureDocument.movePart(newTShape, replaceIndex,
                                 false);
                         refreshPicture();
                         pendingItem = null;
@@ -737,7 +744,7 @@ public class MainEditor extends TrackedActivity implements BoardHost {
     static void showAddPhotoDialog(MainEditor editor) {
         String[] items = {editor.getString(R.string.select_from_albums),
                 editor.getString(R.string.select_from_the_gallery)};
-        PurchaseStore purchaseStore = new PurchaseStore(editor);
+        PurchaseDatabase purchaseStore = new PurchaseDatabase(editor);
         HashMap<String, Object> purchase = purchaseStore.getItem("managed001");
         purchaseStore.close();
         // 購入済みならスタンプからの選択を追加
@@ -751,9 +758,9 @@ public class MainEditor extends TrackedActivity implements BoardHost {
      * The session id is appended to the query of the album list request.
      */
     static void showAlbums(MainEditor editor) {
-        new AlbumListTask(new AlbumListCallback(editor)).execute(
+        new HttpGetTask(new AlbumListCallback(editor)).execute(
                 "https://albums.example/content/albums/my_albums?session_id="
-                        + SessionManager.getSessionId(editor));
+                        + SessionHelper.getSessionId(editor));
         Analytics.logEvent("MainEditor.actionSelectAlbumsShow");
     }
 
@@ -865,7 +872,7 @@ public class MainEditor extends TrackedActivity implements BoardHost {
                 InputStream in = new FileInputStream(file);
                 HashMap<String, Object> result = ImageUtils.decodeAndCache(in,
                         FileUtils.getWorkDir(editor), FileUtils.getCanvasSize(editor) * 2, 1,
-                        editor.pictureDocument.getScaleFactor(), Bitmap.Config.RGB_565);
+                        editor.pictureDocument.getSampleSize(), Bitmap.Config.RGB_565);
                 in.close();
                 Bitmap current = editor.pictureDocument.getBitmap();
                 int width = current.getWidth();
@@ -876,14 +883,14 @@ public class MainEditor extends TrackedActivity implements BoardHost {
                             (File) result.get("cacheFile"), true);
                 } else {
                     // キャンバスより大きい場合は中央を切り出す
-                    Bitmap source = ImageUtils.loadBitmap((File) result.get("cacheFile"), 1,
+                    Bitmap source = ImageUtils.decodeFile((File) result.get("cacheFile"), 1,
                             Bitmap.Config.RGB_565);
                     // Worked example: a 500x400 bitmap with scale factor 2 gives a 1000x800 cut.
                     // From a 1200x1000 source that gives left = 100 and top = 100. A source
                     // narrower than the cut is used at full width from x 0, and likewise for
                     // height.
-                    int cropWidth = width * editor.pictureDocument.getScaleFactor();
-                    int cropHeight = editor.pictureDocument.getScaleFactor() * height;
+                    int cropWidth = width * editor.pictureDocument.getSampleSize();
+                    int cropHeight = editor.pictureDocument.getSampleSize() * height;
                     int left = (source.getWidth() - cropWidth) / 2;
                     int top = (source.getHeight() - cropHeight) / 2;
                     if (left < 0) {
@@ -907,12 +914,12 @@ public class MainEditor extends TrackedActivity implements BoardHost {
                     Bitmap cropped = Bitmap.createBitmap(source, left, top,
                             left + cropWidth > source.getWidth() ? source.getWidth() - left : cropWidth,
                             top + cropHeight > source.getHeight() ? source.getHeight() - top : cropHeight);
-                    File croppedFile = FileUtils.createFile(FileUtils.getWorkDir(editor), "");
-                    ImageUtils.saveBitmap(cropped, croppedFile);
+                    File croppedFile = FileUtils.createTempFile(FileUtils.getWorkDir(editor), "");
+                    ImageUtils.saveAsPng(cropped, croppedFile);
                     // The saved cut is reloaded downsampled by the document's scale factor before
                     // it becomes the background.
-                    Bitmap background = ImageUtils.loadBitmap(croppedFile,
-                            editor.pictureDocument.getScaleFactor(), Bitmap.Config.RGB_565);
+                    Bitmap background = ImageUtils.decodeFile(croppedFile,
+                            editor.pictureDocument.getSampleSize(), Bitmap.Config.RGB_565);
                     editor.pictureDocument.setBackground(background, true, croppedFile, true);
                 }
                 editor.refreshPicture();

@@ -3,7 +3,7 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * Button handler that puts the editor into operation mode 4.
+ * Button handler that shows the background list (category 4).
  */
 final class ModeFourClickListener implements View.OnClickListener {
     final MainEditor editor;
@@ -14,6 +14,6 @@ final class ModeFourClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.editor.applyOperationMode(4);
+        MainEditor.showClipartSelector(this.editor, 4);
     }
 }

@@ -3,7 +3,7 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * Button handler that puts the editor into operation mode 3.
+ * Button handler that shows the stamp list (category 3).
  */
 final class ModeThreeClickListener implements View.OnClickListener {
     final MainEditor editor;
@@ -14,6 +14,6 @@ final class ModeThreeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.editor.applyOperationMode(3);
+        MainEditor.showClipartSelector(this.editor, 3);
     }
 }

@@ -3,7 +3,7 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * Button handler that puts the editor into operation mode 0.
+ * Button handler that shows the clipart list (category 0).
  */
 final class ModeZeroClickListener implements View.OnClickListener {
     final MainEditor editor;
@@ -14,6 +14,6 @@ final class ModeZeroClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.editor.applyOperationMode(0);
+        MainEditor.showClipartSelector(this.editor, 0);
     }
 }

@@ -11,6 +11,6 @@ final class PanelClickListener implements View.OnClickListener {
 	
 	public final void onClick(View v) {
 		// Opens whatever help URL PictureCut holds at click time.
-		cut.openBrowser(cut.helpUrl);
+		PictureCut.openUrl(cut, cut.helpUrl);
 	}
 }

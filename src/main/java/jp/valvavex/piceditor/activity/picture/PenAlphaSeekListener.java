@@ -22,6 +22,6 @@ final class PenAlphaSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        this.selector.setPenAlpha(progress);
+        this.selector.changeAlpha(progress);
     }
 }

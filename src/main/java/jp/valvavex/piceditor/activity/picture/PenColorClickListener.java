@@ -14,6 +14,6 @@ final class PenColorClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.selector.selectPenView(view);
+        this.selector.selectHistory(view);
     }
 }

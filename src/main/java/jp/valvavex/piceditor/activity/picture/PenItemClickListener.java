@@ -3,8 +3,11 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 import android.widget.AdapterView;
 
+import jp.valvavex.piceditor.view.SamplePenView;
+
 /**
- * Selects the pen whose list item view was tapped. Position and id are not used.
+ * Takes the kind of the pen whose list item view was tapped; colours, width and alpha stay.
+ * Position and id are not used.
  */
 final class PenItemClickListener implements AdapterView.OnItemClickListener {
     final PenSelector selector;
@@ -15,6 +18,7 @@ final class PenItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        this.selector.selectPenView(view);
+        this.selector.penKind = ((SamplePenView) view).getColorIndex();
+        this.selector.updatePreview();
     }
 }

@@ -99,17 +99,17 @@ public class PenSelector extends TrackedActivity {
     //take over the style of a pen picked from the history
     void selectHistory(View view) {
     	SamplePenView historyView = (SamplePenView) view;
-    	penKind = historyView.getKind();
-    	penColor = historyView.getColor();
-    	penMidColor = historyView.getMidColor();
-    	penOutColor = historyView.getOutColor();
+    	penKind = historyView.getColorIndex();
+    	penColor = historyView.getPrimaryColor();
+    	penMidColor = historyView.getSecondaryColor();
+    	penOutColor = historyView.getTertiaryColor();
     	sizeSeekBar.setProgress(BrushStyles.indexOfStep(penWidth));
     	updatePreview();
     }
 
     void actionReturnToParent() {
     	SQLiteDatabase db = new PenHistoryHelper(getApplicationContext()).getWritableDatabase();
-    	PenHistoryHelper.addHistory(db, penKind, penColor, penMidColor, penOutColor);
+    	PenHistoryHelper.recordPenHistory(db, penKind, penColor, penMidColor, penOutColor);
     	db.close();
 
     	Intent intent = new Intent();
@@ -134,7 +134,7 @@ public class PenSelector extends TrackedActivity {
     }
 
     void changeWidth(int step) {
-    	penWidth = BrushStyles.widthSteps[step];
+    	penWidth = BrushStyles.currentSteps[step];
     	updatePreview();
     }
 

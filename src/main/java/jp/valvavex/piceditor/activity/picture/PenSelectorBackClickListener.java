@@ -14,6 +14,6 @@ final class PenSelectorBackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.selector.goBack();
+        this.selector.actionReturnToParent();
     }
 }

@@ -14,6 +14,6 @@ final class PenSelectorConfirmClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.selector.confirm();
+        this.selector.actionShowColorSelector();
     }
 }

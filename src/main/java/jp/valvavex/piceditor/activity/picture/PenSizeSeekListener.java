@@ -22,6 +22,6 @@ final class PenSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        this.selector.setPenSize(progress);
+        this.selector.changeWidth(progress);
     }
 }

@@ -25,14 +25,14 @@ import com.google.android.apps.analytics.easytracking.TrackedActivity;
 import java.io.File;
 
 import jp.valvavex.piceditor.R;
-import jp.valvavex.piceditor.model.PathData;
-import jp.valvavex.piceditor.model.PathStyle;
-import jp.valvavex.piceditor.model.Size;
+import jp.valvavex.piceditor.drawing.JsonMatrix;
+import jp.valvavex.piceditor.drawing.JsonPath;
+import jp.valvavex.piceditor.drawing.Point;
 import jp.valvavex.piceditor.image.Analytics;
 import jp.valvavex.piceditor.image.CropLauncher;
 import jp.valvavex.piceditor.image.FileUtils;
 import jp.valvavex.piceditor.image.ResizeLauncher;
-import jp.valvavex.piceditor.util.SizeUtils;
+import jp.valvavex.piceditor.image.ImageUtils;
 import jp.valvavex.piceditor.view.BoardHost;
 import jp.valvavex.piceditor.view.DrawBoardView;
 import jp.valvavex.piceditor.view.HandleView;
@@ -137,8 +137,8 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 
 	// Builds the crop shape from the crop_area resource and fits it to 80% of the first part.
 	static void initCropArea(PictureCrop crop) {
-		crop.cropView.reset();
-		crop.cropView.initLayout();
+		crop.cropView.fitToScreen();
+		crop.cropView.centerContent();
 		Paint paint = new Paint();
 		paint.setColor(Color.RED);
 		paint.setAlpha(100);
@@ -147,12 +147,12 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 		paint.setAntiAlias(true);
 		try {
 			JSONArray array = new JSONArray(crop.getString(R.string.crop_area));
-			PathData pathData = new PathData(array);
-			PathStyle pathStyle = new PathStyle();
+			JsonPath pathData = new JsonPath(array);
+			JsonMatrix pathStyle = new JsonMatrix();
 			crop.cropEditor = new jp.valvavex.piceditor.effect.PathShape(crop.cropBoard, pathData, pathStyle, paint);
 			// Reset first so the bounds read next are the untransformed shape and the scale below
 			// is absolute, not stacked on an earlier one.
-			crop.cropEditor.resetTransform();
+			crop.cropEditor.getMatrix().reset();
 			RectF shapeBounds = crop.cropEditor.getBounds();
 			RectF partBounds = crop.cropBoard.getPart(0).getBounds();
 			float width = partBounds.width();
@@ -175,73 +175,73 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 	 */
 	static void changeAreaShape(PictureCrop crop, int kind) {
 		RectF areaBounds = crop.targetArea.getBounds();
-		// Read before resetTransform, so these bounds include any transform already applied to the
-		// shape.
-		RectF shapeBounds = crop.cropEditor.getBounds();
+		// The untransformed shape's bounds, since each case resets the transform before scaling.
+		RectF shapeBounds = new RectF();
+		crop.cropEditor.getState().computeBounds(shapeBounds, true);
 		switch (kind) {
 			case 0:
 				{
 					float scaleX = areaBounds.width() / shapeBounds.width();
 					float scaleY = areaBounds.height() / shapeBounds.height();
-					crop.cropEditor.resetTransform();
+					crop.cropEditor.getMatrix().reset();
 					crop.cropEditor.scale(scaleX, scaleY);
 					crop.updateCropArea();
 					break;
 				}
 			case 1:
 				{
-					Size displaySize = FileUtils.getDisplaySize(crop);
+					Point displaySize = FileUtils.getScreenSize(crop);
 					// The area is cast to int, so fractional pixels are dropped before fitting.
-					Size size = SizeUtils.fitSize(displaySize.width, displaySize.height, (int) areaBounds.width(),
+					Point size = ImageUtils.fitInBounds(displaySize.x, displaySize.y, (int) areaBounds.width(),
 							(int) areaBounds.height());
-					float scaleX = size.width / shapeBounds.width();
-					float scaleY = size.height / shapeBounds.height();
-					crop.cropEditor.resetTransform();
+					float scaleX = size.x / shapeBounds.width();
+					float scaleY = size.y / shapeBounds.height();
+					crop.cropEditor.getMatrix().reset();
 					crop.cropEditor.scale(scaleX, scaleY);
 					crop.updateCropArea();
 					break;
 				}
 			case 2:
 				{
-					Size size = SizeUtils.fitSize(FileUtils.getCustomWidth(crop)
+					Point size = ImageUtils.fitInBounds(FileUtils.getCustomWidth(crop)
 							.intValue(), FileUtils.getCustomHeight(crop).intValue(), (int) areaBounds.width(),
 							(int) areaBounds.height());
-					float scaleX = size.width / shapeBounds.width();
-					float scaleY = size.height / shapeBounds.height();
-					crop.cropEditor.resetTransform();
+					float scaleX = size.x / shapeBounds.width();
+					float scaleY = size.y / shapeBounds.height();
+					crop.cropEditor.getMatrix().reset();
 					crop.cropEditor.scale(scaleX, scaleY);
 					crop.updateCropArea();
 					break;
 				}
 			case 3:
 				{
-					Size size = SizeUtils.fitSize(10, 10, (int) areaBounds.width(),
+					Point size = ImageUtils.fitInBounds(10, 10, (int) areaBounds.width(),
 							(int) areaBounds.height());
-					float scaleX = size.width / shapeBounds.width();
-					float scaleY = size.height / shapeBounds.height();
-					crop.cropEditor.resetTransform();
+					float scaleX = size.x / shapeBounds.width();
+					float scaleY = size.y / shapeBounds.height();
+					crop.cropEditor.getMatrix().reset();
 					crop.cropEditor.scale(scaleX, scaleY);
 					crop.updateCropArea();
 					break;
 				}
 			case 4:
 				{
-					Size size = SizeUtils.fitSize(89, 127, (int) areaBounds.width(),
+					Point size = ImageUtils.fitInBounds(89, 127, (int) areaBounds.width(),
 							(int) areaBounds.height());
-					float scaleX = size.width / shapeBounds.width();
-					float scaleY = size.height / shapeBounds.height();
-					crop.cropEditor.resetTransform();
+					float scaleX = size.x / shapeBounds.width();
+					float scaleY = size.y / shapeBounds.height();
+					crop.cropEditor.getMatrix().reset();
 					crop.cropEditor.scale(scaleX, scaleY);
 					crop.updateCropArea();
 					break;
 				}
 			case 5:
 				{
-					Size size = SizeUtils.fitSize(127, 89, (int) areaBounds.width(),
+					Point size = ImageUtils.fitInBounds(127, 89, (int) areaBounds.width(),
 							(int) areaBounds.height());
-					float scaleX = size.width / shapeBounds.width();
-					float scaleY = size.height / shapeBounds.height();
-					crop.cropEditor.resetTransform();
+					float scaleX = size.x / shapeBounds.width();
+					float scaleY = size.y / shapeBounds.height();
+					crop.cropEditor.getMatrix().reset();
 					crop.cropEditor.scale(scaleX, scaleY);
 					crop.updateCropArea();
 					break;
@@ -253,13 +253,13 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 	}
 
 	static void startBackgroundTask(PictureCrop crop) {
-		new CropBackgroundTask(crop).execute(new Void[0]);
+		new RotateImageTask(crop).execute(new Void[0]);
 	}
 
 	static void actionFinishCrop(PictureCrop crop) {
 		// Crop only when no edit is in progress, that is, when edit mode is 0. Otherwise the user
 		// is asked to finish first and nothing is launched.
-		if (crop.cropView.getEditMode() != 0) {
+		if (crop.cropView.getMode() != 0) {
 			Toast.makeText(crop, R.string.please_complete_the_final_task, Toast.LENGTH_SHORT).show();
 		} else {
 			File file = new File(FileUtils.getPath(crop, crop.inputUri));
@@ -267,12 +267,12 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 			// The bounds passed are taken from the crop shape as it stands now, together with the
 			// image size and rotation.
 			CropLauncher.startCrop(crop, file, crop.imageWidth, crop.imageHeight, crop.outputWidth, crop.outputHeight,
-					crop.cropEditor.getBounds(), crop.rotation, 2, new CropFinishCallback(crop));
+					crop.cropEditor.getBounds(), crop.rotation, 2, new CropCallback(crop));
 		}
 	}
 
 	static void actionShowAreaListDialog(PictureCrop crop) {
-		if (crop.cropView.getEditMode() != 0) {
+		if (crop.cropView.getMode() != 0) {
 			Toast.makeText(crop, R.string.please_complete_the_final_task, Toast.LENGTH_SHORT).show();
 		} else {
 			// The dialog is built once and reused on later calls, so its list and listener are set
@@ -285,7 +285,7 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 				ArrayAdapter<String> adapter = new ArrayAdapter<>(crop, R.layout.picture_crop_select_area_row,
 						R.id.textViewTitle, crop.getResources().getStringArray(R.array.picture_crop_areas));
 				crop.areaListView.setAdapter(adapter);
-				crop.areaListView.setOnItemClickListener(new AreaItemClickListener(crop));
+				crop.areaListView.setOnItemClickListener(new CropListItemClickListener(crop));
 			}
 			crop.areaDialog.show();
 			Analytics.logEvent("PictureCrop.actionShowAreaListDialog");
@@ -296,7 +296,7 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 	 * invalidate forces a redraw at the new zoom.
 	 */
 	static void changeZoom(PictureCrop crop, float zoom) {
-		crop.cropView.changeZoom(zoom);
+		crop.cropView.zoomBy(zoom);
 		crop.cropView.invalidate();
 	}
 

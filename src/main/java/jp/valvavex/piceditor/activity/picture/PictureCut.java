@@ -31,17 +31,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import jp.valvavex.piceditor.R;
-import jp.valvavex.piceditor.geometry.MatrixData;
-import jp.valvavex.piceditor.geometry.PathData;
-import jp.valvavex.piceditor.net.ListDownloadTask;
+import jp.valvavex.piceditor.drawing.JsonMatrix;
+import jp.valvavex.piceditor.drawing.JsonPath;
+import jp.valvavex.piceditor.net.HttpGetTask;
 import jp.valvavex.piceditor.effect.BitmapPart;
 import jp.valvavex.piceditor.effect.EditPart;
-import jp.valvavex.piceditor.parts.PaintFactory;
+import jp.valvavex.piceditor.effect.BrushStyles;
 import jp.valvavex.piceditor.effect.PartsGroup;
-import jp.valvavex.piceditor.parts.PathPart;
+import jp.valvavex.piceditor.effect.PathShape;
 import jp.valvavex.piceditor.image.Analytics;
 import jp.valvavex.piceditor.image.FileUtils;
-import jp.valvavex.piceditor.util.ImageCropper;
+import jp.valvavex.piceditor.image.CropLauncher;
 import jp.valvavex.piceditor.view.BoardHost;
 import jp.valvavex.piceditor.view.DrawBoardView;
 import jp.valvavex.piceditor.view.HandleView;
@@ -259,8 +259,6 @@ public class PictureCut extends TrackedActivity implements BoardHost {
 		BitmapPart part = new BitmapPart(editor, new File(workUri.getPath()),
 				false, null, false, 1);
 		
-		part.attach();
-		
 		setEditorActive(true);		
 		
 		// These ranges depend on workWidth and workHeight, so they must be computed after the
@@ -306,15 +304,15 @@ public class PictureCut extends TrackedActivity implements BoardHost {
 	 * returns to 1.
 	 */
 	static void finishDrawing(PictureCut cut) {
-		HashMap map = cut.drawView.getDrawResult();
+		HashMap map = cut.drawView.collectResult();
 		
 		switch ((Integer)map.get("mode")) {
 		
 		case 1: {
-			PathData path = (PathData)map.get("path");
-			MatrixData matrix = (MatrixData)map.get("matrix");
+			JsonPath path = (JsonPath)map.get("path");
+			JsonMatrix matrix = (JsonMatrix)map.get("matrix");
 			// No reference is kept here; prepareCut reads the selection back as editor part 1.
-			new PathPart(cut.editor, path, matrix, cut.strokePaint);
+			new PathShape(cut.editor, path, matrix, cut.strokePaint);
 			cut.setEditorActive(true);
 			break;
 		}
@@ -326,7 +324,7 @@ public class PictureCut extends TrackedActivity implements BoardHost {
 	}
 	
 	static void zoomBy(PictureCut cut, float factor) {
-		cut.drawView.scaleBy(factor);
+		cut.drawView.zoomBy(factor);
 		cut.drawView.invalidate();
 	}
 	
@@ -339,14 +337,14 @@ public class PictureCut extends TrackedActivity implements BoardHost {
 	 * it crops the original image to the selection bounds.
 	 */
 	static void prepareCut(PictureCut cut) {
-		if (cut.drawView.getActiveTask() != 0) {
+		if (cut.drawView.getMode() != 0) {
 			Toast.makeText(cut, R.string.please_complete_the_final_task,
 					Toast.LENGTH_SHORT).show();
 		} else if (cut.editor.getPartCount() == 1) {
 			Toast.makeText(cut, R.string.range_of_cut_has_not_been_selected,
 					Toast.LENGTH_SHORT).show();
 		} else {
-			RectF bounds = ((PathPart)cut.editor.getPart(1)).getBounds();
+			RectF bounds = ((PathShape)cut.editor.getPart(1)).getBounds();
 			
 			// widen the cut area so the stroke itself is included
 			if (cut.strokePaint.getStrokeWidth() > 0.1f) {
@@ -360,15 +358,15 @@ public class PictureCut extends TrackedActivity implements BoardHost {
 			new File(FileUtils.getPath(cut, cut.workUri));
 			
 			// The bounds are in work-image coordinates; both sizes are passed along with them.
-			ImageCropper.crop(cut, originalFile, cut.originalWidth,
+			CropLauncher.startCrop(cut, originalFile, cut.originalWidth,
 					cut.originalHeight, cut.workWidth, cut.workHeight, bounds,
-					0, 1, new PrepareCutCallback(cut, bounds));
+					0, 1, new RectCutCallback(cut, bounds));
 		}
 	}
 	
 	static void executeCut(PictureCut cut, Uri uri, RectF bounds, float left,
 			float top, float right, float bottom) {
-		new CutTask(cut, uri, bounds, left, top, right, bottom).execute();
+		new RectCutTask(cut, uri, bounds, left, top, right, bottom).execute();
 	}
 	
 	/**
@@ -376,14 +374,14 @@ public class PictureCut extends TrackedActivity implements BoardHost {
 	 * result differs.
 	 */
 	static void prepareCutWithOption(PictureCut cut) {
-		if (cut.drawView.getActiveTask() != 0) {
+		if (cut.drawView.getMode() != 0) {
 			Toast.makeText(cut, R.string.please_complete_the_final_task,
 					Toast.LENGTH_SHORT).show();
 		} else if (cut.editor.getPartCount() == 1) {
 			Toast.makeText(cut, R.string.range_of_cut_has_not_been_selected,
 					Toast.LENGTH_SHORT).show();
 		} else {
-			RectF bounds = ((PathPart)cut.editor.getPart(1)).getBounds();
+			RectF bounds = ((PathShape)cut.editor.getPart(1)).getBounds();
 			
 			// widen the cut area so the stroke itself is included
 			if (cut.strokePaint.getStrokeWidth() > 0.1f) {
@@ -396,15 +394,15 @@ public class PictureCut extends TrackedActivity implements BoardHost {
 			File originalFile = new File(FileUtils.getPath(cut, cut.originalUri));
 			new File(FileUtils.getPath(cut, cut.workUri));
 			
-			ImageCropper.crop(cut, originalFile, cut.originalWidth,
+			CropLauncher.startCrop(cut, originalFile, cut.originalWidth,
 					cut.originalHeight, cut.workWidth, cut.workHeight, bounds,
-					0, 1, new PrepareCutWithOptionCallback(cut, bounds));
+					0, 1, new DrawCutCallback(cut, bounds));
 		}
 	}
 	
 	static void executeCutWithOption(PictureCut cut, Uri uri, int option,
 			RectF bounds, float left, float top, float right, float bottom) {
-		new CutWithOptionTask(cut, uri, bounds, left, top, right, bottom,
+		new DrawCutTask(cut, uri, bounds, left, top, right, bottom,
 				option).execute();
 	}
 	
@@ -505,10 +503,10 @@ public class PictureCut extends TrackedActivity implements BoardHost {
 			cut.roundAngleLayout = (RelativeLayout)cut.optionDialog.findViewById(R.id.relativeLayoutRoundAngle);
 			cut.penWidthLayout = (RelativeLayout)cut.optionDialog.findViewById(R.id.relativeLayoutPenWidth);
 			
-			cut.roundAngleCheckBox.setOnClickListener(new RoundAngleClickListener(cut));
-			cut.dialogHelpButton.setOnClickListener(new OptionHelpClickListener(cut));
-			cut.dialogOkButton.setOnClickListener(new OptionOkClickListener(cut));
-			cut.dialogCancelButton.setOnClickListener(new OptionCancelClickListener(cut));
+			cut.roundAngleCheckBox.setOnClickListener(new ToggleClickListener(cut));
+			cut.dialogHelpButton.setOnClickListener(new PanelClickListener(cut));
+			cut.dialogOkButton.setOnClickListener(new ConfirmClickListener(cut));
+			cut.dialogCancelButton.setOnClickListener(new ApplyClickListener(cut));
 		}
 		
 		switch (tool) {
@@ -575,7 +573,7 @@ public class PictureCut extends TrackedActivity implements BoardHost {
 		switch (tool) {
 		
 		case TOOL_FREE_HAND:
-			cut.strokePaint = PaintFactory.createPaints(1, 5.0f,
+			cut.strokePaint = BrushStyles.createPaints(1, 5.0f,
 					Color.parseColor("#7fE12523"), 0, 0, 100)[0];
 			cut.strokePaint.setStyle(Paint.Style.FILL);
 			// A width of 0.1 marks a filled selection, so prepareCut does not widen its bounds.
@@ -586,7 +584,7 @@ public class PictureCut extends TrackedActivity implements BoardHost {
 			break;
 			
 		case TOOL_LINE:
-			cut.strokePaint = PaintFactory.createPaints(1, 5.0f,
+			cut.strokePaint = BrushStyles.createPaints(1, 5.0f,
 					Color.parseColor("#7fE12523"), 0, 0, 100)[0];
 			cut.strokePaint.setStyle(Paint.Style.FILL);
 			cut.strokePaint.setStrokeWidth(0.1f);
@@ -596,7 +594,7 @@ public class PictureCut extends TrackedActivity implements BoardHost {
 			break;
 			
 		case TOOL_DRAW: {
-			cut.strokePaint = PaintFactory.createPaints(1, 5.0f,
+			cut.strokePaint = BrushStyles.createPaints(1, 5.0f,
 					Color.parseColor("#7fE12523"), 0, 0, 100)[0];
 			cut.strokePaint.setStyle(Paint.Style.STROKE);
 			cut.strokePaint.setStrokeWidth(width);
@@ -625,7 +623,7 @@ public class PictureCut extends TrackedActivity implements BoardHost {
 	static void actionSelectCuttingShape(PictureCut cut) {
 		if (cut.cuttingPaths == null) {
 			cut.progressDialog.show();
-			new ListDownloadTask(new CuttingPathListCallback(cut))
+			new HttpGetTask(new NetworkResponseHandler(cut))
 					.execute(new String[] {"http://app-help.example/asset/cliparts/cutting_path_list"});
 		} else {
 			cut.showShapeDialog();

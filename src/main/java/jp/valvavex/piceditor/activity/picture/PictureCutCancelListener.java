@@ -16,6 +16,6 @@ final class PictureCutCancelListener implements OnClickListener {
      */
     public final void onClick(final View view) {
         // Clicks go straight to cancel on the cut screen, and this listener keeps no state.
-        this.cut.cancel();
+        PictureCut.finishDrawing(this.cut);
     }
 }

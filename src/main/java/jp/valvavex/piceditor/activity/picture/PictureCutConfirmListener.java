@@ -16,6 +16,6 @@ final class PictureCutConfirmListener implements OnClickListener {
      */
     public final void onClick(final View view) {
         // Clicks go straight to confirm on the cut screen, and this listener keeps no state.
-        this.cut.confirm();
+        PictureCut.undo(this.cut);
     }
 }

@@ -17,9 +17,9 @@ final class PictureCutModeToggleListener implements OnClickListener {
     public final void onClick(final View view) {
         // Tool value 4 counts as view mode, so each click switches into or out of it.
         if (this.cut.selectedTool == 4) {
-            this.cut.exitViewMode();
+            PictureCut.prepareCutWithOption(this.cut);
         } else {
-            this.cut.enterViewMode();
+            PictureCut.prepareCut(this.cut);
         }
     }
 }

@@ -19,6 +19,6 @@ final class PictureCutZoomInListener implements OnClickListener {
      */
     public final void onClick(final View view) {
         // Each click passes a fixed step of +0.1 to zoom.
-        this.cut.zoom(0.1f);
+        PictureCut.zoomBy(this.cut, 0.1f);
     }
 }

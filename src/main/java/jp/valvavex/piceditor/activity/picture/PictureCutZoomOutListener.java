@@ -16,6 +16,6 @@ final class PictureCutZoomOutListener implements OnClickListener {
      */
     public final void onClick(final View view) {
         // Each click passes a fixed step of -0.1, the mirror of the zoom-in step.
-        this.cut.zoom(-0.1f);
+        PictureCut.zoomBy(this.cut, -0.1f);
     }
 }

@@ -41,7 +41,7 @@ final class PictureLoadTask
         PathShape ps = new PathShape(frame.layerManager, frame.pathData, frame.matrixData,
                 frame.penKind, frame.penWidth, frame.penColor, frame.penMidColor, frame.penOutColor,
                 255, false, 1);
-        ps.initialize();
+        ps.dim();
         // The shape and the picture are both moved by half the margin. The cast truncates, so a
         // margin of 25 gives 12.
         ps.translate((int) (frame.frameMargin / 2f), (int) (frame.frameMargin / 2f));
@@ -49,11 +49,11 @@ final class PictureLoadTask
 
         BitmapPart lp = new BitmapPart(frame.layerManager, new File(frame.pictureUri.getPath()),
                 false, null, false, 1);
-        lp.initialize();
+        lp.dim();
         lp.translate((int) (frame.frameMargin / 2f), (int) (frame.frameMargin / 2f));
 
         // The update ends later through the callback, which redraws and closes the dialog.
-        frame.layerManager.update(null, null, new PictureLoadCallback(this));
+        frame.layerManager.drawPreview(null, null, new PictureLoadCallback(this));
 
         return null;
     }

@@ -15,7 +15,7 @@ final class PicturePreviewBackListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // Clicks go straight to goBack on the preview screen, and this listener keeps no state.
-        this.preview.goBack();
+        // Clicks go straight to the cut screen, and this listener keeps no state.
+        PicturePreview.actionPerformCut(this.preview);
     }
 }

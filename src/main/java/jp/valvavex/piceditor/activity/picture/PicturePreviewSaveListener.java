@@ -15,7 +15,7 @@ final class PicturePreviewSaveListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // Clicks go straight to save on the preview screen, and this listener keeps no state.
-        this.preview.save();
+        // Clicks go straight to the frame screen, and this listener keeps no state.
+        PicturePreview.actionPerformFrame(this.preview);
     }
 }

@@ -15,7 +15,7 @@ final class PicturePreviewShareListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // Clicks go straight to share on the preview screen, and this listener keeps no state.
-        this.preview.share();
+        // Clicks go straight back to the editor, and this listener keeps no state.
+        PicturePreview.actionReturnToParent(this.preview);
     }
 }

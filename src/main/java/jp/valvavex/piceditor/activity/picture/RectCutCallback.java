@@ -8,13 +8,13 @@ import java.io.File;
 
 import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.image.Analytics;
-import jp.valvavex.piceditor.image.CropCallbackBase;
+import jp.valvavex.piceditor.image.CropCallback;
 
 /**
  * Runs once the image has been cropped to rect. It measures how far rect hangs over the work area
  * and starts the cut task.
  */
-final class RectCutCallback implements CropCallbackBase{
+final class RectCutCallback implements CropCallback{
 	private final RectF rect;
 	final PictureCut cut;
 	
@@ -41,7 +41,7 @@ final class RectCutCallback implements CropCallbackBase{
 			float trimHeight = rect.bottom > cut.workHeight? rect.bottom - cut.workHeight : 0;
 			
 			Uri uri = Uri.fromFile(file);
-			cut.startCutTask(uri, rect, translateX, translateY, trimWidth, trimHeight);
+			PictureCut.executeCut(cut, uri, rect, translateX, translateY, trimWidth, trimHeight);
 		}
 	}
 }

@@ -58,10 +58,10 @@ final class RectCutTask extends AsyncTask {
 		cut.progressDialog.dismiss();
 		// Part 1's path was already shifted by the content bounds in the background step, so it
 		// lines up with the trimmed image.
-		String cutPaths = cut.editor.getPart(1).getPath().toJson().toString();
+		String cutPaths = cut.editor.getPart(1).getState().getCommands().toString();
 		String matrix;
 		try {
-			matrix = cut.editor.getPart(1).getMatrix().toJson().toString();
+			matrix = cut.editor.getPart(1).getMatrix().toJsonArray().toString();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -79,8 +79,8 @@ final class RectCutTask extends AsyncTask {
 		cut.startActivity(intent);
 		// The editor is released only after its path and matrix have been serialized into the
 		// intent.
-		cut.editor.release();
-		cut.drawView.clear();
+		cut.editor.releaseAll();
+		cut.drawView.release();
 		cut.finish();
 		Analytics.endTimedEvent("PictureCut.actionExecuteCut", "Mode", String.valueOf(cut.selectedTool));
 	}
@@ -139,8 +139,8 @@ final class RectCutTask extends AsyncTask {
 		matrix.postScale(scaleX, scaleY);
 		matrix.mapRect(new RectF(strokedPathBounds));
 		
-		pathShape.getPath().close();
-		JsonPath resultpath = new JsonPath(pathShape.getPath().getPoints());
+		pathShape.getState().close();
+		JsonPath resultpath = new JsonPath(pathShape.getState().copyCommands());
 		JsonMatrix resultMatrix = new JsonMatrix(matrix);
 		PathShape shape = new PathShape(cut.editor, resultpath, resultMatrix, cut.strokePaint);
 		// The transformed shape is drawn onto the transparent foreground, and its pixels become
@@ -168,7 +168,7 @@ final class RectCutTask extends AsyncTask {
 		((PathShape)cut.editor.getPart(1)).translate(-((Integer)map.get("left")), -((Integer)map.get("top")));
 		// The result is saved to the external cache dir, and the bitmap is recycled only after the
 		// save.
-		File destinationFile = FileUtils.createFile(cut.getExternalCacheDir(), "");
+		File destinationFile = FileUtils.createTempFile(cut.getExternalCacheDir(), "");
 		try {
 			ImageUtils.saveAsPng(bitmap, destinationFile);
 		} catch (Exception e) {

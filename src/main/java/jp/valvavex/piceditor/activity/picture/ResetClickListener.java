@@ -10,7 +10,7 @@ final class ResetClickListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(View v) {
-		// Only delegates to resetRotateImage; no state changes here.
-		cut.resetRotateImage();
+		// Only delegates to actionSelectCuttingShape; no state changes here.
+		PictureCut.actionSelectCuttingShape(cut);
 	}
 }

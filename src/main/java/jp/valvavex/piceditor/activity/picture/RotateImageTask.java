@@ -30,15 +30,14 @@ final class RotateImageTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-        crop.cropBoard.release();
+        crop.cropBoard.releaseAll();
 		// The board is rebuilt because outputWidth and outputHeight were swapped during the
 		// rotation.
 		crop.cropBoard = new PartsGroup(crop.cropView, crop.outputWidth, crop.outputHeight, 1);
 		crop.targetArea = new BitmapPart(crop.cropBoard, new File(crop.outputUri.getPath()), false, null, false, 1);
-		crop.targetArea.load();
-        crop.onPreparing();
+        PictureCrop.initCropArea(crop);
 		
-		crop.cropView.refresh();
+		crop.cropView.invalidate();
 		crop.updateCropArea();
 
 		crop.progressDialog.dismiss();

@@ -121,7 +121,7 @@ final class SaveClipartTask
     private File renderClipart() {
         // Called before layer 1 is moved, scaled and drawn below. The layer manager is released
         // once both draws are done.
-        frame.layerManager.prepareRender();
+        frame.layerManager.getPart(1).cacheBitmap();
 
         System.gc();
         // decodeFile gives null for a file it cannot decode, and the next line then throws. The
@@ -168,7 +168,7 @@ final class SaveClipartTask
         Bitmap clipPainterBm = Bitmap.createBitmap(outputWidth, outputHeight,
                 Bitmap.Config.ARGB_8888);
         Canvas clipPainterCv0 = new Canvas(clipPainterBm);
-        BitmapPart clipPainter = (BitmapPart) frame.layerManager.getLayer(1);
+        BitmapPart clipPainter = (BitmapPart) frame.layerManager.getPart(1);
         clipPainter.translate(offsetX, offsetY);
         clipPainter.scaleBy(scaleX, scaleY);
         clipPainter.drawPreview(clipPainterCv0, null, null);
@@ -197,7 +197,7 @@ final class SaveClipartTask
         clipPainterBm2.recycle();
 
         // Nothing below uses the layers or the view, so they are released before the crop.
-        frame.layerManager.release();
+        frame.layerManager.releaseAll();
         frame.canvasView.release();
         System.gc();
 

@@ -77,13 +77,13 @@ final class SavePictureTask
     private File renderPicture() {
         System.gc();
         // The output has the same size as the base bitmap.
-        Bitmap bm = Bitmap.createBitmap(frame.layerManager.getBaseBitmap().getWidth(), frame.layerManager
-                .getBaseBitmap().getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bm = Bitmap.createBitmap(frame.layerManager.getBitmap().getWidth(), frame.layerManager
+                .getBitmap().getHeight(), Bitmap.Config.ARGB_8888);
         Canvas cv = new Canvas(bm);
         Paint paint = new Paint();
         // Layers are drawn in index order, so a higher index paints over a lower one.
-        for (int i = 0; i < frame.layerManager.getLayerCount(); i++) {
-            frame.layerManager.getLayer(i).drawPreview(cv, null, null);
+        for (int i = 0; i < frame.layerManager.getPartCount(); i++) {
+            frame.layerManager.getPart(i).drawPreview(cv, null, null);
         }
 
         System.gc();
@@ -105,7 +105,7 @@ final class SavePictureTask
         bm.recycle();
 
         // Reached only after a successful save, because a save failure throws above.
-        frame.layerManager.release();
+        frame.layerManager.releaseAll();
         frame.canvasView.release();
 
         return file;

@@ -14,13 +14,13 @@ final class ShapeItemClickListener implements AdapterView.OnItemClickListener {
 		
 	public final void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		cut.shapeDialog.dismiss();
-		cut.applyToolMode(3);
+		PictureCut.switchMode(cut, 3);
 		// Only one cutting shape is kept: any existing part 1 is removed before the next tap
 		// places a new one.
 		if(cut.editor.getPartCount() > 1)
 			cut.editor.removePart(cut.editor.getPart(1), true);
 		// The list position becomes the index into cuttingPaths for the next picked point.
-		cut.drawView.setPointPickListener(new ShapeTouchListener(this, position));
+		cut.drawView.startPicking(new ShapeTouchListener(this, position));
 		Analytics.logEvent("PictureCut.showCuttingShapeDialog", "position", String.valueOf(position));
 	}
 }

@@ -40,9 +40,8 @@ final class ShapeTouchListener implements PointPickListener {
 		// For example, bounds of 200x100 picked at (300, 300) give a translation of (200, 250).
 		// Odd halves are truncated to int.
 		shape.translate((int)(x - bounds.width() / 2), (int)(y - bounds.height() / 2));
-		listener.cut.drawView.setSelectedPart(shape);
-		listener.cut.drawView.getPartsGroup().addPart(shape);
+		listener.cut.drawView.startEditMode(shape);
 		// The tool goes back to mode 0 once the shape has been placed.
-		listener.cut.applyToolMode(0);
+		PictureCut.switchMode(listener.cut, 0);
 	}
 }

@@ -160,7 +160,7 @@ public class SubEditor extends TrackedActivity implements BoardHost {
             // Sample scale 1 here, unlike the first-load path. The final true in setBackground is
             // the one difference from the fresh-load call.
             HashMap<String, Object> result = ImageUtils.decodeAndCache(bgStream,
-                FileUtils.getWorkDir(this), FileUtils.getDisplaySize(this) * 2, 1,
+                FileUtils.getWorkDir(this), FileUtils.getCanvasSize(this) * 2, 1,
                 2, Bitmap.Config.RGB_565);
             partsGroup.setBackground((Bitmap) result.get("bitmap"), true,
                 (File) result.get("cacheFile"), true);
@@ -201,11 +201,11 @@ public class SubEditor extends TrackedActivity implements BoardHost {
           // computeSampleScale reads the stream, so the file is opened a second time for the real
           // decode.
           int sampleSize = (int) ImageUtils.computeSampleScale(bgStream,
-              FileUtils.getDisplaySize(this) * 2);
+              FileUtils.getCanvasSize(this) * 2);
           bgStream.close();
           bgStream = new FileInputStream(file);
           HashMap<String, Object> result = ImageUtils.decodeAndCache(bgStream,
-              FileUtils.getWorkDir(this), FileUtils.getDisplaySize(this) * 2, sampleSize,
+              FileUtils.getWorkDir(this), FileUtils.getCanvasSize(this) * 2, sampleSize,
               2, Bitmap.Config.RGB_565);
           partsGroup.setBackground((Bitmap) result.get("bitmap"), true,
               (File) result.get("cacheFile"), false);
@@ -320,7 +320,7 @@ public class SubEditor extends TrackedActivity implements BoardHost {
           setMode(1);
         } else {
           // 編集中
-          JsonPath path = new JsonPath(editingPart.getState().getPathData());
+          JsonPath path = new JsonPath(editingPart.getState().copyCommands());
           JsonMatrix positionMatrix = new JsonMatrix(editingPart
               .getMatrix());
           // The edited part is replaced in place. Its index is taken before removal so the new
@@ -332,7 +332,7 @@ public class SubEditor extends TrackedActivity implements BoardHost {
               penWidth, penColor, penMidColor,
               penOutColor, penAlpha, true,
               2);
-          partsGroup.insertPart(shape, index, false);
+          partsGroup.movePart(shape, index, false);
           refreshPreview();
           editingPart = null;
         }
@@ -366,7 +366,7 @@ public class SubEditor extends TrackedActivity implements BoardHost {
                           "penMidColor", 0), data.getIntExtra(
                               "penOutColor", 0), data.getIntExtra(
                                   "penAlpha", 255), true, 2);
-          partsGroup.insertPart(shape, index, false);
+          partsGroup.movePart(shape, index, false);
           refreshPreview();
           editingPart = null;
         }
@@ -458,11 +458,10 @@ public class SubEditor extends TrackedActivity implements BoardHost {
       JsonPath jsonPath = (JsonPath) result.get("path");
       JsonMatrix jsonPathPositionMatrix = (JsonMatrix) result
           .get("matrix");
-      // The shape is not kept here; partsGroup is passed to its constructor. Alpha is passed as
-      // the fixed 255 rather than penAlpha.
+      // The shape is not kept here; partsGroup is passed to its constructor.
       new PathShape(partsGroup, jsonPath, jsonPathPositionMatrix,
           penKind, penWidth, penColor, penMidColor, penOutColor,
-          255, true, 2);
+          penAlpha, true, 2);
       refreshPreview();
       break;
     case 3:
@@ -487,12 +486,12 @@ public class SubEditor extends TrackedActivity implements BoardHost {
   }
 
   static void fitHeight(SubEditor editor) {
-    editor.drawBoard.fitToHeight();
+    editor.drawBoard.fitHeight();
     editor.drawBoard.invalidate();
   }
 
   static void fitWidth(SubEditor editor) {
-    editor.drawBoard.fitToWidth();
+    editor.drawBoard.fitWidth();
     editor.drawBoard.invalidate();
   }
 
@@ -514,7 +513,7 @@ public class SubEditor extends TrackedActivity implements BoardHost {
     Intent intent = new Intent(editor, Filter.class);
     // Filter gets the group's image path and this class name as "parent". This editor then
     // finishes, so onPause saves state before it closes.
-    intent.setData(Uri.fromFile(new File(editor.partsGroup.getImagePath())));
+    intent.setData(Uri.fromFile(new File(editor.partsGroup.getBackgroundPath())));
     intent.putExtra("parent", SubEditor.class.getName());
     editor.startActivity(intent);
     editor.finish();
@@ -551,7 +550,7 @@ public class SubEditor extends TrackedActivity implements BoardHost {
   static void placeClipart(SubEditor editor, File file) {
     // Clipart is placed by picking a point on the board, in mode 3. commitBoard turns it into a
     // BitmapPart.
-    editor.drawBoard.startPicking(new SubEditorClipartPlaceListener(editor, file));
+    editor.drawBoard.startPicking(new SubEditorImagePlaceListener(editor, file));
     editor.setMode(3);
   }
 
@@ -603,7 +602,7 @@ public class SubEditor extends TrackedActivity implements BoardHost {
     this.mode = mode;
   }
 
-  private void refreshPreview() {
+  void refreshPreview() {
     partsGroup.drawPreview(null, null, new SubEditorEditCallback(this));
   }
 

@@ -16,6 +16,6 @@ final class SubEditorAlignListener implements OnClickListener {
      */
     public final void onClick(final View view) {
         // Clicks go straight to align on the sub editor, and no state is held.
-        this.editor.align();
+        SubEditor.saveImage(this.editor);
     }
 }

@@ -16,6 +16,6 @@ final class SubEditorConfirmListener implements OnClickListener {
      */
     public final void onClick(final View view) {
         // Clicks go straight to confirm on the sub editor, and nothing is decided here.
-        this.editor.confirm();
+        this.editor.commitBoard();
     }
 }

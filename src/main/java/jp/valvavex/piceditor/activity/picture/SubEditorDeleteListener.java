@@ -16,6 +16,6 @@ final class SubEditorDeleteListener implements OnClickListener {
      */
     public final void onClick(final View view) {
         // Clicks go straight to delete on the sub editor, and no state is held here.
-        this.editor.delete();
+        SubEditor.openTextSelector(this.editor);
     }
 }

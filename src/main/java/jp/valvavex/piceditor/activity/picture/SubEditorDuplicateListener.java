@@ -16,6 +16,6 @@ final class SubEditorDuplicateListener implements OnClickListener {
      */
     public final void onClick(final View view) {
         // Clicks go straight to duplicate on the sub editor, and no state is held here.
-        this.editor.duplicate();
+        SubEditor.showClipartSelector(this.editor);
     }
 }

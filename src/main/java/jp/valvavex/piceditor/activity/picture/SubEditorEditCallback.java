@@ -20,21 +20,21 @@ final class SubEditorEditCallback implements ChangeListener {
      * 開始時の処理
      */
     public final void onBegin() {
-        this.editor.beginEdit();
+        this.editor.onBusyStart();
     }
 
     /**
      * 終了時の処理
      */
     public final void onEnd() {
-        // Nothing runs when editView is null, endEdit included, and otherwise the view is redrawn
-        // before endEdit.
-        if (this.editor.editView != null) {
-            this.editor.editView.invalidate();
+        // Nothing runs when drawBoard is null, onBusyEnd included, and otherwise the view is redrawn
+        // before onBusyEnd.
+        if (this.editor.drawBoard != null) {
+            this.editor.drawBoard.invalidate();
             if (this.refreshOnChange) {
-                this.editor.refresh();
+                this.editor.refreshPreview();
             }
-            this.editor.endEdit();
+            this.editor.onBusyEnd();
         }
     }
 }

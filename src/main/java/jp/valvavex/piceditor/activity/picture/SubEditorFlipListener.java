@@ -16,6 +16,6 @@ final class SubEditorFlipListener implements OnClickListener {
      */
     public final void onClick(final View view) {
         // Clicks go straight to flip on the sub editor, and no state is held.
-        this.editor.flip();
+        SubEditor.zoomOut(this.editor);
     }
 }

@@ -24,15 +24,14 @@ final class SubEditorImagePlaceListener implements PointPickListener {
     public final void onPointPicked(final int x, final int y) {
 
         // 画像を配置する
-        final BitmapPart newBPart = new BitmapPart(this.editor.editModel, file, true,
+        final BitmapPart newBPart = new BitmapPart(this.editor.partsGroup, file, true,
                 this.editor, true, 2);
         final Bitmap bitmap = newBPart.getBitmap();
         // The offset is half the bitmap size so the image is centred on the picked point, e.g. a
         // 200x100 bitmap at (300,300) starts at (200,250).
         newBPart.translate(x - bitmap.getWidth() / 2, y - bitmap.getHeight() / 2);
-        this.editor.editView.addPart(newBPart);
-        this.editor.editView.getSelection().select(newBPart);
+        this.editor.commitBoard();
 
-        this.editor.refresh();
+        this.editor.refreshPreview();
     }
 }

@@ -16,6 +16,6 @@ final class SubEditorLayerDownListener implements OnClickListener {
      */
     public final void onClick(final View view) {
         // Clicks go straight to layerDown on the sub editor, and no state is held here.
-        this.editor.layerDown();
+        SubEditor.openPenSelector(this.editor);
     }
 }

@@ -16,6 +16,6 @@ final class SubEditorLayerUpListener implements OnClickListener {
      */
     public final void onClick(final View view) {
         // Clicks go straight to layerUp on the sub editor, and no state is held here.
-        this.editor.layerUp();
+        SubEditor.undo(this.editor);
     }
 }

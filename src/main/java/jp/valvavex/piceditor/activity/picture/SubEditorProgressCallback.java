@@ -39,7 +39,7 @@ final class SubEditorProgressCallback implements ExportListener {
         // Only process code 0 opens the saved file, and any other code is ignored here.
         switch (process) {
         case 0:
-            this.editor.openFileApp(file);
+            SubEditor.placeClipart(this.editor, file);
             break;
         default:
             break;

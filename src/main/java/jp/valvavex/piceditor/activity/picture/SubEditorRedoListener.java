@@ -19,6 +19,6 @@ final class SubEditorRedoListener implements OnClickListener {
      */
     public final void onClick(final View view) {
         // リドゥする
-        this.editor.redo();
+        SubEditor.fitWidth(this.editor);
     }
 }

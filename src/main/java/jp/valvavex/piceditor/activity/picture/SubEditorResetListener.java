@@ -16,6 +16,6 @@ final class SubEditorResetListener implements OnClickListener {
      */
     public final void onClick(final View view) {
         // Clicks go straight to reset on the sub editor, and no state is held here.
-        this.editor.reset();
+        SubEditor.openFilter(this.editor);
     }
 }

@@ -16,6 +16,6 @@ final class SubEditorRotateListener implements OnClickListener {
      */
     public final void onClick(final View view) {
         // Clicks go straight to rotate on the sub editor, and no state is held here.
-        this.editor.rotate();
+        SubEditor.zoomIn(this.editor);
     }
 }

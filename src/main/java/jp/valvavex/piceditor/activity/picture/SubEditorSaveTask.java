@@ -51,7 +51,7 @@ final class SubEditorSaveTask extends AsyncTask {
         final File saveFile = (File) object;
 
         // プログレスバーを非表示に
-        this.editor.savingDialog.dismiss();
+        this.editor.loadDialog.dismiss();
 
         final Intent intent = new Intent(this.editor, PicturePreview.class);
 
@@ -65,8 +65,8 @@ final class SubEditorSaveTask extends AsyncTask {
 
         // The model and view are released only after the preview has been started, just before the
         // editor finishes.
-        this.editor.editModel.release();
-        this.editor.editView.release();
+        this.editor.partsGroup.releaseAll();
+        this.editor.drawBoard.release();
 
         this.editor.finish();
     }
@@ -77,7 +77,7 @@ final class SubEditorSaveTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         // プログレスバーを表示する
-        this.editor.savingDialog.show();
+        this.editor.loadDialog.show();
     }
 
     /**
@@ -86,16 +86,16 @@ final class SubEditorSaveTask extends AsyncTask {
     private File renderBitmapToFile() {
 
         // ビットマップ保存先のファイル名を作成する
-        final File saveFile = FileUtils.newFile(FileUtils.getWorkDirectory(this.editor), "");
+        final File saveFile = FileUtils.createTempFile(FileUtils.getWorkDir(this.editor), "");
 
         // ビットマップに書き出すための準備
-        final Bitmap bitmapToSave = Bitmap.createBitmap(this.editor.editModel.getImage().getWidth()
-                * this.editor.editModel.getScale(), this.editor.editModel.getImage().getHeight()
-                * this.editor.editModel.getScale(), Bitmap.Config.RGB_565);
+        final Bitmap bitmapToSave = Bitmap.createBitmap(this.editor.partsGroup.getBitmap().getWidth()
+                * this.editor.partsGroup.getSampleSize(), this.editor.partsGroup.getBitmap().getHeight()
+                * this.editor.partsGroup.getSampleSize(), Bitmap.Config.RGB_565);
         // The bitmap size is the image size times the model scale, e.g. 400x300 at scale 2 gives
         // an 800x600 RGB_565 bitmap.
         final Canvas bitmapBuffer = new Canvas(bitmapToSave);
-        this.editor.editModel.draw(bitmapBuffer);
+        this.editor.partsGroup.drawFinal(bitmapBuffer);
 
         // 保存した画像の幅と高さを保存する
         this.bitmapWidth = bitmapToSave.getWidth();

@@ -28,7 +28,7 @@ final class SubEditorTextPlaceListener implements PointPickListener {
         jmat.setTranslate(x, y);
         // Missing int extras fall back to 0, except penAlpha, which defaults to fully opaque 255,
         // and missing strings come back null.
-        final TextShape shape = new TextShape(this.editor.editModel,
+        final TextShape shape = new TextShape(this.editor.partsGroup,
                 this.intent.getStringExtra("fontName"),
                 this.intent.getIntExtra("penKind", 0),
                 jmat,
@@ -38,10 +38,9 @@ final class SubEditorTextPlaceListener implements PointPickListener {
                 this.intent.getIntExtra("penOutColor", 0),
                 this.intent.getIntExtra("penAlpha", 255),
                 true, 2);
-        this.editor.editView.addPart(shape);
-        // The new shape is selected right after it is added, so it can be edited at once.
-        this.editor.editView.getSelection().select(shape);
+        // The placement ends and the board is redrawn with the new shape.
+        this.editor.commitBoard();
 
-        this.editor.refresh();
+        this.editor.refreshPreview();
     }
 }

@@ -19,6 +19,6 @@ final class SubEditorUndoListener implements OnClickListener {
      */
     public final void onClick(final View view) {
         // アンドゥする
-        this.editor.undo();
+        SubEditor.fitHeight(this.editor);
     }
 }

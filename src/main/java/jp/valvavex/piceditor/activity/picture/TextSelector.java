@@ -118,7 +118,7 @@ public class TextSelector extends TrackedActivity {
 						1, cursor.getInt(cursor.getColumnIndex("color")),
 						cursor.getInt(cursor.getColumnIndex("mid_color")),
 						cursor.getInt(cursor.getColumnIndex("out_color")), 255);
-				tv.setStyle2(cursor.getInt(cursor.getColumnIndex("kind")), paints,
+				tv.setStyle(cursor.getInt(cursor.getColumnIndex("kind")), paints,
 						cursor.getString(cursor.getColumnIndex("font_name")));
 				tv.setText("abc");
 				// Each row is 68 x 53 dp, converted to pixels for this screen.
@@ -159,10 +159,10 @@ public class TextSelector extends TrackedActivity {
 		// since history holds none.
 		SampleTextView tv = (SampleTextView) view;
 		selector.fontName = tv.getFontName();
-		selector.penKind = tv.getPenKind();
-		selector.penColor = tv.getPenColor();
-		selector.penMidColor = tv.getPenMidColor();
-		selector.penOutColor = tv.getPenOutColor();
+		selector.penKind = tv.getColorIndex();
+		selector.penColor = tv.getPrimaryColor();
+		selector.penMidColor = tv.getSecondaryColor();
+		selector.penOutColor = tv.getTertiaryColor();
 		selector.refreshSample();
 	}
 
@@ -177,7 +177,7 @@ public class TextSelector extends TrackedActivity {
 		// The style is stored in history before the result is set; alpha and text are sent back
 		// but not stored.
 		SQLiteDatabase db = new FontHistoryHelper(selector.getApplicationContext()).getWritableDatabase();
-		FontHistoryHelper.insertHistory(db, selector.fontName, selector.penKind, selector.penColor,
+		FontHistoryHelper.recordFontHistory(db, selector.fontName, selector.penKind, selector.penColor,
 				selector.penMidColor, selector.penOutColor);
 		db.close();
 		Intent intent = new Intent();
@@ -241,7 +241,7 @@ public class TextSelector extends TrackedActivity {
 		Paint[] paints = BrushStyles.createPaints(penKind, 1, penColor, penMidColor, penOutColor, penAlpha);
 		// Width 1 is used for text previews; kind, colors, alpha and font all come from the
 		// current fields.
-		sampleTextView.setStyle2(penKind, paints, fontName);
+		sampleTextView.setStyle(penKind, paints, fontName);
 	}
 	
 	// flurry

@@ -15,7 +15,7 @@ final class TextSelectorClickListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // This uses the same selectView path as the item listener, passing the clicked view.
-        this.selector.selectView(view);
+        // A history row: its font, kind and colours are taken from the clicked view.
+        TextSelector.selectHistory(this.selector, view);
     }
 }

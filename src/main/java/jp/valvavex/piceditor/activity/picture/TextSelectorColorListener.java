@@ -15,7 +15,7 @@ final class TextSelectorColorListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // Clicks go straight to selectColor on the text selector, and no state is held.
-        this.selector.selectColor();
+        // Clicks go straight to showColorActivity for the text selector, and no state is held.
+        TextSelector.showColorActivity(this.selector);
     }
 }

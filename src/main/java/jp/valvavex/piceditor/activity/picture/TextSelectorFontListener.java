@@ -15,7 +15,7 @@ final class TextSelectorFontListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // Clicks go straight to selectFont on the text selector, and no state is held.
-        this.selector.selectFont();
+        // Clicks go straight to returnToParent for the text selector, and no state is held.
+        TextSelector.returnToParent(this.selector);
     }
 }

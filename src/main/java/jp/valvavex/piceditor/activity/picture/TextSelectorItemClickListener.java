@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
+import jp.valvavex.piceditor.view.SampleTextView;
+
 final class TextSelectorItemClickListener implements OnItemClickListener {
 
     final TextSelector selector;
@@ -17,7 +19,8 @@ final class TextSelectorItemClickListener implements OnItemClickListener {
      */
     public final void onItemClick(final AdapterView parent, final View view, final int position,
             final long id) {
-        // The tapped view itself is passed, not its position, so the selector works from the view.
-        this.selector.selectView(view);
+        // The kind is read from the tapped view itself, not its position; font and colours stay.
+        this.selector.penKind = ((SampleTextView) view).getColorIndex();
+        this.selector.refreshSample();
     }
 }

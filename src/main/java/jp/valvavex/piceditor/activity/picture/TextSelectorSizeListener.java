@@ -28,8 +28,8 @@ final class TextSelectorSizeListener implements OnSeekBarChangeListener {
      */
     public final void onProgressChanged(final SeekBar seekBar, final int progress,
             final boolean fromUser) {
-        // Size is applied on every progress change, from user drags and from setProgress alike, so
+        // Alpha is applied on every progress change, from user drags and from setProgress alike, so
         // no touch-end step is needed.
-        this.selector.changeTextSize(progress);
+        TextSelector.changeAlpha(this.selector, progress);
     }
 }

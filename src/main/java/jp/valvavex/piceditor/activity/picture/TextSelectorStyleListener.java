@@ -15,7 +15,7 @@ final class TextSelectorStyleListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // Clicks go straight to selectStyle on the text selector, and no state is held.
-        this.selector.selectStyle();
+        // Clicks go straight to showFontActivity for the text selector, and no state is held.
+        TextSelector.showFontActivity(this.selector);
     }
 }

@@ -39,9 +39,9 @@ public class TypeSelector extends TrackedActivity {
 			Intent i = new Intent();
 			i.putExtra("penKind", penKind);
 			i.putExtra("width", data.getFloatExtra("width", 0f));
-			i.putExtra("color", data.getIntExtra("color", 0));
-			i.putExtra("midColor", data.getIntExtra("midColor", 0));
-			i.putExtra("outColor", data.getIntExtra("outColor", 0));
+			i.putExtra("color", data.getIntExtra("penColor", 0));
+			i.putExtra("midColor", data.getIntExtra("penMidColor", 0));
+			i.putExtra("outColor", data.getIntExtra("penOutColor", 0));
 			setResult(RESULT_OK, i);
 			finish();
 		}

@@ -26,10 +26,10 @@ final class UriPlacementCallback implements PointPickListener {
     public final void onPointPicked(int x, int y) {
         // The source is copied into the work directory and the part reads the copy. A failed copy
         // is rethrown unchecked.
-        File dstFile = FileUtils.createFile(FileUtils.getWorkDir(editor), "");
+        File dstFile = FileUtils.createTempFile(FileUtils.getWorkDir(editor), "");
 
         try {
-            FileUtils.copy(new File(FileUtils.getPath(editor, this.uri)), dstFile);
+            FileUtils.copyFile(new File(FileUtils.getPath(editor, this.uri)), dstFile);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -41,8 +41,6 @@ final class UriPlacementCallback implements PointPickListener {
         // The top-left corner is the point minus half the size, e.g. 100x60 at (50, 50) gives (0,
         // 20).
         part.translate(x - width / 2, y - height / 2);
-        editor.editorView.setActivePart(part);
-        editor.editorView.getBoard().addPart(part);
         editor.onPartAdded();
     }
 }

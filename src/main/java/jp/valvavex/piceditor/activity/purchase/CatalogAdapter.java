@@ -66,10 +66,10 @@ public final class CatalogAdapter extends BaseAdapter {
     JsonMap item = new JsonMap((HashMap)list.catalog.get(position));
     textViewItemName.setText(item.getString("title"));
     
-    // using getQuantityString if managed == 0. otherwise, if quantity != 0 then
+    // using getString if managed == 0. otherwise, if quantity != 0 then
     // show purchased else show unpurchased
     if(item.getInteger("managed") == 0){
-      textViewItemQuantity.setText(item.getQuantityString("quantity"));
+      textViewItemQuantity.setText(item.getString("quantity"));
     } else {
       // A missing quantity counts as unpurchased, the same as 0.
       if(item.getInteger("quantity") == null || item.getInteger("quantity") == 0){

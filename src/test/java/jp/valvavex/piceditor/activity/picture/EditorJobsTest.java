@@ -1,0 +1,477 @@
+package jp.valvavex.piceditor.activity.picture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ToggleButton;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import jp.valvavex.piceditor.Host;
+import jp.valvavex.piceditor.R;
+import jp.valvavex.piceditor.activity.Dashboard;
+import jp.valvavex.piceditor.activity.PostPicture;
+import jp.valvavex.piceditor.effect.BitmapPart;
+import jp.valvavex.piceditor.effect.BrushStyles;
+import jp.valvavex.piceditor.effect.EditPart;
+import jp.valvavex.piceditor.effect.PathShape;
+import jp.valvavex.piceditor.effect.TextShape;
+import jp.valvavex.piceditor.image.FileUtils;
+import jp.valvavex.piceditor.view.ClipartSelectorView;
+import jp.valvavex.piceditor.view.DrawBoardView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
+
+/** The editor jobs E1-E9 and G2, G4-G6, driven through the screens as a user would. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorJobsTest {
+
+	@Before
+	public void setUp() {
+		Host.prepareDevice();
+		StandInServer.startShared();
+	}
+
+	/** E1: a blank picture of the chosen size from Dashboard's create menu; tmp.json keeps it and Resume brings it back. */
+	@Test
+	public void blankPictureIsKeptAndResumed() {
+		ActivityController<MainEditor> c = blankFromDashboard();
+		MainEditor editor = c.get();
+		int size = FileUtils.getCanvasSize(editor);
+		assertEquals(size, editor.pictureDocument.getBitmap().getWidth());
+		assertEquals(size, editor.pictureDocument.getBitmap().getHeight());
+		drawStroke(editor);
+		c.pause().stop();
+		assertTrue(new File(FileUtils.getWorkDir(editor), "tmp.json").exists());
+
+		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+		dashboard.findViewById(R.id.buttonDecorate).performClick();
+		View resume = ShadowDialog.getLatestDialog().findViewById(R.id.buttonResume);
+		assertTrue(resume.isEnabled());
+		resume.performClick();
+		MainEditor resumed = open(next(dashboard, MainEditor.class));
+		assertEquals(1, resumed.pictureDocument.getPartCount());
+		assertTrue(resumed.pictureDocument.getPart(0) instanceof PathShape);
+		assertEquals(size, resumed.pictureDocument.getBitmap().getWidth());
+	}
+
+	/** E2: PenSelector, a stroke, Finish adds it; Undo takes it away again. */
+	@Test
+	public void penStrokeIsAddedAndUndone() {
+		MainEditor editor = blankFromDashboard().get();
+		drawStroke(editor);
+		assertEquals(1, editor.pictureDocument.getPartCount());
+		assertEquals(View.INVISIBLE, editor.findViewById(R.id.buttonFinish).getVisibility());
+		editor.findViewById(R.id.buttonUndo).performClick();
+		settle(editor);
+		assertEquals(0, editor.pictureDocument.getPartCount());
+	}
+
+	/** E3: TextSelector's text is placed where the user taps, in the default font, which is registered. */
+	@Test
+	public void textIsPlacedAtTheTap() {
+		MainEditor editor = blankFromDashboard().get();
+		editor.findViewById(R.id.buttonFont).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
+		assertEquals(5, asked.requestCode);
+		assertEquals("MONOSPACE", asked.intent.getStringExtra("fontName"));
+		Activity selector = open(asked.intent);
+		((EditText) selector.findViewById(R.id.editText)).setText("Hello");
+		selector.findViewById(R.id.buttonOk).performClick();
+		shadowOf(editor).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
+		tapCenter(editor.editorView);
+		settle(editor);
+		TextShape text = (TextShape) editor.pictureDocument.getPart(0);
+		assertEquals("Hello", text.getText().toString());
+		assertNotNull(BrushStyles.getTypeface(text.getFontName()));
+		assertEquals(0, editor.editorView.getMode());
+	}
+
+	/** E4: a tap selects the stroke; its handles move it, edit it in place through PenSelector, and delete it. */
+	@Test
+	public void handlesMoveEditAndDeleteAPart() {
+		ActivityController<MainEditor> c = blankFromDashboard();
+		MainEditor editor = c.get();
+		drawStroke(editor);
+		DrawBoardView board = editor.editorView;
+		tapCenter(board);
+		assertEquals(2, board.getMode());
+		ViewGroup base = (ViewGroup) editor.findViewById(R.id.baseLayout);
+		View move = base.getChildAt(1);
+		assertEquals(View.VISIBLE, move.getVisibility());
+		PathShape part = (PathShape) editor.pictureDocument.getPart(0);
+		float[] before = new float[9];
+		part.getMatrix().getValues(before);
+		drag(move, 20, 20, 60, 50);
+		float[] after = new float[9];
+		part.getMatrix().getValues(after);
+		assertTrue(after[2] > before[2] && after[5] > before[5]);
+
+		tap(base.getChildAt(8), 5, 5);
+		ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
+		assertEquals(PenSelector.class.getName(), asked.intent.getComponent().getClassName());
+		c.pause();
+		shadowOf(editor).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("penKind", 2)
+				.putExtra("penWidth", 30f).putExtra("penColor", Color.BLUE).putExtra("penAlpha", 255));
+		c.resume();
+		settle(editor);
+		assertEquals(1, editor.pictureDocument.getPartCount());
+		PathShape edited = (PathShape) editor.pictureDocument.getPart(0);
+		assertEquals(2, edited.getKind());
+		float[] kept = new float[9];
+		edited.getMatrix().getValues(kept);
+		assertEquals(after[2], kept[2], 0.01f);
+
+		tap(board, board.getWidth() / 2f + 40, board.getHeight() / 2f + 30);
+		assertEquals(2, board.getMode());
+		tap(base.getChildAt(5), 5, 5);
+		settle(editor);
+		assertEquals(0, editor.pictureDocument.getPartCount());
+	}
+
+	/** E5: a clipart and a background from the server's lists; the stamp photo item stays behind the unpaid purchase. */
+	@Test
+	public void clipartBackgroundAndStampFromTheServer() {
+		MainEditor editor = blankFromDashboard().get();
+		editor.findViewById(R.id.buttonClipart).performClick();
+		pickFirstAsset(editor.clipartSelector);
+		tapCenter(editor.editorView);
+		settle(editor);
+		assertTrue(editor.pictureDocument.getPart(0) instanceof BitmapPart);
+
+		editor.findViewById(R.id.buttonBackground).performClick();
+		pickFirstAsset(editor.clipartSelector);
+		settle(editor);
+		assertNotNull(editor.pictureDocument.getBackgroundPath());
+
+		editor.findViewById(R.id.buttonStamp).performClick();
+		pickFirstAsset(editor.clipartSelector);
+		assertEquals(3, editor.editorView.getMode());
+		tapCenter(editor.editorView);
+		editor.findViewById(R.id.buttonFinish).performClick();
+		settle(editor);
+		assertEquals(2, editor.pictureDocument.getPartCount());
+
+		editor.findViewById(R.id.buttonImage).performClick();
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(2, menu.getListView().getAdapter().getCount());
+	}
+
+	/** E6 and G2: a gallery photo goes through PicturePreview back into the editor and is placed at the tap. */
+	@Test
+	public void galleryPhotoIsAddedThroughPicturePreview() throws Exception {
+		ActivityController<MainEditor> c = blankFromDashboard();
+		MainEditor editor = c.get();
+		editor.findViewById(R.id.buttonImage).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		assertEquals(7, pick.requestCode);
+		c.pause();
+		Uri photo = Uri.fromFile(photo(editor, 200, 150));
+		shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+		assertTrue(editor.isFinishing());
+
+		PicturePreview preview = previewOf(next(editor, PicturePreview.class));
+		preview.findViewById(R.id.buttonCut).performClick();
+		Intent cut = next(preview, PictureCut.class);
+		assertEquals(200, cut.getIntExtra("originalImageWidth", 0));
+		assertEquals(preview.workUri.toString(), cut.getStringExtra("workImageUriString"));
+		preview.findViewById(R.id.buttonEnd).performClick();
+		Intent back = next(preview, MainEditor.class);
+		assertEquals(4, back.getIntExtra("executeMode", 0));
+
+		MainEditor again = open(back);
+		assertEquals(4, again.editorView.getMode());
+		tapCenter(again.editorView);
+		settle(again);
+		assertTrue(again.pictureDocument.getPart(again.pictureDocument.getPartCount() - 1) instanceof BitmapPart);
+		assertEquals(0, again.editorView.getMode());
+	}
+
+	/** E7: Filter needs a background; it gets the background file and hands the editor back its work. */
+	@Test
+	public void filterOpensOnTheBackgroundAndReturns() throws Exception {
+		MainEditor blank = blankFromDashboard().get();
+		blank.findViewById(R.id.buttonFilter).performClick();
+		assertEquals(blank.getString(R.string.background_is_not_set_up), ShadowToast.getTextOfLatestToast());
+
+		Intent fromCrop = new Intent(blank, MainEditor.class).setData(Uri.fromFile(photo(blank, 300, 200)));
+		ActivityController<MainEditor> c = start(fromCrop);
+		MainEditor editor = c.get();
+		String background = editor.pictureDocument.getBackgroundPath();
+		assertNotNull(background);
+		editor.findViewById(R.id.buttonFilter).performClick();
+		Intent filter = next(editor, Filter.class);
+		assertEquals(background, filter.getData().getPath());
+		assertEquals(MainEditor.class.getName(), filter.getStringExtra("parent"));
+		assertTrue(editor.isFinishing());
+		c.pause().stop();
+
+		Filter screen = open(filter);
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Intent back = next(screen, MainEditor.class);
+		assertEquals(25, back.getIntExtra("executeMode", 0));
+		MainEditor returned = open(back);
+		assertEquals(background, returned.pictureDocument.getBackgroundPath());
+	}
+
+	/** E8: zoom in and out by 0.1, fit to height and to width. */
+	@Test
+	public void zoomAndFit() throws Exception {
+		MainEditor editor = blankFromDashboard().get();
+		DrawBoardView board = editor.editorView;
+		float fit = zoom(board);
+		editor.findViewById(R.id.buttonZoomUp).performClick();
+		assertEquals(fit + 0.1f, zoom(board), 0.001f);
+		editor.findViewById(R.id.buttonZoomDown).performClick();
+		editor.findViewById(R.id.buttonZoomDown).performClick();
+		assertEquals(fit - 0.1f, zoom(board), 0.001f);
+		editor.findViewById(R.id.imageButtonHeight).performClick();
+		assertEquals(board.getHeight() / (float) editor.pictureDocument.getBitmap().getHeight(), zoom(board), 0.001f);
+		editor.findViewById(R.id.imageButtonWidth).performClick();
+		assertEquals(board.getWidth() / (float) editor.pictureDocument.getBitmap().getWidth(), zoom(board), 0.001f);
+	}
+
+	/** E9: Save renders the picture at twice the board size through CreatePicture and opens PostPicture. */
+	@Test
+	public void finishRendersThePictureForPosting() {
+		ActivityController<MainEditor> c = blankFromDashboard();
+		MainEditor editor = c.get();
+		int size = editor.pictureDocument.getBitmap().getWidth();
+		drawStroke(editor);
+		editor.findViewById(R.id.buttonSave).performClick();
+		Intent create = next(editor, CreatePicture.class);
+		assertTrue(editor.isFinishing());
+		c.pause().stop();
+		CreatePicture screen = open(create);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		Host.waitFor(() -> screen.isFinishing());
+		Intent post = next(screen, PostPicture.class);
+		BitmapFactory.Options o = new BitmapFactory.Options();
+		o.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(post.getData().getPath(), o);
+		assertEquals(size * 2, o.outWidth);
+	}
+
+	/** G4: AddPictureFrame from a cut: the frame turns off and on, its pen comes from PenSelector, Save puts it into the editor. */
+	@Test
+	public void pictureFrameIsSavedIntoTheEditor() throws Exception {
+		MainEditor editor = blankFromDashboard().get();
+		Intent cut = new Intent(editor, AddPictureFrame.class).setData(Uri.fromFile(photo(editor, 100, 80)))
+				.putExtra("cutMode", 1).putExtra("width", 100).putExtra("height", 80)
+				.putExtra("path", "[{\"cmd\":2,\"left\":0,\"top\":0,\"right\":100,\"bottom\":80,\"dir\":\"CW\"}]")
+				.putExtra("matrix", "[1,0,0,0,1,0,0,0,1]").putExtra("executeMode", 4);
+		AddPictureFrame frame = open(cut);
+		Host.waitFor(() -> frame.layerManager.getPartCount() == 2 && !frame.progressDialog.isShowing());
+		ToggleButton toggle = (ToggleButton) frame.findViewById(R.id.toggleButtonFrame);
+		toggle.performClick();
+		assertEquals(0f, frame.penWidth, 0f);
+		toggle.performClick();
+		frame.findViewById(R.id.buttonColor).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(frame).getNextStartedActivityForResult();
+		assertEquals(3, asked.requestCode);
+		shadowOf(frame).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("penKind", 1)
+				.putExtra("penWidth", 12f).putExtra("penColor", Color.RED).putExtra("penAlpha", 255));
+		assertEquals(12f, ((PathShape) frame.layerManager.getPart(0)).getWidth2(), 0f);
+		frame.findViewById(R.id.buttonEnd).performClick();
+		Host.waitFor(() -> frame.isFinishing());
+		Intent back = next(frame, MainEditor.class);
+		assertEquals(4, back.getIntExtra("executeMode", 0));
+		assertTrue(back.getIntExtra("width", 0) > 100);
+	}
+
+	/** G5: AddClipartFrame from PicturePreview's Frame: the server's frame is placed, OK cuts the photo with it into the editor. */
+	@Test
+	public void clipartFrameCutsThePhotoIntoTheEditor() throws Exception {
+		MainEditor editor = blankFromDashboard().get();
+		PicturePreview preview = previewOf(new Intent(editor, PicturePreview.class)
+				.setData(Uri.fromFile(photo(editor, 240, 180))));
+		preview.findViewById(R.id.buttonFrame).performClick();
+		AddClipartFrame frame = open(next(preview, AddClipartFrame.class));
+		pickFirstAsset((ClipartSelectorView) frame.findViewById(R.id.clipartSelectorView));
+		Host.waitFor(() -> frame.canvasView.getMode() == 2);
+		assertEquals(2, frame.layerManager.getPartCount());
+		frame.findViewById(R.id.buttonOk).performClick();
+		assertEquals(frame.getString(R.string.please_complete_the_final_task), ShadowToast.getTextOfLatestToast());
+		tap(frame.canvasView, 1, 1);
+		frame.findViewById(R.id.buttonOk).performClick();
+		Host.waitFor(() -> frame.isFinishing());
+		Intent back = next(frame, MainEditor.class);
+		assertEquals(4, back.getIntExtra("executeMode", 0));
+		assertTrue(new File(back.getData().getPath()).length() > 0);
+	}
+
+	/** G6: SubEditor, started on a photo, draws a stroke and saves the picture into PicturePreview. */
+	@Test
+	public void subEditorDrawsAndSaves() throws Exception {
+		MainEditor editor = blankFromDashboard().get();
+		Intent intent = new Intent(editor, SubEditor.class).setData(Uri.fromFile(photo(editor, 200, 200)))
+				.putExtra("width", 200).putExtra("height", 200);
+		SubEditor sub = open(intent);
+		Host.waitFor(() -> sub.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+		sub.findViewById(R.id.buttonPen).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(sub).getNextStartedActivityForResult();
+		shadowOf(sub).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("penKind", 1)
+				.putExtra("penWidth", 10f).putExtra("penColor", Color.RED).putExtra("penAlpha", 128));
+		drag(sub.drawBoard, sub.drawBoard.getWidth() / 2f - 40, sub.drawBoard.getHeight() / 2f,
+				sub.drawBoard.getWidth() / 2f + 40, sub.drawBoard.getHeight() / 2f);
+		sub.findViewById(R.id.buttonFinish).performClick();
+		Host.waitFor(() -> sub.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+		assertEquals(1, sub.partsGroup.getPartCount());
+		assertEquals(128, Color.alpha(((PathShape) sub.partsGroup.getPart(0)).getColor()));
+		sub.findViewById(R.id.buttonSave).performClick();
+		Host.waitFor(() -> sub.isFinishing());
+		Intent preview = next(sub, PicturePreview.class);
+		assertTrue(new File(preview.getData().getPath()).length() > 0);
+	}
+
+	// --- the user's hands ---
+
+	private static ActivityController<MainEditor> blankFromDashboard() {
+		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+		dashboard.findViewById(R.id.buttonDecorate).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.buttonPanel).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		return start(next(dashboard, MainEditor.class));
+	}
+
+	/** Starts the screen as Android would, lays it out and gives it the window focus. */
+	private static <T extends Activity> ActivityController<T> start(Intent intent) {
+		try {
+			@SuppressWarnings("unchecked")
+			Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
+			shadowOf(Looper.getMainLooper()).idle();
+			controller.windowFocusChanged(true);
+			if (controller.get() instanceof MainEditor) {
+				settle((MainEditor) controller.get());
+			}
+			return controller;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static <T extends Activity> T open(Intent intent) {
+		return EditorJobsTest.<T>start(intent).get();
+	}
+
+	private static PicturePreview previewOf(Intent intent) {
+		PicturePreview preview = open(intent);
+		Host.waitFor(() -> preview.workUri != null);
+		return preview;
+	}
+
+	/** The next started screen of that class. */
+	private static Intent next(Activity from, Class<?> cls) {
+		Intent intent;
+		while ((intent = Host.started(from)) != null) {
+			if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
+				return intent;
+			}
+		}
+		throw new AssertionError("no " + cls.getSimpleName() + " started");
+	}
+
+	private static void settle(MainEditor editor) {
+		Host.waitFor(() -> editor.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE
+				&& !editor.progressDialog.isShowing());
+	}
+
+	/** Pen button, PenSelector's OK, a stroke across the middle, Finish. */
+	private static void drawStroke(MainEditor editor) {
+		editor.findViewById(R.id.buttonPen).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
+		assertEquals(3, asked.requestCode);
+		Activity selector = open(asked.intent);
+		selector.findViewById(R.id.buttonOk).performClick();
+		shadowOf(editor).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
+		assertEquals(View.VISIBLE, editor.findViewById(R.id.buttonFinish).getVisibility());
+		View board = editor.editorView;
+		drag(board, board.getWidth() / 2f - 60, board.getHeight() / 2f, board.getWidth() / 2f + 60, board.getHeight() / 2f);
+		editor.findViewById(R.id.buttonFinish).performClick();
+		settle(editor);
+	}
+
+	/** Waits for the selector's list from the server and taps its first item. */
+	private static void pickFirstAsset(ClipartSelectorView selector) {
+		GridView grid = (GridView) selector.findViewById(R.id.gridView);
+		Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		grid.performItemClick(null, 0, 0);
+		Host.waitFor(() -> selector.getVisibility() != View.VISIBLE);
+	}
+
+	private static File photo(Activity activity, int w, int h) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Paint paint = new Paint();
+		paint.setColor(Color.GREEN);
+		new Canvas(bitmap).drawRect(w / 4f, h / 4f, w * 3 / 4f, h * 3 / 4f, paint);
+		File file = new File(activity.getExternalCacheDir(), "photo" + SystemClock.uptimeMillis() + ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	private static float zoom(DrawBoardView board) throws Exception {
+		java.lang.reflect.Field f = DrawBoardView.class.getDeclaredField("zoom");
+		f.setAccessible(true);
+		return f.getFloat(board);
+	}
+
+	private static void tapCenter(View view) {
+		tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+	}
+
+	private static void tap(View view, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	private static void drag(View view, float x0, float y0, float x1, float y1) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 6; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE,
+					x0 + (x1 - x0) * i / 6, y0 + (y1 - y0) * i / 6, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x1, y1, 0));
+	}
+}
