@@ -17,13 +17,17 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Starts the app as the launcher does, under Robolectric, and prints each screen that shows and its texts
- * (README: "Start the app"). Not a test: its name keeps it out of the test run.
+ * (README: "Start the app"), against the server stand-in that -Dpiceditor.server names, or one it starts
+ * in-process. Not a test: its name keeps it out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		if (System.getProperty("piceditor.server") == null) {
+			standin.server.StandInServer.startShared();
+		}
 		Host.prepareDevice();
 		Activity screen = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		for (int i = 0; i < 3 && screen != null; i++) {

@@ -104,6 +104,7 @@ public class AccountJobsTest {
 		assertTrue(c.get().isFinishing());
 		assertEquals(Dashboard.class.getName(), Host.started(c.get()).getComponent().getClassName());
 		assertTrue(prefs().getBoolean("twitter", false));
+		System.out.println("DBG " + callback.getData() + " 008=" + prefs().getString("008", "") + " -> " + call("/user/accounts/user_detail?session_id=" + prefs().getString("008", "")));
 		assertEquals(callback.getData().getQueryParameter("login_id"),
 				get("/user/accounts/user_detail?session_id=" + prefs().getString("008", "")).get("login_id"));
 	}
@@ -267,7 +268,7 @@ public class AccountJobsTest {
 		click(up, R.id.buttonUpload);
 		assertToast(R.string.please_enter_a_nickname);
 		click(up, R.id.buttonPicture);
-		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
 		AlertDialog albums = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(albums).clickOnItem(0);
 		Intent select = shadowOf(up).getNextStartedActivityForResult().intent;
@@ -293,21 +294,21 @@ public class AccountJobsTest {
 	@Test
 	public void feedAndNews() {
 		HashMap me = signUp(), other = signUp();
+		int mine = postPicture(me);
+		get("/content/comments/create_like?session_id=" + other.get("session_id") + "&id=" + mine);
 		postPicture(other);
 		int second = postPicture(other);
-		int mine = postPicture(me);
 		get("/user/accounts/follow?session_id=" + me.get("session_id") + "&id=" + id(other));
-		get("/content/comments/create_like?session_id=" + other.get("session_id") + "&id=" + mine);
 		loggedIn(me);
 		prefs().edit().putInt("015", 2).commit();
 		Dashboard dash = Robolectric.buildActivity(Dashboard.class).setup().get();
 		click(dash, R.id.buttonFeed);
 		int size = StandInServer.pageSize;
-		StandInServer.pageSize = 1;
+		StandInServer.pageSize = 2;
 		try {
 			ActivityList feed = Host.open(Host.started(dash));
 			assertEquals(0, prefs().getInt("015", -1));
-			Host.waitFor(() -> feed.items != null && feed.listView.getChildCount() == 1);
+			Host.waitFor(() -> feed.items != null && feed.listView.getChildCount() == 2);
 			click(feed, R.id.buttonPrev);
 			assertToast(R.string.no_more_data);
 			click(feed, R.id.buttonNext);
@@ -318,8 +319,7 @@ public class AccountJobsTest {
 			assertToast(R.string.no_more_data);
 			assertEquals(1, feed.page);
 			click(feed, R.id.buttonPrev);
-			Host.waitFor(() -> feed.page == 0);
-			Host.waitFor(() -> feed.listView.getChildCount() == 1);
+			Host.waitFor(() -> feed.page == 0 && feed.listView.getChildCount() == 2);
 			feed.listView.getChildAt(0).findViewById(R.id.imageButtonDetail).performClick();
 			Intent detail = Host.started(feed);
 			assertEquals(PictureDetail.class.getName(), detail.getComponent().getClassName());

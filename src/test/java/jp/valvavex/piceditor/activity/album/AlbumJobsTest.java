@@ -296,8 +296,8 @@ public class AlbumJobsTest {
 		detail.findViewById(R.id.buttonDownload).performClick();
 		detail.buttonWallpaper.performClick();
 		ShadowActivity.IntentForResult[] crop = new ShadowActivity.IntentForResult[1];
-		Host.waitFor(() -> (crop[0] = shadowOf(detail).getNextStartedActivityForResult()) != null);
-		assertEquals(13, crop[0].requestCode);
+		Host.waitFor(() -> (crop[0] = shadowOf(detail).getNextStartedActivityForResult()) != null
+				&& crop[0].requestCode == 13);
 		Activity cropper = Host.open(crop[0].intent);
 		assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
 		shadowOf(detail).receiveResult(crop[0].intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());

@@ -42,7 +42,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolsJobsTest {
@@ -141,8 +144,15 @@ public class ToolsJobsTest {
 		Intent in = new Intent(app, ColorSelector.class).putExtra("penKind", 1).putExtra("penWidth", 10f)
 				.putExtra("penColor", Color.RED).putExtra("penMidColor", Color.GREEN).putExtra("penOutColor", 0);
 		ColorSelector selector = Robolectric.buildActivity(ColorSelector.class, in).setup().get();
-		assertEquals(2, selector.getTabHost().getTabWidget().getTabCount());
-		ColorTab tab = (ColorTab) selector.getLocalActivityManager().getCurrentActivity();
+		// Robolectric's TabHost keeps the tabs' Intents without starting them, so the first tab is started here
+		// inside ColorSelector, as its LocalActivityManager would.
+		ShadowTabHost tabs = shadowOf(selector.getTabHost());
+		assertNotNull(tabs.getSpecByTag("color2"));
+		assertEquals(null, tabs.getSpecByTag("color3"));
+		ShadowTabHost.ShadowTabSpec first = Shadow.extract(tabs.getSpecByTag("color1"));
+		ActivityController<ColorTab> controller = Robolectric.buildActivity(ColorTab.class, first.getContentAsIntent());
+		shadowOf(controller.get()).setParent(selector);
+		ColorTab tab = controller.setup().get();
 		clickItem(tab.colorGrid, 5);
 		selector.findViewById(R.id.buttonOk).performClick();
 		Intent out = shadowOf(selector).getResultIntent();
