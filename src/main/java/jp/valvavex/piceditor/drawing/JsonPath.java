@@ -402,7 +402,9 @@ public final class JsonPath extends Path {
                 }
                 arr.put(commands.getJSONObject(i));
             }
-            return new JsonPath(arr);
+            JsonPath result = new JsonPath(arr);
+            result.closeOnMove = closeOnMove;
+            return result;
 
         } catch (Exception e) {
             throw new RuntimeException(e);

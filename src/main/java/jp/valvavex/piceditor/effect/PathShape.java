@@ -78,7 +78,7 @@ public final class PathShape extends EditPart{
 				new JsonPath(jo.getJSONArray("path")), //
 				new JsonMatrix(jo.getJSONArray("matrix")), //
 				jo.getInt("kind"), //
-				jo.getInt("width"), //
+				(float) jo.getDouble("width"), //
 				jo.getInt("color"), //
 				jo.optInt("midColor", 0), //
 				jo.optInt("outColor", 0), //

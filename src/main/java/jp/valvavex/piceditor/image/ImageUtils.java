@@ -134,8 +134,8 @@ public final class ImageUtils {
 		// 中央に寄せるための計算のための下準備
 		boolean loopTop = false;
 		int top = 0;
-		for (i = 0; i < h; i++) {
-			for (j = 0; j < w; j++) {
+		for (i = 0; i <= h; i++) {
+			for (j = 0; j <= w; j++) {
 				if (originalImage.getPixel(j, i) != 0) {
 					loopTop = true;
 					top = i;
@@ -149,7 +149,7 @@ public final class ImageUtils {
 		boolean loopBottom = false;
 		int bottom = 0;
 		for (i = h; i >= 0; i--) {
-			for (j = 0; j < w; j++) {
+			for (j = 0; j <= w; j++) {
 				if (originalImage.getPixel(j, i) != 0) {
 					loopBottom = true;
 					bottom = i;
@@ -162,8 +162,8 @@ public final class ImageUtils {
 		}
 		boolean loopLeft = false;
 		int left = 0;
-		for (i = 0; i < w; i++) {
-			for (j = 0; j < h; j++) {
+		for (i = 0; i <= w; i++) {
+			for (j = 0; j <= h; j++) {
 				if (originalImage.getPixel(i, j) != 0) {
 					loopLeft = true;
 					left = i;
@@ -177,7 +177,7 @@ public final class ImageUtils {
 		boolean loopRight = false;
 		int right = 0;
 		for (i = w; i >= 0; i--) {
-			for (j = 0; j < h; j++) {
+			for (j = 0; j <= h; j++) {
 				if (originalImage.getPixel(i, j) != 0) {
 					loopRight = true;
 					right = i;

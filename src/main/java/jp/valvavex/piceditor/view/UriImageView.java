@@ -34,6 +34,9 @@ public class UriImageView extends ImageView {
 		// The cache key is built from the URI path alone.
 		String md5Filename = FileUtils.hash(uri.getPath());
 		
+		// 同期のためにファイル名を保存しておきます.
+		setTag(md5Filename);
+
 		// キャッシュがある場合に優先的に利用する
 		Bitmap bitmap = BitmapCache.getBitmap(getContext().getExternalCacheDir(), md5Filename);
 		if (bitmap != null) {
@@ -42,9 +45,6 @@ public class UriImageView extends ImageView {
 			// The camera drawable is shown as a placeholder while the image loads.
 			setImageResource(R.drawable.camera);
 			
-			// 同期のためにファイル名を保存しておきます.
-			setTag(md5Filename);
-
 			// 画像がない場合
 			BitmapLoadTask task = new BitmapLoadTask(new UriImageLoadCallback(this, md5Filename));
 			// The tag is set before the task starts. UriImageLoadCallback shows the result only

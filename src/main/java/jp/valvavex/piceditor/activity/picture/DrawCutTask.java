@@ -137,9 +137,9 @@ final class DrawCutTask extends AsyncTask {
 		matrix.postTranslate(transX, transY);
 		matrix.postScale(scaleX, scaleY);
 
-		// scale the stroke width from screen size to image size
-		penWidth = (float)brushSize / rect.width() * cut.strokePaint.getStrokeWidth();
-		// For example, brushSize 1000 over rect width 500 with stroke 10 gives 20. This also
+		// scale the stroke width from screen size to image size, by the same factor as the path
+		penWidth = (float)brushSize / paintWidth * cut.strokePaint.getStrokeWidth();
+		// For example, brushSize 1000 over paint width 500 with stroke 10 gives 20. This also
 		// changes PictureCut's shared strokePaint.
 		cut.strokePaint.setStrokeWidth(penWidth);
 		JsonPath resultpath = new JsonPath(pathShape.getState().copyCommands());

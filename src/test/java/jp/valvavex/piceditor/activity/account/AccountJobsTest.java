@@ -104,9 +104,8 @@ public class AccountJobsTest {
 		assertTrue(c.get().isFinishing());
 		assertEquals(Dashboard.class.getName(), Host.started(c.get()).getComponent().getClassName());
 		assertTrue(prefs().getBoolean("twitter", false));
-		System.out.println("DBG " + callback.getData() + " 008=" + prefs().getString("008", "") + " -> " + call("/user/accounts/user_detail?session_id=" + prefs().getString("008", "")));
-		assertEquals(callback.getData().getQueryParameter("login_id"),
-				get("/user/accounts/user_detail?session_id=" + prefs().getString("008", "")).get("login_id"));
+		assertEquals(callback.getData().getQueryParameter("id"),
+				"" + id(get("/user/accounts/user_detail?session_id=" + prefs().getString("008", ""))));
 	}
 
 	/** A5: the device's last user (known to the server through ShowUserStatus) logs in again after logging out. */

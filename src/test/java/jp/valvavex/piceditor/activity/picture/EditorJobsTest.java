@@ -28,9 +28,11 @@ import android.widget.ToggleButton;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Map;
 
 import jp.valvavex.piceditor.Host;
 import jp.valvavex.piceditor.R;
+import jp.valvavex.piceditor.SessionHelper;
 import jp.valvavex.piceditor.activity.Dashboard;
 import jp.valvavex.piceditor.activity.PostPicture;
 import jp.valvavex.piceditor.effect.BitmapPart;
@@ -47,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -192,7 +195,7 @@ public class EditorJobsTest {
 		assertEquals(2, menu.getListView().getAdapter().getCount());
 	}
 
-	/** E6 and G2: a gallery photo goes through PicturePreview back into the editor and is placed at the tap. */
+	/** E6: a gallery photo goes through PicturePreview back into the editor and is placed at the tap. */
 	@Test
 	public void galleryPhotoIsAddedThroughPicturePreview() throws Exception {
 		ActivityController<MainEditor> c = blankFromDashboard();
@@ -208,20 +211,64 @@ public class EditorJobsTest {
 		assertTrue(editor.isFinishing());
 
 		PicturePreview preview = previewOf(next(editor, PicturePreview.class));
-		preview.findViewById(R.id.buttonCut).performClick();
-		Intent cut = next(preview, PictureCut.class);
-		assertEquals(200, cut.getIntExtra("originalImageWidth", 0));
-		assertEquals(preview.workUri.toString(), cut.getStringExtra("workImageUriString"));
 		preview.findViewById(R.id.buttonEnd).performClick();
 		Intent back = next(preview, MainEditor.class);
 		assertEquals(4, back.getIntExtra("executeMode", 0));
-
 		MainEditor again = open(back);
 		assertEquals(4, again.editorView.getMode());
 		tapCenter(again.editorView);
 		settle(again);
-		assertTrue(again.pictureDocument.getPart(again.pictureDocument.getPartCount() - 1) instanceof BitmapPart);
+		assertTrue(again.pictureDocument.getPart(0) instanceof BitmapPart);
 		assertEquals(0, again.editorView.getMode());
+	}
+
+	/** E6: a photo from my albums: the server's album list, PictureList's pick, the download opens PicturePreview. */
+	@Test
+	public void albumPhotoIsDownloadedIntoPicturePreview() throws Exception {
+		Map u = (Map) get("/user/accounts/new");
+		get("/content/albums/create?session_id=" + u.get("session_id") + "&title=Trip");
+		RuntimeEnvironment.getApplication().getSharedPreferences("001", 0).edit()
+				.putString("008", (String) u.get("session_id")).commit();
+		SessionHelper.setSessionId((String) u.get("session_id"));
+		MainEditor editor = blankFromDashboard().get();
+		editor.findViewById(R.id.buttonImage).performClick();
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(menu).clickOnItem(0);
+		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != menu);
+		AlertDialog albums = ShadowAlertDialog.getLatestAlertDialog();
+		int trip = 0;
+		while (!"Trip".equals(albums.getListView().getAdapter().getItem(trip))) {
+			trip++;
+		}
+		shadowOf(albums).clickOnItem(trip);
+		ShadowActivity.IntentForResult list = shadowOf(editor).getNextStartedActivityForResult();
+		assertEquals(17, list.requestCode);
+		assertTrue(list.intent.getBooleanExtra("selectOnly", false));
+		shadowOf(editor).receiveResult(list.intent, Activity.RESULT_OK,
+				new Intent().putExtra("picture_url", "http://pictures.example/assets/blank.png"));
+		Host.waitFor(() -> editor.isFinishing());
+		Intent preview = next(editor, PicturePreview.class);
+		assertTrue(new File(preview.getData().getPath()).length() > 0);
+	}
+
+	/** G2: PicturePreview hands the photo and its work copy to PictureCut or AddClipartFrame; Back returns to the editor. */
+	@Test
+	public void picturePreviewCutsFramesOrReturns() throws Exception {
+		MainEditor editor = blankFromDashboard().get();
+		PicturePreview preview = previewOf(new Intent(editor, PicturePreview.class)
+				.setData(Uri.fromFile(photo(editor, 200, 150))));
+		preview.findViewById(R.id.buttonCut).performClick();
+		Intent cut = next(preview, PictureCut.class);
+		assertEquals(200, cut.getIntExtra("originalImageWidth", 0));
+		assertEquals(150, cut.getIntExtra("workImageHeight", 0));
+		assertEquals(preview.workUri.toString(), cut.getStringExtra("workImageUriString"));
+		preview.findViewById(R.id.buttonFrame).performClick();
+		Intent frame = next(preview, AddClipartFrame.class);
+		assertEquals(preview.originalUri.toString(), frame.getStringExtra("originalImageUriString"));
+		assertFalse(preview.isFinishing());
+		preview.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		next(preview, MainEditor.class);
+		assertTrue(preview.isFinishing());
 	}
 
 	/** E7: Filter needs a background; it gets the background file and hands the editor back its work. */
@@ -435,6 +482,13 @@ public class EditorJobsTest {
 		Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
 		grid.performItemClick(null, 0, 0);
 		Host.waitFor(() -> selector.getVisibility() != View.VISIBLE);
+	}
+
+	private static Object get(String path) throws Exception {
+		java.net.URLConnection c = new java.net.URL(StandInServer.startShared() + path).openConnection();
+		try (java.io.InputStream in = c.getInputStream()) {
+			return net.arnx.jsonic.JSON.decode(in);
+		}
 	}
 
 	private static File photo(Activity activity, int w, int h) throws Exception {

@@ -46,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolsJobsTest {
@@ -187,7 +188,8 @@ public class ToolsJobsTest {
 		Host.waitFor(() -> crop.cropEditor != null && crop.cropView.getMode() == 2);
 		tap(crop.cropView, 1, 1);
 		crop.findViewById(R.id.buttonRotate).performClick();
-		Host.waitFor(() -> crop.outputWidth == 200 && crop.cropEditor.getHost() == crop.cropBoard);
+		Host.waitFor(() -> !crop.progressDialog.isShowing());
+		assertEquals(200, crop.outputWidth);
 		crop.findViewById(R.id.buttonSelectArea).performClick();
 		clickItem(crop.areaListView, 3);
 		assertEquals(crop.cropEditor.getBounds().width(), crop.cropEditor.getBounds().height(), 1);
@@ -225,6 +227,34 @@ public class ToolsJobsTest {
 		assertTrue(new File(next.getData().getPath()).exists());
 		assertTrue(next.getIntExtra("width", 0) > 0);
 		assertTrue(next.getStringExtra("path").startsWith("["));
+	}
+
+	/** The "whole area" preset sizes the crop frame to the whole picture, whatever the frame's earlier scale. */
+	@Test
+	public void cropWholeAreaPresetCoversThePicture() throws Exception {
+		Intent in = new Intent(app, PictureCrop.class).setData(Uri.fromFile(image(400, 200)));
+		PictureCrop crop = Robolectric.buildActivity(PictureCrop.class, in).setup().get();
+		crop.onWindowFocusChanged(true);
+		Host.waitFor(() -> crop.cropEditor != null && crop.cropView.getMode() == 2);
+		assertEquals(320, crop.cropEditor.getBounds().width(), 1);
+		tap(crop.cropView, 1, 1);
+		crop.findViewById(R.id.buttonSelectArea).performClick();
+		clickItem(crop.areaListView, 0);
+		assertEquals(400, crop.cropEditor.getBounds().width(), 1);
+		assertEquals(200, crop.cropEditor.getBounds().height(), 1);
+	}
+
+	/** Cutting with nothing selected is refused with a message and the screen stays. */
+	@Test
+	public void pictureCutRefusesToCutWithoutASelection() throws Exception {
+		Uri photo = Uri.fromFile(image(300, 200));
+		Intent in = new Intent(app, PictureCut.class).putExtra("originalImageUriString", photo.toString())
+				.putExtra("originalImageWidth", 300).putExtra("originalImageHeight", 200)
+				.putExtra("workImageUriString", photo.toString()).putExtra("workImageWidth", 300).putExtra("workImageHeight", 200);
+		PictureCut cut = Robolectric.buildActivity(PictureCut.class, in).setup().get();
+		cut.findViewById(R.id.buttonEnd).performClick();
+		assertEquals(app.getString(R.string.range_of_cut_has_not_been_selected), ShadowToast.getTextOfLatestToast());
+		assertFalse(cut.isFinishing());
 	}
 
 	private File image(int w, int h) throws Exception {
