@@ -106,9 +106,9 @@ public final class FileUtils {
 		}
 	}
 
-	/** Copies the picture into the gallery (Pictures/<app name>) and lets the media scanner know. */
+	/** Copies the picture into the gallery (<external storage>/<app name>, where PostPicture says) and lets the media scanner know. */
 	public static void saveToGallery(Context context, File file) throws IOException {
-		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+		File dir = new File(Environment.getExternalStorageDirectory(),
 				context.getApplicationInfo().loadLabel(context.getPackageManager()).toString());
 		dir.mkdirs();
 		File dst = new File(dir, System.currentTimeMillis() + ".png");

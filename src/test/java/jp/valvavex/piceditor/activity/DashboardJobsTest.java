@@ -2,7 +2,6 @@ package jp.valvavex.piceditor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -133,6 +133,17 @@ public class DashboardJobsTest {
 		assertEquals("Welcome!", shadowOf(dialog).getTitle().toString());
 		// the account works: its own detail answers
 		get("http://picapp.example/user/accounts/user_detail?session_id=" + pref.getString("008", "") + "&id=0");
+	}
+
+	/** A2: Welcome's grid shows the popular public pictures. */
+	@Test
+	public void welcomeShowsPublicPictures() {
+		HashMap other = get("https://server.example/user/accounts/new");
+		createPicture((String) other.get("session_id"), "public one", "1");
+		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+		GridView grid = welcome.findViewById(R.id.gridView);
+		Host.waitFor(() -> grid.getAdapter() != null);
+		assertTrue(((HashMap) grid.getAdapter().getItem(0)).get("small_url").toString().endsWith("_small.jpg"));
 	}
 
 	/** A2: Login opens the login screen and closes Welcome. */

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ToggleButton;
+import android.widget.ViewSwitcher;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -43,14 +44,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewAnimator;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AlbumJobsTest.ShadowSwitcher.class)
 public class AlbumJobsTest {
+
+	/**
+	 * Robolectric's ShadowViewAnimator keeps the shown child apart from ViewSwitcher's own field, so
+	 * getNextView() would always give the second pane; this gives the pane that is not shown, as on a device.
+	 */
+	@Implements(ViewSwitcher.class)
+	public static class ShadowSwitcher extends ShadowViewAnimator {
+		@RealObject ViewSwitcher real;
+
+		@Implementation
+		protected View getNextView() {
+			return real.getChildAt(real.getDisplayedChild() == 0 ? 1 : 0);
+		}
+	}
 
 	static String base;
 
@@ -203,9 +224,12 @@ public class AlbumJobsTest {
 
 		detail.findViewById(R.id.buttonPrev).performClick();
 		assertEquals(detail.getString(R.string.no_more_data), toast());
-		for (int step : new int[] {R.id.buttonNext, R.id.buttonNext, R.id.buttonPrev, R.id.buttonPrev}) {
-			detail.findViewById(step).performClick();
+		String[] expected = {"one", "about zero", "one", "about two"};
+		int[] steps = {R.id.buttonNext, R.id.buttonNext, R.id.buttonPrev, R.id.buttonPrev};
+		for (int k = 0; k < steps.length; k++) {
+			detail.findViewById(steps[k]).performClick();
 			waitLoaded(detail);
+			assertTrue(Host.texts(pane(detail)).contains(expected[k]));
 		}
 		shown = Host.texts(pane(detail));
 		assertTrue(shown, shown.contains("about two") && !shown.contains("about zero"));

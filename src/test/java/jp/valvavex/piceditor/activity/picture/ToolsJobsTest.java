@@ -43,12 +43,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ToolsJobsTest {
 
 	private Context app;
@@ -225,7 +227,7 @@ public class ToolsJobsTest {
 		Intent next = Host.started(cut);
 		assertEquals(AddPictureFrame.class.getName(), next.getComponent().getClassName());
 		assertTrue(new File(next.getData().getPath()).exists());
-		assertTrue(next.getIntExtra("width", 0) > 0);
+		assertTrue(next.getIntExtra("width", 0) > 100);
 		assertTrue(next.getStringExtra("path").startsWith("["));
 	}
 
