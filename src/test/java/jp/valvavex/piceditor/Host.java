@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
@@ -59,7 +60,7 @@ public final class Host {
 		}
 	}
 
-	/** Every text the screen shows, one line each. */
+	/** Every text the screen shows, one line each, and the item count of each list or grid. */
 	public static String texts(View view) {
 		StringBuilder sb = new StringBuilder();
 		collect(view, sb);
@@ -69,6 +70,9 @@ public final class Host {
 	private static void collect(View view, StringBuilder sb) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
+		}
+		if (view instanceof AdapterView) {
+			sb.append('[').append(((AdapterView<?>) view).getCount()).append(" items]\n");
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			sb.append(((TextView) view).getText()).append('\n');

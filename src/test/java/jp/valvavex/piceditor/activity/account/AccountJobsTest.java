@@ -29,6 +29,7 @@ import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.SessionHelper;
 import jp.valvavex.piceditor.activity.Dashboard;
 import jp.valvavex.piceditor.activity.SplashScreen;
+import jp.valvavex.piceditor.activity.Welcome;
 import jp.valvavex.piceditor.activity.album.PictureDetail;
 import jp.valvavex.piceditor.activity.album.PictureList;
 import jp.valvavex.piceditor.activity.picture.FontsManager;
@@ -69,7 +70,7 @@ public class AccountJobsTest {
 	@Test
 	public void loginWithIdAndPassword() {
 		HashMap u = signUp();
-		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		Login login = Host.open(fromWelcome());
 		click(login, R.id.buttonOk);
 		assertToast(R.string.please_enter_your_id_and_password);
 		type(login, R.id.editId, "my id");
@@ -93,7 +94,7 @@ public class AccountJobsTest {
 	/** A4: Twitter opens the server's page in the browser; its callback comes back into Login and opens Dashboard. */
 	@Test
 	public void loginWithTwitter() throws Exception {
-		ActivityController<Login> c = Robolectric.buildActivity(Login.class).setup();
+		ActivityController<Login> c = Robolectric.buildActivity(Login.class, fromWelcome()).setup();
 		click(c.get(), R.id.buttonTwitter);
 		Intent browser = Host.started(c.get());
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -150,7 +151,10 @@ public class AccountJobsTest {
 	public void updateLoginInfo() throws Exception {
 		HashMap u = signUp();
 		loggedIn(u);
-		UpdateLoginInfo info = Robolectric.buildActivity(UpdateLoginInfo.class).setup().get();
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		click(setting, R.id.imageButtonLoginInfo);
+		Intent toInfo = shadowOf(setting).getNextStartedActivityForResult().intent;
+		UpdateLoginInfo info = Host.open(toInfo);
 		assertEquals(u.get("login_id"), text(info, R.id.editId));
 		click(info, R.id.buttonCopy);
 		ClipboardManager cb = (ClipboardManager) info.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -171,7 +175,7 @@ public class AccountJobsTest {
 		assertEquals(newId, prefs().getString("005", null));
 		assertEquals(id(u), id(get("/user/accounts/login?login_id=" + newId + "&password=" + FileUtils.hash("newpass_123"))));
 
-		ActivityController<UpdateLoginInfo> c = Robolectric.buildActivity(UpdateLoginInfo.class).setup();
+		ActivityController<UpdateLoginInfo> c = Robolectric.buildActivity(UpdateLoginInfo.class, toInfo).setup();
 		click(c.get(), R.id.toggleButtonTwitter);
 		c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(browse(Host.started(c.get()).getData()))));
 		assertTrue(prefs().getBoolean("twitter", false));
@@ -183,14 +187,18 @@ public class AccountJobsTest {
 		assertTrue(c.get().isFinishing());
 	}
 
-	/** A10: another user's profile: counts, recent actions, follow/unfollow, block/unblock, lists and pictures. */
+	/** A10: another user's profile from my followers: counts, recent actions, follow/unfollow, block/unblock, lists, pictures. */
 	@Test
 	public void otherUsersProfile() {
 		HashMap me = signUp(), other = signUp();
 		postPicture(other);
+		get("/user/accounts/follow?session_id=" + other.get("session_id") + "&id=" + id(me));
 		loggedIn(me);
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), UserProfile.class).putExtra("user_id", id(other));
-		UserProfile p = Robolectric.buildActivity(UserProfile.class, open).setup().get();
+		Intent fans = new Intent(RuntimeEnvironment.getApplication(), FollowList.class).putExtra("followKbn", 1);
+		FollowList list = Robolectric.buildActivity(FollowList.class, fans).setup().get();
+		Host.waitFor(() -> list.listView.getChildCount() == 1);
+		list.listView.getChildAt(0).findViewById(R.id.imageButtonDetail).performClick();
+		UserProfile p = Host.open(Host.started(list));
 		Host.waitFor(() -> p.userInfo != null && p.recentActionsLayout.getChildCount() == 1);
 		assertEquals("1", text(p, R.id.textViewPicturesCount));
 		assertEquals(View.GONE, p.loginInfoLayout.getVisibility());
@@ -203,46 +211,43 @@ public class AccountJobsTest {
 		Host.waitFor(() -> p.unblockButton.getVisibility() == View.VISIBLE);
 		click(p, R.id.ButtonUnblock);
 		Host.waitFor(() -> p.blockButton.getVisibility() == View.VISIBLE);
-		click(p, R.id.imageButtonFollowers);
-		assertEquals(1, Host.started(p).getIntExtra("followKbn", 0));
 		click(p, R.id.imageButtonFollowings);
 		assertEquals(2, Host.started(p).getIntExtra("followKbn", 0));
 		click(p, R.id.imageButtonPictures);
 		Intent pictures = Host.started(p);
 		assertEquals(PictureList.class.getName(), pictures.getComponent().getClassName());
-		assertTrue(pictures.getStringExtra("actionUrl").contains("user_pictures?session_id=" + me.get("session_id") + "&id=" + id(other)));
+		AdapterView grid = (AdapterView) Host.<PictureList>open(pictures).findViewById(R.id.gridView);
+		Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
 	}
 
-	/** A10: my own profile: change ID, edit profile; the reload after editing shows each recent action once. */
+	/** A10: my own profile from Dashboard: change ID, edit profile (A12 follows it on). */
 	@Test
 	public void ownProfile() {
 		HashMap me = signUp();
 		postPicture(me);
 		loggedIn(me);
-		UserProfile p = Robolectric.buildActivity(UserProfile.class).setup().get();
+		Dashboard dash = Robolectric.buildActivity(Dashboard.class).setup().get();
+		click(dash, R.id.buttonProfile);
+		UserProfile p = Host.open(Host.started(dash));
 		Host.waitFor(() -> p.userInfo != null && p.recentActionsLayout.getChildCount() == 1);
 		assertEquals(View.VISIBLE, p.loginInfoLayout.getVisibility());
 		assertEquals(View.GONE, p.followButton.getVisibility());
 		click(p, R.id.imageButtonChangeId);
 		assertEquals(UpdateLoginInfo.class.getName(), shadowOf(p).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		click(p, R.id.buttonUpdate);
-		Intent edit = shadowOf(p).getNextStartedActivityForResult().intent;
-		assertEquals(UpdateProfile.class.getName(), edit.getComponent().getClassName());
-		View first = p.recentActionsLayout.getChildAt(0);
-		shadowOf(p).receiveResult(edit, Activity.RESULT_OK, new Intent());
-		Host.waitFor(() -> !p.progressDialog.isShowing() && p.recentActionsLayout.getChildAt(0) != first);
-		assertEquals(1, p.recentActionsLayout.getChildCount());
+		assertEquals(19, shadowOf(p).getNextStartedActivityForResult().requestCode);
 	}
 
-	/** A11: a user's followers: follow one from its row, open its profile. */
+	/** A11: a user's followers from the user's profile: follow one from its row, open its profile. */
 	@Test
 	public void followList() {
 		HashMap me = signUp(), other = signUp(), fan = signUp();
 		get("/user/accounts/follow?session_id=" + fan.get("session_id") + "&id=" + id(other));
 		loggedIn(me);
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), FollowList.class)
-				.putExtra("user_id", id(other)).putExtra("followKbn", 1);
-		FollowList list = Robolectric.buildActivity(FollowList.class, open).setup().get();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), UserProfile.class).putExtra("user_id", id(other));
+		UserProfile p = Robolectric.buildActivity(UserProfile.class, open).setup().get();
+		click(p, R.id.imageButtonFollowers);
+		FollowList list = Host.open(Host.started(p));
 		Host.waitFor(() -> list.listView.getChildCount() == 1);
 		View row = list.listView.getChildAt(0);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.buttonFollow).getVisibility());
