@@ -23,10 +23,12 @@ import jp.valvavex.piceditor.activity.account.UpdateProfile;
 import jp.valvavex.piceditor.activity.purchase.PurchaseItemList;
 import jp.valvavex.piceditor.net.HttpGetClient;
 import jp.valvavex.piceditor.purchase.PurchaseDatabase;
+import jp.valvavex.piceditor.purchase.PurchaseState;
 import jp.valvavex.piceditor.service.ShowUserStatus;
 
 import net.arnx.jsonic.JSON;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,14 @@ public class ShopAndServiceTest {
 		context = RuntimeEnvironment.getApplication();
 	}
 
+	/** The server's status answers are shared by every test: back to none. */
+	@After
+	public void tearDown() {
+		standin.server.StandInServer.maintainAt = null;
+		standin.server.StandInServer.message = null;
+		standin.server.StandInServer.messageLink = null;
+	}
+
 	/** A new account on the server, saved as the login of this device. */
 	private void signUp() {
 		HashMap account = (HashMap) JSON.decode((String) HttpGetClient.fetch(
@@ -61,6 +71,10 @@ public class ShopAndServiceTest {
 		Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		Host.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		Dashboard dashboard = Host.open(Host.started(splash));
+		// an order of ten frames paid earlier, as the market reported it
+		PurchaseDatabase paid = new PurchaseDatabase(context);
+		paid.updatePurchase("order.1", "unmanaged001", PurchaseState.PURCHASED, 1L, "10");
+		paid.close();
 		dashboard.findViewById(R.id.buttonShopping).performClick();
 		Intent shop = Host.started(dashboard);
 		assertEquals(PurchaseItemList.class.getName(), shop.getComponent().getClassName());
@@ -73,6 +87,10 @@ public class ShopAndServiceTest {
 
 		android.view.View row = catalog.getAdapter().getView(0, null, catalog);
 		assertEquals("Stamps", ((TextView) row.findViewById(R.id.textViewItemName)).getText().toString());
+		android.view.View frames = catalog.getAdapter().getView(1, null, catalog);
+		assertEquals("10", ((TextView) frames.findViewById(R.id.textViewItemQuantity)).getText().toString());
+		row.findViewById(R.id.imageButtonInfo).performClick();
+		assertEquals("http://picapp.example/shop/managed001.html", Host.started(list).getDataString());
 		row.findViewById(R.id.imageButtonBuy).performClick();
 		TextView log = list.findViewById(R.id.textViewLog);
 		assertTrue(log.getText().toString().startsWith("managed001: sending purchase request"));

@@ -176,6 +176,8 @@ public class DashboardJobsTest {
 	@Test
 	public void dashboardButtonsOpenTheirScreens() {
 		Dashboard d = signUp();
+		d.getTabHost().setCurrentTab(2);
+		assertEquals("etc", d.getTabHost().getCurrentTabTag());
 		assertEquals(AlbumList.class.getName(), click(d, R.id.buttonAlbum).getComponent().getClassName());
 		assertEquals(UserProfile.class.getName(), click(d, R.id.buttonProfile).getComponent().getClassName());
 		Intent explore = click(d, R.id.buttonExplore);
@@ -191,27 +193,27 @@ public class DashboardJobsTest {
 		assertEquals("http://www.picapp.example/request/", click(d, R.id.buttonRequest).getDataString());
 		shadowOf(d).clickMenuItem(R.id.itemLicense);
 		assertEquals("http://picapp.example/license.html", Host.started(d).getDataString());
-		// Settings comes back with logout: Dashboard closes
-		Intent setting = click(d, R.id.buttonSetting);
-		assertEquals(SettingActivity.class.getName(), setting.getComponent().getClassName());
-		shadowOf(d).receiveResult(setting, Activity.RESULT_OK, new Intent().putExtra("logout", true));
-		assertTrue(d.isFinishing());
+		// Settings' logout closing Dashboard is driven in AccountJobsTest (A8)
+		assertEquals(SettingActivity.class.getName(), click(d, R.id.buttonSetting).getComponent().getClassName());
 	}
 
-	/** B1: the SNS tab shows the feed count from the server; the notice bar shows the server's notice and link. */
+	/** B1: the SNS tab shows the feed and news counts from the server; the notice bar shows the notice and link, or the maintenance. */
 	@Test
 	public void snsTabCountsAndNotice() {
 		Dashboard d = signUp();
-		// someone I follow posts a picture
+		// someone I follow posts a picture; someone else likes mine
 		HashMap other = get("https://server.example/user/accounts/new");
 		createPicture((String) other.get("session_id"), "hi", "1");
 		get("http://picapp.example/user/accounts/follow?session_id=" + SessionHelper.getSessionId(d) + "&id=" + other.get("id"));
+		int mine = createPicture(SessionHelper.getSessionId(d), "mine", "1");
+		get("http://picshare.example/content/comments/create_like?session_id="
+				+ get("https://server.example/user/accounts/new").get("session_id") + "&id=" + mine);
 
 		TextView feedCount = d.findViewById(R.id.textViewFeedCount);
 		d.getTabHost().setCurrentTabByTag("sns");
 		Host.waitFor(() -> feedCount.getVisibility() == View.VISIBLE);
 		assertEquals("1", feedCount.getText().toString());
-		assertEquals(View.INVISIBLE, d.findViewById(R.id.textViewNewsCount).getVisibility());
+		assertEquals("1", ((TextView) d.findViewById(R.id.textViewNewsCount)).getText().toString());
 
 		// the server's notice, fetched by ShowUserStatus, shows with its link on the next resume
 		StandInServer.message = "New stamps";
@@ -225,6 +227,11 @@ public class DashboardJobsTest {
 		ActivityController<Dashboard> c = Robolectric.buildActivity(Dashboard.class).setup();
 		assertEquals("New stamps", ((TextView) c.get().findViewById(R.id.textViewNotice)).getText().toString());
 		assertEquals("http://picapp.example/news", click(c.get(), R.id.imageButtonLink).getDataString());
+		// a planned maintenance takes the bar's place
+		prefs(d).edit().putLong("009", System.currentTimeMillis() + 3600000).commit();
+		c.pause().resume();
+		assertTrue(((TextView) c.get().findViewById(R.id.textViewNotice)).getText().toString()
+				.endsWith(d.getString(R.string.service_maintenance_is_planned)));
 	}
 
 	/** B2: create a blank picture of a chosen size; resume the work in progress; confirm before discarding it. */

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -25,6 +28,7 @@ import jp.valvavex.piceditor.Host;
 import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.SessionHelper;
 import jp.valvavex.piceditor.activity.account.UpdateLoginInfo;
+import jp.valvavex.piceditor.activity.picture.MainEditor;
 import jp.valvavex.piceditor.net.HttpGetClient;
 import jp.valvavex.piceditor.service.PostNewPicture;
 import net.arnx.jsonic.JSON;
@@ -88,6 +92,9 @@ public class PostingJobsTest {
 		Spinner spinner = post.findViewById(R.id.spinnerAlbum);
 		Host.waitFor(() -> spinner.getAdapter() != null);
 		int albums = spinner.getAdapter().getCount();
+		// Twitter is not linked yet: its button sends me to link it
+		post.findViewById(R.id.imageButtonTwitterLogin).performClick();
+		assertEquals(UpdateLoginInfo.class.getName(), Host.started(post).getComponent().getClassName());
 
 		// add an album through PostAlbum: an empty title is refused
 		post.findViewById(R.id.imageButtonAddAlbum).performClick();
@@ -125,6 +132,11 @@ public class PostingJobsTest {
 		assertEquals(2, ((Number) pic.get("open_kbn")).intValue());
 		assertEquals("Trip 旅", ((HashMap) pic.get("album")).get("title"));
 		assertFalse(d.getSharedPreferences("001", 0).contains("006"));
+
+		// a refused upload leaves a notification that opens the editor
+		Robolectric.buildIntentService(PostNewPicture.class, service.putExtra("session_id", "gone")).create().handleIntent();
+		Notification failed = shadowOf((NotificationManager) d.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(3);
+		assertEquals(MainEditor.class.getName(), shadowOf(failed.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
 	/** D1: without upload the picture is only saved to the gallery folder the screen names. */

@@ -10,7 +10,7 @@ final class PictureDetailFirstClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		// Jumps to offset 0 whatever picture is shown.
+		// 0 stands for the owner of the picture shown.
 		PictureDetail.actionShowUser(detail, 0);
 	}
 }

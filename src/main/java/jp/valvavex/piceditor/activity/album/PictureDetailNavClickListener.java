@@ -14,7 +14,7 @@ final class PictureDetailNavClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		// Makes the same call as PictureDetailOffsetClickListener, passing index to
-		// showPictureOffset.
+		// actionShowUser.
 		PictureDetail.actionShowUser(detail, index);
 	}
 }

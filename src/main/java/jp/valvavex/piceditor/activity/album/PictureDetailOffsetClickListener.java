@@ -13,7 +13,7 @@ final class PictureDetailOffsetClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		// index is fixed at creation and passed as an offset.
+		// index is fixed at creation and passed as the user id.
 		PictureDetail.actionShowUser(detail, index);
 	}
 }

@@ -269,11 +269,12 @@ public class AddPictureFrame extends TrackedActivity implements BoardHost {
                 penAlpha = data.getIntExtra("penAlpha", 0);
 
                 // If the frame is off, checking the toggle takes the place of calling applyPen
-                // directly here.
+                // directly here; it restores the saved width, so the new width is saved first.
                 if (frameToggle.isChecked()) {
                     applyPen();
                 }
                 else {
+                    savedPenWidth = penWidth;
                     frameToggle.setChecked(true);
                 }
                 break;

@@ -49,7 +49,7 @@ public class FontSelector extends TrackedActivity {
         
         sampleText = getString(R.string.text_for_font_list);
 
-        sampleText = sampleText;
+        sampleText = intent.getStringExtra("text");
         
         sampleTextView.setText(sampleText);
         

@@ -456,9 +456,9 @@ public class MainEditor extends TrackedActivity implements BoardHost {
                     break; // 描画編集
 
                 // Text result for request code 5. The replacement part is built straight from the
-                // extras, which hold the same values just stored in the fields. fontName is read
-                // from the extras only, not stored back.
+                // extras, which hold the same values just stored in the fields.
                 case 5:
+                    this.fontName = data.getStringExtra("fontName");
                     this.textKind = data.getIntExtra("penKind", 0);
                     this.textColor = data.getIntExtra("penColor", 0);
                     this.textMidColor = data.getIntExtra("penMidColor", 0);

@@ -163,6 +163,7 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 			float scaleX = width * 0.8F / shapeBounds.width();
 			float scaleY = height * 0.8F / shapeBounds.height();
 			crop.cropEditor.scale(scaleX, scaleY);
+			crop.cropEditor.fitToCenter();
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
 		}
@@ -305,6 +306,7 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 	 * return value.
 	 */
 	final void updateCropArea() {
+		cropEditor.fitToCenter();
 		cropBoard.drawPreview(null, null, new CropEditCallback(this));
 	}
 

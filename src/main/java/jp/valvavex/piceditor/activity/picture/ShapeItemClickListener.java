@@ -19,6 +19,7 @@ final class ShapeItemClickListener implements AdapterView.OnItemClickListener {
 		// places a new one.
 		if(cut.editor.getPartCount() > 1)
 			cut.editor.removePart(cut.editor.getPart(1), true);
+		cut.selectedTool = 0;
 		// The list position becomes the index into cuttingPaths for the next picked point.
 		cut.drawView.startPicking(new ShapeTouchListener(this, position));
 		Analytics.logEvent("PictureCut.showCuttingShapeDialog", "position", String.valueOf(position));

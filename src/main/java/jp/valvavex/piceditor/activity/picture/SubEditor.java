@@ -337,9 +337,9 @@ public class SubEditor extends TrackedActivity implements BoardHost {
           editingPart = null;
         }
         break;
-      // Request 5 is the text selector. Only the pen values are stored here; fontName is not
-      // written back to the field.
+      // Request 5 is the text selector. The font and pen values are stored here.
       case 5:
+        fontName = data.getStringExtra("fontName");
         // ペン情報を記憶
         textPenKind = data.getIntExtra("penKind", 0);
         textPenColor = data.getIntExtra("penColor", 0);

@@ -66,7 +66,7 @@ public class AccountJobsTest {
 		SessionHelper.setUserId(0);
 	}
 
-	/** A3: empty and spaced fields are refused, a wrong password is told, the right one opens Dashboard. */
+	/** A3 from Welcome: empty and spaced fields are refused, a wrong password is told, the right one opens Dashboard. */
 	@Test
 	public void loginWithIdAndPassword() {
 		HashMap u = signUp();
@@ -146,7 +146,7 @@ public class AccountJobsTest {
 		assertTrue(dash.isFinishing());
 	}
 
-	/** A9: change ID and password (8-25 allowed characters), link and unlink Twitter, copy, close. */
+	/** A9 from Settings: change ID and password (8-25 allowed characters), link and unlink Twitter, copy, close. */
 	@Test
 	public void updateLoginInfo() throws Exception {
 		HashMap u = signUp();
@@ -220,7 +220,7 @@ public class AccountJobsTest {
 		Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
 	}
 
-	/** A10: my own profile from Dashboard: change ID, edit profile (A12 follows it on). */
+	/** A10: my own profile from Dashboard: my login info shown, change ID (edit profile: A12). */
 	@Test
 	public void ownProfile() {
 		HashMap me = signUp();
@@ -234,8 +234,6 @@ public class AccountJobsTest {
 		assertEquals(View.GONE, p.followButton.getVisibility());
 		click(p, R.id.imageButtonChangeId);
 		assertEquals(UpdateLoginInfo.class.getName(), shadowOf(p).getNextStartedActivityForResult().intent.getComponent().getClassName());
-		click(p, R.id.buttonUpdate);
-		assertEquals(19, shadowOf(p).getNextStartedActivityForResult().requestCode);
 	}
 
 	/** A11: a user's followers from the user's profile: follow one from its row, open its profile. */
@@ -261,13 +259,17 @@ public class AccountJobsTest {
 		assertEquals(id(fan), profile.getIntExtra("user_id", 0));
 	}
 
-	/** A12: nickname, comment and a picture picked from an album through PictureList are saved. */
+	/** A12: from my profile: nickname, comment and a picture picked through PictureList are saved; the profile reloads once. */
 	@Test
 	public void updateProfile() {
 		HashMap me = signUp();
 		int pic = postPicture(me);
 		loggedIn(me);
-		UpdateProfile up = Robolectric.buildActivity(UpdateProfile.class).setup().get();
+		UserProfile p = Robolectric.buildActivity(UserProfile.class).setup().get();
+		Host.waitFor(() -> p.userInfo != null && p.recentActionsLayout.getChildCount() == 1);
+		click(p, R.id.buttonUpdate);
+		Intent edit = shadowOf(p).getNextStartedActivityForResult().intent;
+		UpdateProfile up = Host.open(edit);
 		Host.waitFor(() -> up.userInfo != null);
 		click(up, R.id.buttonUpload);
 		assertToast(R.string.please_enter_a_nickname);
@@ -281,6 +283,7 @@ public class AccountJobsTest {
 		AdapterView grid = (AdapterView) list.findViewById(R.id.gridView);
 		Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
 		grid.performItemClick(null, 0, 0);
+		assertTrue(shadowOf(list).getResultIntent().getStringExtra("picture_url").contains("pic" + pic + "_original"));
 		shadowOf(up).receiveResult(select, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 		type(up, R.id.editNickname, "Alice Tester");
 		type(up, R.id.editComment, "hello & welcome");
@@ -292,6 +295,11 @@ public class AccountJobsTest {
 		assertEquals("Alice Tester", detail.get("nickname"));
 		assertEquals("hello & welcome", detail.get("comment"));
 		assertTrue(((String) detail.get("profile_picture_url_small")).contains("_" + pic + "_"));
+		View first = p.recentActionsLayout.getChildAt(0);
+		shadowOf(p).receiveResult(edit, shadowOf(up).getResultCode(), shadowOf(up).getResultIntent());
+		Host.waitFor(() -> !p.progressDialog.isShowing() && p.recentActionsLayout.getChildAt(0) != first);
+		assertEquals("Alice Tester", text(p, R.id.textViewNickname));
+		assertEquals(1, p.recentActionsLayout.getChildCount());
 	}
 
 	/** A13: feed from Dashboard, pages back and forth, a row opens its picture; news shows likes. */
@@ -339,6 +347,13 @@ public class AccountJobsTest {
 	}
 
 	// --- the device and the server as a user meets them ---
+
+	/** Welcome's Login button: the Intent it starts. */
+	static Intent fromWelcome() {
+		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+		click(welcome, R.id.buttonLogin);
+		return Host.started(welcome);
+	}
 
 	static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("001", 0);

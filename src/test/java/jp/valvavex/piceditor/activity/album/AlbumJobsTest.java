@@ -31,6 +31,7 @@ import javax.imageio.ImageIO;
 import jp.valvavex.piceditor.Host;
 import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.SessionHelper;
+import jp.valvavex.piceditor.activity.Dashboard;
 import jp.valvavex.piceditor.activity.PostAlbum;
 import jp.valvavex.piceditor.activity.PostPicture;
 import jp.valvavex.piceditor.activity.PostSns;
@@ -81,13 +82,13 @@ public class AlbumJobsTest {
 		base = StandInServer.startShared();
 	}
 
-	/** C1: my albums, open one, create one through PostAlbum (an empty title refused), edit one (not the default). */
+	/** C1: my albums from Dashboard, open one, create one through PostAlbum (an empty title refused), edit one (not the default). */
 	@Test
 	public void albumsOpenCreateEdit() throws Exception {
 		Map u = login(user("Alba"));
 		int trip = album(u, "Trip");
 		picture(u, trip, 1, "sea");
-		AlbumList list = Robolectric.buildActivity(AlbumList.class).setup().get();
+		AlbumList list = Host.open(fromDashboard(R.id.buttonAlbum));
 		Host.waitFor(() -> list.listView.getAdapter() != null);
 		assertEquals(2, list.listView.getAdapter().getCount());
 
@@ -127,7 +128,7 @@ public class AlbumJobsTest {
 		Map u = login(user("Dela"));
 		picture(u, album(u, "Full"), 1, "x");
 		album(u, "Empty");
-		AlbumList list = Robolectric.buildActivity(AlbumList.class).setup().get();
+		AlbumList list = Host.open(fromDashboard(R.id.buttonAlbum));
 		Host.waitFor(() -> list.listView.getAdapter() != null);
 
 		deleteAlbumAt(list, 0);
@@ -143,17 +144,17 @@ public class AlbumJobsTest {
 		Host.waitFor(() -> list.listView.getAdapter().getCount() == 2);
 	}
 
-	/** C2: explore popular/new, language toggle, pages; a user's pictures; select mode hands a picture back. */
+	/**
+	 * C2: explore from Dashboard: popular/new, language toggle, pages. (An album's pictures: C1; a user's:
+	 * AccountJobsTest.otherUsersProfile; select mode handing a picture back: AccountJobsTest.updateProfile.)
+	 */
 	@Test
-	public void exploreUserPicturesAndSelect() throws Exception {
+	public void explore() throws Exception {
 		Map u = login(user("Expl"));
 		int a = album(u, "Mine");
 		int older = picture(u, a, 1, "older");
 		int newer = picture(u, a, 1, "newer");
-		Intent explore = new Intent(RuntimeEnvironment.getApplication(), PictureList.class);
-		explore.putExtra("selectOnly", false);
-		explore.putExtra("displayMode", 1);
-		PictureList list = Host.open(explore);
+		PictureList list = Host.open(fromDashboard(R.id.buttonExplore));
 		Host.waitFor(() -> list.gridView.getAdapter() != null);
 		assertEquals(list.getString(R.string.popular), text(list, R.id.textViewTitle));
 		StandInServer.pageSize = 1;
@@ -175,28 +176,6 @@ public class AlbumJobsTest {
 		} finally {
 			StandInServer.pageSize = 12;
 		}
-
-		Intent mine = new Intent(RuntimeEnvironment.getApplication(), PictureList.class);
-		mine.putExtra("actionUrl", "https://service.example/content/pictures/user_pictures?session_id="
-				+ u.get("session_id") + "&id=" + u.get("id"));
-		mine.putExtra("displayMode", 2);
-		PictureList user = Host.open(mine);
-		Host.waitFor(() -> user.gridView.getAdapter() != null);
-		assertEquals(2, user.gridView.getAdapter().getCount());
-		assertEquals(View.GONE, user.findViewById(R.id.buttonNew).getVisibility());
-
-		Intent pick = albumIntent(u, a);
-		pick.putExtra("selectOnly", true);
-		PictureList select = Host.open(pick);
-		Host.waitFor(() -> select.gridView.getAdapter() != null);
-		select.gridView.performItemClick(null, 1, 0);
-		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
-		Intent result = shadowOf(select).getResultIntent();
-		assertEquals(older, result.getIntExtra("picture_id", 0));
-		assertTrue(result.getStringExtra("picture_url").endsWith("pic" + older + "_original.jpg"));
-		assertTrue(result.getStringExtra("small_url").endsWith("_small.jpg"));
-		assertTrue(result.getStringExtra("medium_url").endsWith("_medium.jpg"));
-		assertTrue(select.isFinishing());
 	}
 
 	/** C3: the detail shows picture, info, comments and likes; previous/next keep each picture's own comments. */
@@ -394,6 +373,8 @@ public class AlbumJobsTest {
 		int p = picture(owner, album(owner, "Links"), 1, "linked");
 		login(user("Finn"));
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(redirect("/p/" + urlId(p))));
+		assertEquals(PictureDetail.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveActivity(link, 0).activityInfo.name);
 		link.setClassName(RuntimeEnvironment.getApplication(), PictureDetail.class.getName());
 		PictureDetail detail = Host.open(link);
 		waitLoaded(detail);
@@ -413,6 +394,13 @@ public class AlbumJobsTest {
 	}
 
 	// --- the user's steps ---
+
+	/** Dashboard's button: the Intent it starts. */
+	private static Intent fromDashboard(int button) {
+		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+		dashboard.findViewById(button).performClick();
+		return Host.started(dashboard);
+	}
 
 	private static void deleteAlbumAt(AlbumList list, int row) {
 		list.findViewById(R.id.buttonDelete).performClick();

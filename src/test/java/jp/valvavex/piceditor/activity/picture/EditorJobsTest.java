@@ -105,7 +105,7 @@ public class EditorJobsTest {
 		assertEquals(0, editor.pictureDocument.getPartCount());
 	}
 
-	/** E3: TextSelector's text is placed where the user taps, in the default font, which is registered. */
+	/** E3: TextSelector's text, in a font from FontSelector, is placed where the user taps; the font is kept for the next text. */
 	@Test
 	public void textIsPlacedAtTheTap() {
 		MainEditor editor = blankFromDashboard().get();
@@ -114,15 +114,21 @@ public class EditorJobsTest {
 		assertEquals(5, asked.requestCode);
 		assertEquals("MONOSPACE", asked.intent.getStringExtra("fontName"));
 		Activity selector = open(asked.intent);
+		assertNotNull(BrushStyles.getTypeface("MONOSPACE"));
 		((EditText) selector.findViewById(R.id.editText)).setText("Hello");
+		selector.findViewById(R.id.buttonFont).performClick();
+		ShadowActivity.IntentForResult font = shadowOf(selector).getNextStartedActivityForResult();
+		shadowOf(selector).receiveResult(font.intent, Activity.RESULT_OK, new Intent().putExtra("fontName", "TYPEFACE_SERIF"));
 		selector.findViewById(R.id.buttonOk).performClick();
 		shadowOf(editor).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
 		tapCenter(editor.editorView);
 		settle(editor);
 		TextShape text = (TextShape) editor.pictureDocument.getPart(0);
 		assertEquals("Hello", text.getText().toString());
-		assertNotNull(BrushStyles.getTypeface(text.getFontName()));
+		assertEquals("TYPEFACE_SERIF", text.getFontName());
 		assertEquals(0, editor.editorView.getMode());
+		editor.findViewById(R.id.buttonFont).performClick();
+		assertEquals("TYPEFACE_SERIF", shadowOf(editor).getNextStartedActivityForResult().intent.getStringExtra("fontName"));
 	}
 
 	/** E4: a tap selects the stroke; its handles move it, edit it in place through PenSelector, and delete it. */
@@ -167,6 +173,35 @@ public class EditorJobsTest {
 		assertEquals(0, editor.pictureDocument.getPartCount());
 	}
 
+	/** E4: the scale and rotate handles change the selected part; back and front restack it. */
+	@Test
+	public void handlesScaleRotateAndRestack() {
+		MainEditor editor = blankFromDashboard().get();
+		DrawBoardView board = editor.editorView;
+		ViewGroup base = (ViewGroup) editor.findViewById(R.id.baseLayout);
+		drawStroke(editor);
+		tapCenter(board);
+		drag(base.getChildAt(1), 20, 20, 20, 170);
+		tap(board, 1, 1);
+		drawStroke(editor);
+		PathShape part = (PathShape) editor.pictureDocument.getPart(1);
+		tapCenter(board);
+		float width = part.getBounds().width();
+		drag(base.getChildAt(2), 5, 5, 45, 45);
+		assertTrue(part.getBounds().width() > width * 1.1f);
+		drag(base.getChildAt(3), 5, 5, 5, 80);
+		float[] m = new float[9];
+		part.getMatrix().getValues(m);
+		assertTrue(Math.abs(m[android.graphics.Matrix.MSKEW_X]) > 0.05f);
+		tap(base.getChildAt(7), 5, 5);
+		settle(editor);
+		assertEquals(0, editor.pictureDocument.indexOfPart(part));
+		tapCenter(board);
+		tap(base.getChildAt(6), 5, 5);
+		settle(editor);
+		assertEquals(1, editor.pictureDocument.indexOfPart(part));
+	}
+
 	/** E5: a clipart and a background from the server's lists; the stamp photo item stays behind the unpaid purchase. */
 	@Test
 	public void clipartBackgroundAndStampFromTheServer() {
@@ -198,19 +233,7 @@ public class EditorJobsTest {
 	/** E6: a gallery photo goes through PicturePreview back into the editor and is placed at the tap. */
 	@Test
 	public void galleryPhotoIsAddedThroughPicturePreview() throws Exception {
-		ActivityController<MainEditor> c = blankFromDashboard();
-		MainEditor editor = c.get();
-		editor.findViewById(R.id.buttonImage).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		assertEquals(7, pick.requestCode);
-		c.pause();
-		Uri photo = Uri.fromFile(photo(editor, 200, 150));
-		shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
-		assertTrue(editor.isFinishing());
-
-		PicturePreview preview = previewOf(next(editor, PicturePreview.class));
+		PicturePreview preview = previewFromEditor(200, 150);
 		preview.findViewById(R.id.buttonEnd).performClick();
 		Intent back = next(preview, MainEditor.class);
 		assertEquals(4, back.getIntExtra("executeMode", 0));
@@ -254,9 +277,7 @@ public class EditorJobsTest {
 	/** G2: PicturePreview hands the photo and its work copy to PictureCut or AddClipartFrame; Back returns to the editor. */
 	@Test
 	public void picturePreviewCutsFramesOrReturns() throws Exception {
-		MainEditor editor = blankFromDashboard().get();
-		PicturePreview preview = previewOf(new Intent(editor, PicturePreview.class)
-				.setData(Uri.fromFile(photo(editor, 200, 150))));
+		PicturePreview preview = previewFromEditor(200, 150);
 		preview.findViewById(R.id.buttonCut).performClick();
 		Intent cut = next(preview, PictureCut.class);
 		assertEquals(200, cut.getIntExtra("originalImageWidth", 0));
@@ -271,15 +292,20 @@ public class EditorJobsTest {
 		assertTrue(preview.isFinishing());
 	}
 
-	/** E7: Filter needs a background; it gets the background file and hands the editor back its work. */
+	/** E1, E7: a photo from Dashboard's gallery path is the background; Filter gets it and hands the editor back its work (a blank picture has none). */
 	@Test
 	public void filterOpensOnTheBackgroundAndReturns() throws Exception {
 		MainEditor blank = blankFromDashboard().get();
 		blank.findViewById(R.id.buttonFilter).performClick();
 		assertEquals(blank.getString(R.string.background_is_not_set_up), ShadowToast.getTextOfLatestToast());
 
-		Intent fromCrop = new Intent(blank, MainEditor.class).setData(Uri.fromFile(photo(blank, 300, 200)));
-		ActivityController<MainEditor> c = start(fromCrop);
+		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+		dashboard.findViewById(R.id.buttonDecorate).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.buttonGallery).performClick();
+		Uri photo = Uri.fromFile(photo(blank, 300, 200));
+		shadowOf(dashboard).receiveResult(Host.started(dashboard), Activity.RESULT_OK, new Intent().setData(photo));
+		shadowOf(dashboard).receiveResult(next(dashboard, PictureCrop.class), Activity.RESULT_OK, new Intent(photo.toString()));
+		ActivityController<MainEditor> c = start(next(dashboard, MainEditor.class));
 		MainEditor editor = c.get();
 		String background = editor.pictureDocument.getBackgroundPath();
 		assertNotNull(background);
@@ -336,25 +362,30 @@ public class EditorJobsTest {
 		assertEquals(size * 2, o.outWidth);
 	}
 
-	/** G4: AddPictureFrame from a cut: the frame turns off and on, its pen comes from PenSelector, Save puts it into the editor. */
+	/** G4: AddPictureFrame from PictureCut's free-hand cut: the frame turns off, a pen from PenSelector brings it back at its width, Save puts it into the editor. */
 	@Test
 	public void pictureFrameIsSavedIntoTheEditor() throws Exception {
-		MainEditor editor = blankFromDashboard().get();
-		Intent cut = new Intent(editor, AddPictureFrame.class).setData(Uri.fromFile(photo(editor, 100, 80)))
-				.putExtra("cutMode", 1).putExtra("width", 100).putExtra("height", 80)
-				.putExtra("path", "[{\"cmd\":2,\"left\":0,\"top\":0,\"right\":100,\"bottom\":80,\"dir\":\"CW\"}]")
-				.putExtra("matrix", "[1,0,0,0,1,0,0,0,1]").putExtra("executeMode", 4);
-		AddPictureFrame frame = open(cut);
+		PicturePreview preview = previewFromEditor(300, 200);
+		preview.findViewById(R.id.buttonCut).performClick();
+		PictureCut cut = open(next(preview, PictureCut.class));
+		cut.findViewById(R.id.buttonFreeHand).performClick();
+		cut.dialogOkButton.performClick();
+		float x = cut.drawView.getWidth() / 2f, y = cut.drawView.getHeight() / 2f;
+		drag(cut.drawView, x - 30, y - 30, x + 30, y - 30, x + 30, y + 30, x - 30, y + 30, x - 30, y - 20);
+		cut.findViewById(R.id.buttonFinish).performClick();
+		cut.findViewById(R.id.buttonEnd).performClick();
+		Host.waitFor(() -> cut.isFinishing());
+		AddPictureFrame frame = open(next(cut, AddPictureFrame.class));
 		Host.waitFor(() -> frame.layerManager.getPartCount() == 2 && !frame.progressDialog.isShowing());
 		ToggleButton toggle = (ToggleButton) frame.findViewById(R.id.toggleButtonFrame);
 		toggle.performClick();
 		assertEquals(0f, frame.penWidth, 0f);
-		toggle.performClick();
 		frame.findViewById(R.id.buttonColor).performClick();
 		ShadowActivity.IntentForResult asked = shadowOf(frame).getNextStartedActivityForResult();
 		assertEquals(3, asked.requestCode);
 		shadowOf(frame).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("penKind", 1)
 				.putExtra("penWidth", 12f).putExtra("penColor", Color.RED).putExtra("penAlpha", 255));
+		assertTrue(toggle.isChecked());
 		assertEquals(12f, ((PathShape) frame.layerManager.getPart(0)).getWidth2(), 0f);
 		frame.findViewById(R.id.buttonEnd).performClick();
 		Host.waitFor(() -> frame.isFinishing());
@@ -366,9 +397,7 @@ public class EditorJobsTest {
 	/** G5: AddClipartFrame from PicturePreview's Frame: the server's frame is placed, OK cuts the photo with it into the editor. */
 	@Test
 	public void clipartFrameCutsThePhotoIntoTheEditor() throws Exception {
-		MainEditor editor = blankFromDashboard().get();
-		PicturePreview preview = previewOf(new Intent(editor, PicturePreview.class)
-				.setData(Uri.fromFile(photo(editor, 240, 180))));
+		PicturePreview preview = previewFromEditor(240, 180);
 		preview.findViewById(R.id.buttonFrame).performClick();
 		AddClipartFrame frame = open(next(preview, AddClipartFrame.class));
 		pickFirstAsset((ClipartSelectorView) frame.findViewById(R.id.clipartSelectorView));
@@ -416,6 +445,21 @@ public class EditorJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.buttonPanel).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		return start(next(dashboard, MainEditor.class));
+	}
+
+	/** Dashboard's blank picture, Image, the gallery, a photo: PicturePreview opens on it and the editor ends. */
+	private static PicturePreview previewFromEditor(int w, int h) throws Exception {
+		ActivityController<MainEditor> c = blankFromDashboard();
+		MainEditor editor = c.get();
+		editor.findViewById(R.id.buttonImage).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		assertEquals(7, pick.requestCode);
+		c.pause();
+		shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(editor, w, h))));
+		assertTrue(editor.isFinishing());
+		return previewOf(next(editor, PicturePreview.class));
 	}
 
 	/** Starts the screen as Android would, lays it out and gives it the window focus. */
@@ -519,13 +563,18 @@ public class EditorJobsTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	private static void drag(View view, float x0, float y0, float x1, float y1) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-		for (int i = 1; i <= 6; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE,
-					x0 + (x1 - x0) * i / 6, y0 + (y1 - y0) * i / 6, 0));
+	/** A drag through the points (x, y pairs). */
+	private static void drag(View view, float... p) {
+		long t0 = SystemClock.uptimeMillis(), t = t0;
+		view.dispatchTouchEvent(MotionEvent.obtain(t0, t, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
+		for (int k = 2; k < p.length; k += 2) {
+			for (int i = 1; i <= 6; i++) {
+				t += 20;
+				view.dispatchTouchEvent(MotionEvent.obtain(t0, t, MotionEvent.ACTION_MOVE,
+						p[k - 2] + (p[k] - p[k - 2]) * i / 6, p[k - 1] + (p[k + 1] - p[k - 1]) * i / 6, 0));
+			}
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x1, y1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t0, t + 30, MotionEvent.ACTION_UP, p[p.length - 2], p[p.length - 1], 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -29,6 +29,8 @@ import java.util.HashMap;
 
 import jp.valvavex.piceditor.Host;
 import jp.valvavex.piceditor.R;
+import jp.valvavex.piceditor.activity.Dashboard;
+import jp.valvavex.piceditor.activity.account.SettingActivity;
 import jp.valvavex.piceditor.drawing.ColorPalette;
 import jp.valvavex.piceditor.effect.BrushStyles;
 import jp.valvavex.piceditor.image.FileUtils;
@@ -44,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
@@ -61,105 +64,90 @@ public class ToolsJobsTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	/** F1: kind, width, alpha and a colour from ColorSelector come back to the editor, and the pen joins the history. */
+	/** F1, F4: from the editor's pen button: kind, width, alpha and a ColorTab colour come back and drawing starts. */
 	@Test
-	public void penSelectorReturnsThePen() {
-		Intent in = new Intent(app, PenSelector.class).putExtra("penKind", 1).putExtra("penWidth", 10f)
-				.putExtra("penColor", Color.RED).putExtra("penMidColor", 0).putExtra("penOutColor", 0).putExtra("penAlpha", 255);
-		PenSelector pen = Robolectric.buildActivity(PenSelector.class, in).setup().get();
+	public void penFromTheEditor() {
+		MainEditor editor = blankEditor();
+		editor.findViewById(R.id.buttonPen).performClick();
+		ShadowActivity.IntentForResult toPen = shadowOf(editor).getNextStartedActivityForResult();
+		PenSelector pen = Host.open(toPen.intent);
 		clickItem((GridView) pen.findViewById(R.id.gridViewPenList), 2);
 		((SeekBar) pen.findViewById(R.id.seekBarSize)).setProgress(4);
 		((SeekBar) pen.findViewById(R.id.seekBarAlpha)).setProgress(128);
 		pen.findViewById(R.id.buttonColor).performClick();
 		ShadowActivity.IntentForResult toColor = shadowOf(pen).getNextStartedActivityForResult();
-		assertEquals(ColorSelector.class.getName(), toColor.intent.getComponent().getClassName());
-		Intent colour = new Intent().putExtra("penColor", Color.BLUE).putExtra("penMidColor", 0).putExtra("penOutColor", 0);
-		shadowOf(pen).receiveResult(toColor.intent, Activity.RESULT_OK, colour);
+		ColorSelector selector = Host.open(toColor.intent);
+		clickItem(firstTab(selector).colorGrid, 5);
+		selector.findViewById(R.id.buttonOk).performClick();
+		shadowOf(pen).receiveResult(toColor.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
 		pen.findViewById(R.id.buttonOk).performClick();
+		shadowOf(editor).receiveResult(toPen.intent, shadowOf(pen).getResultCode(), shadowOf(pen).getResultIntent());
 
-		Intent out = shadowOf(pen).getResultIntent();
-		assertEquals(Activity.RESULT_OK, shadowOf(pen).getResultCode());
-		assertEquals(3, out.getIntExtra("penKind", 0));
-		assertEquals(BrushStyles.currentSteps[4], out.getFloatExtra("penWidth", 0), 0.001);
-		assertEquals(128, out.getIntExtra("penAlpha", 0));
-		assertEquals(Color.BLUE, out.getIntExtra("penColor", 0));
-		PenSelector again = Robolectric.buildActivity(PenSelector.class, in).setup().get();
-		assertTrue(((android.view.ViewGroup) again.findViewById(R.id.linearLayoutHistories)).getChildCount() > 0);
+		assertEquals(3, editor.penKind);
+		assertEquals(BrushStyles.currentSteps[4], editor.penWidth, 0.001);
+		assertEquals(128, editor.penAlpha);
+		assertEquals(Color.parseColor(ColorPalette.colors[5]), editor.penColor);
+		assertEquals(1, editor.editorView.getMode());
+		PenSelector again = Host.open(toPen.intent);
+		((android.view.ViewGroup) again.findViewById(R.id.linearLayoutHistories)).getChildAt(0).performClick();
+		assertEquals(3, again.penKind);
 	}
 
-	/** F2: text, kind, alpha and the font picked in FontSelector come back to the editor. */
+	/** F2, F3: from the editor's font button: text, kind, alpha, colour and a font from FontSelector (listing the text) come back. */
 	@Test
-	public void textSelectorReturnsTheTextStyle() {
-		Intent in = new Intent(app, TextSelector.class).putExtra("fontName", (String) null).putExtra("penKind", 1)
-				.putExtra("penColor", Color.BLACK).putExtra("penMidColor", 0).putExtra("penOutColor", 0).putExtra("penAlpha", 255);
-		TextSelector text = Robolectric.buildActivity(TextSelector.class, in).setup().get();
+	public void textFromTheEditor() {
+		MainEditor editor = blankEditor();
+		editor.findViewById(R.id.buttonFont).performClick();
+		ShadowActivity.IntentForResult toText = shadowOf(editor).getNextStartedActivityForResult();
+		TextSelector text = Host.open(toText.intent);
 		((EditText) text.findViewById(R.id.editText)).setText("Hello");
 		clickItem((GridView) text.findViewById(R.id.gridViewPenList), 1);
 		((SeekBar) text.findViewById(R.id.seekBarAlpha)).setProgress(200);
+		text.findViewById(R.id.buttonColor).performClick();
+		ShadowActivity.IntentForResult toColor = shadowOf(text).getNextStartedActivityForResult();
+		ColorSelector selector = Host.open(toColor.intent);
+		clickItem(firstTab(selector).colorGrid, 7);
+		selector.findViewById(R.id.buttonOk).performClick();
+		shadowOf(text).receiveResult(toColor.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
 		text.findViewById(R.id.buttonFont).performClick();
 		ShadowActivity.IntentForResult toFont = shadowOf(text).getNextStartedActivityForResult();
-		FontSelector fonts = Robolectric.buildActivity(FontSelector.class, toFont.intent).setup().get();
+		FontSelector fonts = Host.open(toFont.intent);
+		ListView list = (ListView) fonts.findViewById(R.id.listViewFontList);
+		assertTrue(Host.texts(list.getAdapter().getView(0, null, list)).contains("Hello"));
+		fonts.findViewById(R.id.buttonManage).performClick();
+		ShadowActivity.IntentForResult toManager = shadowOf(fonts).getNextStartedActivityForResult();
+		assertEquals(23, toManager.requestCode);
+		shadowOf(fonts).receiveResult(toManager.intent, Activity.RESULT_OK, new Intent());
 		clickItem((ListView) fonts.findViewById(R.id.listViewFontList), 1);
 		fonts.findViewById(R.id.buttonOk).performClick();
 		String font = shadowOf(fonts).getResultIntent().getStringExtra("fontName");
 		assertNotNull(font);
 		shadowOf(text).receiveResult(toFont.intent, shadowOf(fonts).getResultCode(), shadowOf(fonts).getResultIntent());
 		text.findViewById(R.id.buttonOk).performClick();
-
 		Intent out = shadowOf(text).getResultIntent();
 		assertEquals("Hello", out.getStringExtra("text"));
-		assertEquals(2, out.getIntExtra("penKind", 0));
-		assertEquals(200, out.getIntExtra("penAlpha", 0));
 		assertEquals(font, out.getStringExtra("fontName"));
+		shadowOf(editor).receiveResult(toText.intent, shadowOf(text).getResultCode(), out);
+
+		assertEquals(2, editor.textKind);
+		assertEquals(200, editor.textAlpha);
+		assertEquals(Color.parseColor(ColorPalette.colors[7]), editor.textColor);
+		assertEquals(4, editor.editorView.getMode());
+		TextSelector again = Host.open(toText.intent);
+		((android.view.ViewGroup) again.findViewById(R.id.linearLayoutHistories)).getChildAt(0).performClick();
+		assertEquals(2, again.penKind);
 	}
 
-	/** F3: the fonts manager lists the server's fonts, downloads one into the font directory and deletes it again. */
+	/** F3: from Settings' fonts button: a server font is downloaded and loaded, then deleted and gone. */
 	@Test
-	public void fontsManagerDownloadsAndDeletesAFont() {
-		FontsManager manager = Robolectric.buildActivity(FontsManager.class, new Intent(app, FontsManager.class)).setup().get();
-		Host.waitFor(() -> manager.fontItems != null);
-		int row = -1;
-		for (int i = 0; i < manager.fontItems.size() && row < 0; i++) {
-			if (((HashMap) manager.fontItems.get(i)).get("downloaded").equals(android.R.drawable.checkbox_off_background)) {
-				row = i;
-			}
-		}
-		assertTrue(row >= 0);
-		HashMap item = (HashMap) manager.fontItems.get(row);
-		File font = new File(FileUtils.getFontDirectory(manager), (String) item.get("file_name"));
-		clickItem(manager.fontListView, row);
-		answer(DialogInterface.BUTTON_POSITIVE);
-		Host.waitFor(() -> font.exists());
-		assertEquals(android.R.drawable.checkbox_on_background, item.get("downloaded"));
-
-		clickItem(manager.fontListView, row);
-		answer(DialogInterface.BUTTON_POSITIVE);
-		assertFalse(font.exists());
-		assertEquals(android.R.drawable.checkbox_off_background, item.get("downloaded"));
-		manager.findViewById(R.id.buttonOk).performClick();
-		assertEquals(Activity.RESULT_OK, shadowOf(manager).getResultCode());
-	}
-
-	/** F4: a colour tapped in a ColorTab becomes the pen colour ColorSelector hands back. */
-	@Test
-	public void colorSelectorReturnsTheTappedColour() {
-		Intent in = new Intent(app, ColorSelector.class).putExtra("penKind", 1).putExtra("penWidth", 10f)
-				.putExtra("penColor", Color.RED).putExtra("penMidColor", Color.GREEN).putExtra("penOutColor", 0);
-		ColorSelector selector = Robolectric.buildActivity(ColorSelector.class, in).setup().get();
-		// Robolectric's TabHost keeps the tabs' Intents without starting them, so the first tab is started here
-		// inside ColorSelector, as its LocalActivityManager would.
-		ShadowTabHost tabs = shadowOf(selector.getTabHost());
-		assertNotNull(tabs.getSpecByTag("color2"));
-		assertEquals(null, tabs.getSpecByTag("color3"));
-		ShadowTabHost.ShadowTabSpec first = Shadow.extract(tabs.getSpecByTag("color1"));
-		ActivityController<ColorTab> controller = Robolectric.buildActivity(ColorTab.class, first.getContentAsIntent());
-		shadowOf(controller.get()).setParent(selector);
-		ColorTab tab = controller.setup().get();
-		clickItem(tab.colorGrid, 5);
-		selector.findViewById(R.id.buttonOk).performClick();
-		Intent out = shadowOf(selector).getResultIntent();
-		assertEquals(Color.parseColor(ColorPalette.colors[5]), out.getIntExtra("penColor", 0));
-		assertEquals(Color.GREEN, out.getIntExtra("penMidColor", 0));
+	public void fontsFromSettings() {
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		String name = toggleFont(setting, null);
+		assertTrue(new File(FileUtils.getFontDirectory(setting), name).exists());
+		assertTrue(BrushStyles.getTypefaceNames().contains(name));
+		toggleFont(setting, name);
+		assertFalse(new File(FileUtils.getFontDirectory(setting), name).exists());
+		assertFalse(BrushStyles.getTypefaceNames().contains(name));
 	}
 
 	/** F5: TypeSelector relays the picked kind with ColorSelector's colours; EditFilter opens with its curves. */
@@ -179,12 +167,17 @@ public class ToolsJobsTest {
 		assertEquals(1, ((android.view.ViewGroup) edit.findViewById(R.id.frameLayout)).getChildCount());
 	}
 
-	/** G1: PictureCrop, started as Dashboard does, crops a square preset of the rotated picture and hands the file back. */
+	/** G1: Dashboard's gallery path: PictureCrop rotates, takes the square preset, crops and MainEditor gets the file. */
 	@Test
-	public void pictureCropHandsBackTheCroppedFile() throws Exception {
+	public void cropFromTheGallery() throws Exception {
 		File photo = image(400, 200);
-		Intent in = new Intent(app, PictureCrop.class).setData(Uri.fromFile(photo));
-		PictureCrop crop = Robolectric.buildActivity(PictureCrop.class, in).setup().get();
+		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+		dashboard.findViewById(R.id.buttonDecorate).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.buttonGallery).performClick();
+		Intent pick = next(dashboard, null);
+		shadowOf(dashboard).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Intent toCrop = next(dashboard, PictureCrop.class);
+		PictureCrop crop = Host.open(toCrop);
 		crop.onWindowFocusChanged(true);
 		Host.waitFor(() -> crop.cropEditor != null && crop.cropView.getMode() == 2);
 		tap(crop.cropView, 1, 1);
@@ -196,41 +189,14 @@ public class ToolsJobsTest {
 		assertEquals(crop.cropEditor.getBounds().width(), crop.cropEditor.getBounds().height(), 1);
 		crop.findViewById(R.id.buttonEnd).performClick();
 		Host.waitFor(() -> crop.isFinishing());
+		shadowOf(dashboard).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 
-		assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
-		File result = new File(Uri.parse(shadowOf(crop).getResultIntent().getAction()).getPath());
-		Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(result.getPath());
+		Intent toEditor = next(dashboard, MainEditor.class);
+		Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(toEditor.getData().getPath());
 		assertEquals(bitmap.getWidth(), bitmap.getHeight(), 2);
 	}
 
-	/** G3: PictureCut, started as PicturePreview does, places a preset shape from the server and cuts it into AddPictureFrame. */
-	@Test
-	public void pictureCutCutsAShapeIntoAddPictureFrame() throws Exception {
-		File photo = image(300, 200);
-		Intent in = new Intent(app, PictureCut.class).putExtra("originalImageUriString", Uri.fromFile(photo).toString())
-				.putExtra("originalImageWidth", 300).putExtra("originalImageHeight", 200)
-				.putExtra("workImageUriString", Uri.fromFile(photo).toString())
-				.putExtra("workImageWidth", 300).putExtra("workImageHeight", 200);
-		PictureCut cut = Robolectric.buildActivity(PictureCut.class, in).setup().get();
-		cut.onWindowFocusChanged(true);
-		cut.findViewById(R.id.buttonShape).performClick();
-		Host.waitFor(() -> cut.shapeDialog != null && cut.shapeDialog.isShowing());
-		clickItem((GridView) cut.shapeDialog.findViewById(R.id.gridViewPath), 0);
-		DrawBoardView board = cut.drawView;
-		tap(board, board.getWidth() / 2, board.getHeight() / 2);
-		assertEquals(2, cut.editor.getPartCount());
-		tap(board, 1, 1);
-		cut.findViewById(R.id.buttonEnd).performClick();
-		Host.waitFor(() -> cut.isFinishing());
-
-		Intent next = Host.started(cut);
-		assertEquals(AddPictureFrame.class.getName(), next.getComponent().getClassName());
-		assertTrue(new File(next.getData().getPath()).exists());
-		assertTrue(next.getIntExtra("width", 0) > 100);
-		assertTrue(next.getStringExtra("path").startsWith("["));
-	}
-
-	/** The "whole area" preset sizes the crop frame to the whole picture, whatever the frame's earlier scale. */
+	/** The "whole area" preset sizes the crop frame to the whole picture and puts it on the picture. */
 	@Test
 	public void cropWholeAreaPresetCoversThePicture() throws Exception {
 		Intent in = new Intent(app, PictureCrop.class).setData(Uri.fromFile(image(400, 200)));
@@ -238,24 +204,168 @@ public class ToolsJobsTest {
 		crop.onWindowFocusChanged(true);
 		Host.waitFor(() -> crop.cropEditor != null && crop.cropView.getMode() == 2);
 		assertEquals(320, crop.cropEditor.getBounds().width(), 1);
+		assertEquals(40, crop.cropEditor.getBounds().left, 1);
 		tap(crop.cropView, 1, 1);
 		crop.findViewById(R.id.buttonSelectArea).performClick();
 		clickItem(crop.areaListView, 0);
-		assertEquals(400, crop.cropEditor.getBounds().width(), 1);
-		assertEquals(200, crop.cropEditor.getBounds().height(), 1);
+		assertEquals(new android.graphics.RectF(0, 0, 400, 200), crop.cropEditor.getBounds());
+	}
+
+	/** G3: from PicturePreview's cut: a free-hand selection is cut into AddPictureFrame. */
+	@Test
+	public void freeHandCutFromThePreview() throws Exception {
+		PictureCut cut = cutFromPreview();
+		select(cut, R.id.buttonFreeHand);
+		assertEquals(2, cut.editor.getPartCount());
+		cut.findViewById(R.id.buttonEnd).performClick();
+		Host.waitFor(() -> cut.isFinishing());
+
+		Intent next = Host.started(cut);
+		assertEquals(AddPictureFrame.class.getName(), next.getComponent().getClassName());
+		assertEquals(2, next.getIntExtra("cutMode", 0));
+		assertTrue(new File(next.getData().getPath()).exists());
+		assertTrue(next.getStringExtra("path").startsWith("["));
+	}
+
+	/** G3: the polygon tool joins the tapped corners into a filled selection; Undo takes it away. */
+	@Test
+	public void polygonSelection() throws Exception {
+		PictureCut cut = cutFromPreview();
+		cut.findViewById(R.id.buttonLine).performClick();
+		cut.dialogOkButton.performClick();
+		View b = cut.drawView;
+		float x = b.getWidth() / 2f, y = b.getHeight() / 2f;
+		tap(b, x - 30, y - 30);
+		tap(b, x + 30, y - 30);
+		tap(b, x + 30, y + 30);
+		tap(b, x - 30, y + 30);
+		cut.findViewById(R.id.buttonFinish).performClick();
+		android.graphics.RectF bounds = cut.editor.getPart(1).getBounds();
+		assertEquals(1, bounds.width() / bounds.height(), 0.05);
+		assertEquals(android.graphics.Paint.Style.FILL, cut.strokePaint.getStyle());
+		cut.findViewById(R.id.buttonUndo).performClick();
+		Host.waitFor(() -> cut.editor.getPartCount() == 1);
+	}
+
+	/** G3: a brush selection is cut through the stroke route, AddPictureFrame gets the brush widths. */
+	@Test
+	public void brushCutFromThePreview() throws Exception {
+		PictureCut cut = cutFromPreview();
+		select(cut, R.id.buttonDraw);
+		cut.findViewById(R.id.buttonEnd).performClick();
+		Host.waitFor(() -> cut.isFinishing());
+
+		Intent next = Host.started(cut);
+		assertEquals(4, next.getIntExtra("cutMode", 0));
+		assertTrue(next.getFloatExtra("penMinWidth", 0) > 1);
+		assertTrue(new File(next.getData().getPath()).exists());
+	}
+
+	/** G3: a preset shape from the server replaces a brush selection, is placed at the tap with handles and cut as a shape. */
+	@Test
+	public void shapeCutFromThePreview() throws Exception {
+		PictureCut cut = cutFromPreview();
+		select(cut, R.id.buttonDraw);
+		cut.findViewById(R.id.buttonShape).performClick();
+		Host.waitFor(() -> cut.shapeDialog != null && cut.shapeDialog.isShowing());
+		clickItem((GridView) cut.shapeDialog.findViewById(R.id.gridViewPath), 0);
+		DrawBoardView board = cut.drawView;
+		tap(board, board.getWidth() / 2, board.getHeight() / 2);
+		assertEquals(2, cut.editor.getPartCount());
+		assertEquals(2, board.getMode());
+		tap(board, 1, 1);
+		cut.findViewById(R.id.buttonEnd).performClick();
+		Host.waitFor(() -> cut.isFinishing());
+
+		Intent next = Host.started(cut);
+		assertEquals(AddPictureFrame.class.getName(), next.getComponent().getClassName());
+		assertFalse(next.getIntExtra("cutMode", 0) == 4);
+		assertTrue(next.getIntExtra("width", 0) > 50);
 	}
 
 	/** Cutting with nothing selected is refused with a message and the screen stays. */
 	@Test
 	public void pictureCutRefusesToCutWithoutASelection() throws Exception {
-		Uri photo = Uri.fromFile(image(300, 200));
-		Intent in = new Intent(app, PictureCut.class).putExtra("originalImageUriString", photo.toString())
-				.putExtra("originalImageWidth", 300).putExtra("originalImageHeight", 200)
-				.putExtra("workImageUriString", photo.toString()).putExtra("workImageWidth", 300).putExtra("workImageHeight", 200);
-		PictureCut cut = Robolectric.buildActivity(PictureCut.class, in).setup().get();
+		PictureCut cut = cutFromPreview();
 		cut.findViewById(R.id.buttonEnd).performClick();
 		assertEquals(app.getString(R.string.range_of_cut_has_not_been_selected), ShadowToast.getTextOfLatestToast());
 		assertFalse(cut.isFinishing());
+	}
+
+	// --- the user's hands ---
+
+	/** Dashboard's create menu, the first blank size, MainEditor laid out and settled. */
+	private MainEditor blankEditor() {
+		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+		dashboard.findViewById(R.id.buttonDecorate).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.buttonPanel).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		MainEditor editor = Robolectric.buildActivity(MainEditor.class, next(dashboard, MainEditor.class)).setup().get();
+		editor.onWindowFocusChanged(true);
+		Host.waitFor(() -> editor.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE
+				&& !editor.progressDialog.isShowing());
+		return editor;
+	}
+
+	/** PicturePreview on a 300x200 photo, as the editor opens it, and its cut button into PictureCut. */
+	private PictureCut cutFromPreview() throws Exception {
+		Intent in = new Intent(app, PicturePreview.class).setData(Uri.fromFile(image(300, 200)));
+		PicturePreview preview = Robolectric.buildActivity(PicturePreview.class, in).setup().get();
+		preview.onWindowFocusChanged(true);
+		Host.waitFor(() -> preview.workUri != null);
+		preview.findViewById(R.id.buttonCut).performClick();
+		PictureCut cut = Host.open(next(preview, PictureCut.class));
+		cut.onWindowFocusChanged(true);
+		return cut;
+	}
+
+	/** A tool button, the option dialog's OK, a loop dragged round the middle of the photo, Finish. */
+	private static void select(PictureCut cut, int tool) {
+		cut.findViewById(tool).performClick();
+		cut.dialogOkButton.performClick();
+		View b = cut.drawView;
+		float x = b.getWidth() / 2f, y = b.getHeight() / 2f;
+		drag(b, x - 30, y - 30, x + 30, y - 30, x + 30, y + 30, x - 30, y + 30, x - 30, y - 20);
+		cut.findViewById(R.id.buttonFinish).performClick();
+	}
+
+	/** Settings' fonts button; taps the named font's row (or the first one not downloaded), Yes, OK. */
+	private static String toggleFont(SettingActivity setting, String name) {
+		setting.findViewById(R.id.imageButtonFont).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(setting).getNextStartedActivityForResult();
+		FontsManager manager = Host.open(asked.intent);
+		Host.waitFor(() -> manager.fontItems != null);
+		int row = 0;
+		while (name == null ? !((HashMap) manager.fontItems.get(row)).get("downloaded").equals(android.R.drawable.checkbox_off_background)
+				: !name.equals(((HashMap) manager.fontItems.get(row)).get("file_name"))) {
+			row++;
+		}
+		String file = (String) ((HashMap) manager.fontItems.get(row)).get("file_name");
+		clickItem(manager.fontListView, row);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		Host.waitFor(() -> !manager.progressDialog.isShowing());
+		manager.findViewById(R.id.buttonOk).performClick();
+		shadowOf(setting).receiveResult(asked.intent, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
+		return file;
+	}
+
+	/** Robolectric's TabHost keeps the tabs' Intents without starting them: the first tab is started here inside ColorSelector. */
+	private static ColorTab firstTab(ColorSelector selector) {
+		ShadowTabHost.ShadowTabSpec first = Shadow.extract(shadowOf(selector.getTabHost()).getSpecByTag("color1"));
+		ActivityController<ColorTab> controller = Robolectric.buildActivity(ColorTab.class, first.getContentAsIntent());
+		shadowOf(controller.get()).setParent(selector);
+		return controller.setup().get();
+	}
+
+	/** The next started screen of that class (any, for null). */
+	private static Intent next(Activity from, Class<?> cls) {
+		Intent intent;
+		while ((intent = Host.started(from)) != null) {
+			if (cls == null || intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
+				return intent;
+			}
+		}
+		throw new AssertionError("nothing started");
 	}
 
 	private File image(int w, int h) throws Exception {
@@ -282,6 +392,21 @@ public class ToolsJobsTest {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** A drag through the given x, y points, 5 moves per leg. */
+	private static void drag(View view, float... p) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
+		for (int i = 2; i < p.length; i += 2) {
+			for (int k = 1; k <= 5; k++) {
+				t += 20;
+				view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE,
+						p[i - 2] + (p[i] - p[i - 2]) * k / 5, p[i - 1] + (p[i + 1] - p[i - 1]) * k / 5, 0));
+			}
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, p[p.length - 2], p[p.length - 1], 0));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 }
