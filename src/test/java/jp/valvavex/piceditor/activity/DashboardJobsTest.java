@@ -264,7 +264,10 @@ public class DashboardJobsTest {
 		assertEquals(MainEditor.class.getName(), resume.getComponent().getClassName());
 		assertFalse(resume.hasExtra("width"));
 
-		// a new one asks first; Yes discards the work and goes on to the size chooser
+		// a new one asks first: No keeps the work; Yes discards it and goes on to the size chooser
+		menu.findViewById(R.id.buttonPanel).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertTrue(tmp.exists());
 		menu.findViewById(R.id.buttonPanel).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

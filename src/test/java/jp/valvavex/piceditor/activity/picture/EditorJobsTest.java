@@ -391,7 +391,7 @@ public class EditorJobsTest {
 		Host.waitFor(() -> frame.isFinishing());
 		Intent back = next(frame, MainEditor.class);
 		assertEquals(4, back.getIntExtra("executeMode", 0));
-		assertTrue(back.getIntExtra("width", 0) > 100);
+		assertTrue(new File(back.getData().getPath()).length() > 0);
 	}
 
 	/** G5: AddClipartFrame from PicturePreview's Frame: the server's frame is placed, OK cuts the photo with it into the editor. */
@@ -505,7 +505,7 @@ public class EditorJobsTest {
 				&& !editor.progressDialog.isShowing());
 	}
 
-	/** Pen button, PenSelector's OK, a stroke across the middle, Finish. */
+	/** Pen button, PenSelector's OK, a slanting stroke across the middle, Finish. */
 	private static void drawStroke(MainEditor editor) {
 		editor.findViewById(R.id.buttonPen).performClick();
 		ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
@@ -515,7 +515,7 @@ public class EditorJobsTest {
 		shadowOf(editor).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.buttonFinish).getVisibility());
 		View board = editor.editorView;
-		drag(board, board.getWidth() / 2f - 60, board.getHeight() / 2f, board.getWidth() / 2f + 60, board.getHeight() / 2f);
+		drag(board, board.getWidth() / 2f - 60, board.getHeight() / 2f - 20, board.getWidth() / 2f + 60, board.getHeight() / 2f + 20);
 		editor.findViewById(R.id.buttonFinish).performClick();
 		settle(editor);
 	}
