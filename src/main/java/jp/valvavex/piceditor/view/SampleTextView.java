@@ -127,10 +127,10 @@ public class SampleTextView extends View {
 					FileUtils.dpToPx(getContext(), 7),
 					textSize + FileUtils.dpToPx(getContext(), 7),
 					textPath);
-			// Drawn from slot 2 down to slot 0, so the primary fill lies on top. Null slots are
-			// skipped.
+			// Drawn from slot 2 down to slot 0, so the primary fill lies on top. Null slots and
+			// unused outline slots (width not above 0, as TextShape checks) are skipped.
 			for (int i=2; i>=0; i--) {
-				if (paints[i] != null) {
+				if (paints[i] != null && (i == 0 || paints[i].getStrokeWidth() > 0)) {
 					canvas.drawPath(textPath, paints[i]);
 				}
 			}

@@ -394,7 +394,7 @@ public class EditorJobsTest {
 		assertTrue(new File(back.getData().getPath()).length() > 0);
 	}
 
-	/** G5: AddClipartFrame from PicturePreview's Frame: the server's frame is placed, OK cuts the photo with it into the editor. */
+	/** G5: AddClipartFrame from PicturePreview's Frame: the server's frame is placed, zoomed, moved and undone; OK cuts the photo with it into the editor. */
 	@Test
 	public void clipartFrameCutsThePhotoIntoTheEditor() throws Exception {
 		PicturePreview preview = previewFromEditor(240, 180);
@@ -403,9 +403,20 @@ public class EditorJobsTest {
 		pickFirstAsset((ClipartSelectorView) frame.findViewById(R.id.clipartSelectorView));
 		Host.waitFor(() -> frame.canvasView.getMode() == 2);
 		assertEquals(2, frame.layerManager.getPartCount());
+		float z = zoom(frame.canvasView);
+		frame.findViewById(R.id.buttonZoomUp).performClick();
+		assertEquals(z + 0.1f, zoom(frame.canvasView), 0.001f);
+		frame.findViewById(R.id.buttonZoomDown).performClick();
+		assertEquals(z, zoom(frame.canvasView), 0.001f);
+		EditPart clip = frame.layerManager.getPart(1);
+		float left = clip.getBounds().left;
+		drag(((ViewGroup) frame.findViewById(R.id.frameLayout)).getChildAt(1), 20, 20, 60, 20);
+		assertTrue(clip.getBounds().left > left + 10);
 		frame.findViewById(R.id.buttonOk).performClick();
 		assertEquals(frame.getString(R.string.please_complete_the_final_task), ShadowToast.getTextOfLatestToast());
 		tap(frame.canvasView, 1, 1);
+		frame.findViewById(R.id.buttonUndo).performClick();
+		assertEquals(left, clip.getBounds().left, 0.5f);
 		frame.findViewById(R.id.buttonOk).performClick();
 		Host.waitFor(() -> frame.isFinishing());
 		Intent back = next(frame, MainEditor.class);
