@@ -15,7 +15,7 @@ final class SubEditorAlignListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // Clicks go straight to align on the sub editor, and no state is held.
+        // Clicks go straight to saveImage on the sub editor, and no state is held.
         SubEditor.saveImage(this.editor);
     }
 }

@@ -15,7 +15,7 @@ final class SubEditorConfirmListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // Clicks go straight to confirm on the sub editor, and nothing is decided here.
+        // Clicks go straight to commitBoard on the sub editor, and nothing is decided here.
         this.editor.commitBoard();
     }
 }

@@ -15,7 +15,7 @@ final class SubEditorDeleteListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // Clicks go straight to delete on the sub editor, and no state is held here.
+        // Clicks go straight to openTextSelector on the sub editor, and no state is held here.
         SubEditor.openTextSelector(this.editor);
     }
 }

@@ -15,7 +15,7 @@ final class SubEditorDuplicateListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // Clicks go straight to duplicate on the sub editor, and no state is held here.
+        // Clicks go straight to showClipartSelector on the sub editor, and no state is held here.
         SubEditor.showClipartSelector(this.editor);
     }
 }

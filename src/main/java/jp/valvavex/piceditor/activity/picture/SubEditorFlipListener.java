@@ -15,7 +15,7 @@ final class SubEditorFlipListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // Clicks go straight to flip on the sub editor, and no state is held.
+        // Clicks go straight to zoomOut on the sub editor, and no state is held.
         SubEditor.zoomOut(this.editor);
     }
 }

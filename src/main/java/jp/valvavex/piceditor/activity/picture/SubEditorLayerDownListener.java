@@ -15,7 +15,7 @@ final class SubEditorLayerDownListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // Clicks go straight to layerDown on the sub editor, and no state is held here.
+        // Clicks go straight to openPenSelector on the sub editor, and no state is held here.
         SubEditor.openPenSelector(this.editor);
     }
 }

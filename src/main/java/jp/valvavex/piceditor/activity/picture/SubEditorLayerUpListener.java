@@ -15,7 +15,7 @@ final class SubEditorLayerUpListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // Clicks go straight to layerUp on the sub editor, and no state is held here.
+        // Clicks go straight to undo on the sub editor, and no state is held here.
         SubEditor.undo(this.editor);
     }
 }

@@ -36,7 +36,7 @@ final class SubEditorProgressCallback implements ExportListener {
      * 処理後の処理
      */
     public final void onSaved(final int process, final int page, final File file) {
-        // Only process code 0 opens the saved file, and any other code is ignored here.
+        // Only process code 0 places the saved file as clipart, and any other code is ignored here.
         switch (process) {
         case 0:
             SubEditor.placeClipart(this.editor, file);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Toolbar click handler that sends clicks to the sub editor's redo.
+ * Toolbar click handler that fits the sub editor's board to its width.
  */
 final class SubEditorRedoListener implements OnClickListener {
 
@@ -18,7 +18,7 @@ final class SubEditorRedoListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // リドゥする
+        // 幅に合わせる
         SubEditor.fitWidth(this.editor);
     }
 }

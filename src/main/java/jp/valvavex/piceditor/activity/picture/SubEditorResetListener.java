@@ -15,7 +15,7 @@ final class SubEditorResetListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // Clicks go straight to reset on the sub editor, and no state is held here.
+        // Clicks go straight to openFilter on the sub editor, and no state is held here.
         SubEditor.openFilter(this.editor);
     }
 }

@@ -15,7 +15,7 @@ final class SubEditorRotateListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // Clicks go straight to rotate on the sub editor, and no state is held here.
+        // Clicks go straight to zoomIn on the sub editor, and no state is held here.
         SubEditor.zoomIn(this.editor);
     }
 }

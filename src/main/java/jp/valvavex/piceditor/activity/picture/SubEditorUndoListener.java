@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Toolbar click handler that sends clicks to the sub editor's undo.
+ * Toolbar click handler that fits the sub editor's board to its height.
  */
 final class SubEditorUndoListener implements OnClickListener {
 
@@ -18,7 +18,7 @@ final class SubEditorUndoListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // アンドゥする
+        // 高さに合わせる
         SubEditor.fitHeight(this.editor);
     }
 }

@@ -173,7 +173,7 @@ public class EditorJobsTest {
 		assertEquals(0, editor.pictureDocument.getPartCount());
 	}
 
-	/** E4: the scale and rotate handles change the selected part; back and front restack it. */
+	/** E4: the scale, free scale and rotate handles change the selected part; back and front restack it. */
 	@Test
 	public void handlesScaleRotateAndRestack() {
 		MainEditor editor = blankFromDashboard().get();
@@ -189,6 +189,11 @@ public class EditorJobsTest {
 		float width = part.getBounds().width();
 		drag(base.getChildAt(2), 5, 5, 45, 45);
 		assertTrue(part.getBounds().width() > width * 1.1f);
+		width = part.getBounds().width();
+		float height = part.getBounds().height();
+		drag(base.getChildAt(4), 5, 5, 45, 5);
+		assertTrue(part.getBounds().width() > width * 1.1f);
+		assertEquals(height, part.getBounds().height(), height * 0.05f);
 		drag(base.getChildAt(3), 5, 5, 5, 80);
 		float[] m = new float[9];
 		part.getMatrix().getValues(m);
@@ -292,7 +297,7 @@ public class EditorJobsTest {
 		assertTrue(preview.isFinishing());
 	}
 
-	/** E1, E7: a photo from Dashboard's gallery path is the background; Filter gets it and hands the editor back its work (a blank picture has none). */
+	/** E1, E7: a photo from Dashboard's gallery path is the background; Filter applies a colour matrix, undoes it, applies curves, an effect and a frame, and saves the new background back (a blank picture has none). */
 	@Test
 	public void filterOpensOnTheBackgroundAndReturns() throws Exception {
 		MainEditor blank = blankFromDashboard().get();
@@ -317,11 +322,25 @@ public class EditorJobsTest {
 		c.pause().stop();
 
 		Filter screen = open(filter);
-		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Host.waitFor(() -> screen.filterList != null && !screen.loadDialog.isShowing());
+		screen.filterLayout.getChildAt(0).performClick();
+		Host.waitFor(() -> !screen.loadDialog.isShowing());
+		Bitmap shown = ((android.graphics.drawable.BitmapDrawable) screen.previewView.getDrawable()).getBitmap();
+		assertTrue(Color.red(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) > 100);
+		screen.findViewById(R.id.buttonUndo).performClick();
+		assertEquals(screen.originalBitmap, ((android.graphics.drawable.BitmapDrawable) screen.previewView.getDrawable()).getBitmap());
+		screen.filterLayout.getChildAt(2).performClick();
+		screen.effectLayout.getChildAt(0).performClick();
+		screen.frameLayout.getChildAt(0).performClick();
+		Host.waitFor(() -> !screen.loadDialog.isShowing() && screen.effectView.getDrawable() != null
+				&& screen.frameView.getDrawable() != null);
+		screen.findViewById(R.id.buttonSave).performClick();
+		Host.waitFor(() -> screen.isFinishing());
 		Intent back = next(screen, MainEditor.class);
 		assertEquals(25, back.getIntExtra("executeMode", 0));
 		MainEditor returned = open(back);
-		assertEquals(background, returned.pictureDocument.getBackgroundPath());
+		assertNotNull(returned.pictureDocument.getBackgroundPath());
+		assertFalse(background.equals(returned.pictureDocument.getBackgroundPath()));
 	}
 
 	/** E8: zoom in and out by 0.1, fit to height and to width. */
