@@ -352,7 +352,7 @@ public final class BrushStyles {
 			putTypeface("TYPEFACE_SANS_SERIF", Typeface.SANS_SERIF);
 			putTypeface("TYPEFACE_SERIF", Typeface.SERIF);
 			putTypeface("MONOSPACE", Typeface.MONOSPACE);
-			// listFiles returns null if the font directory cannot be read; then only the two
+			// listFiles returns null if the font directory cannot be read; then only the
 			// built-in faces are available.
 			File[] files = FileUtils.getFontDirectory(context).listFiles();
 			if(files!=null){

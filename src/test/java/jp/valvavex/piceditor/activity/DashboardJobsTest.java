@@ -276,26 +276,6 @@ public class DashboardJobsTest {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != confirm);
 	}
 
-	/** B2: from the gallery through PictureCrop into MainEditor. */
-	@Test
-	public void createFromGallery() {
-		Dashboard d = signUp();
-		d.findViewById(R.id.buttonDecorate).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.buttonGallery).performClick();
-		Intent pick = Host.started(d);
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		Uri photo = Uri.parse("content://media/external/images/media/7");
-		shadowOf(d).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-		Intent crop = Host.started(d);
-		assertEquals(PictureCrop.class.getName(), crop.getComponent().getClassName());
-		assertEquals(photo, crop.getData());
-		// PictureCrop hands the cropped file back in the action
-		shadowOf(d).receiveResult(crop, Activity.RESULT_OK, new Intent("file:///data/work/crop.jpg"));
-		Intent editor = Host.started(d);
-		assertEquals(MainEditor.class.getName(), editor.getComponent().getClassName());
-		assertEquals("file:///data/work/crop.jpg", editor.getDataString());
-	}
-
 	/** B2: while a post is processing (less than 3 minutes) creating is refused. */
 	@Test
 	public void createBlockedWhilePosting() {

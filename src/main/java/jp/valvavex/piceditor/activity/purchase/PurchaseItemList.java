@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
-import android.text.SpannableString;
 import android.text.Spanned;
 import android.util.Log;
 import android.widget.ListView;
@@ -107,7 +106,7 @@ public class PurchaseItemList extends TrackedActivity {
     super.onSaveInstanceState(outState);
 
     // Serialize and persist the log text.
-    outState.putString("PURCHASE_LOG_TEXT", Html.toHtml(new SpannableString(logView.getText())));
+    outState.putString("PURCHASE_LOG_TEXT", Html.toHtml((Spanned) logView.getText()));
   }
 
   @Override

@@ -167,7 +167,7 @@ public class ToolsJobsTest {
 		assertEquals(1, ((android.view.ViewGroup) edit.findViewById(R.id.frameLayout)).getChildCount());
 	}
 
-	/** G1: Dashboard's gallery path: PictureCrop rotates, takes the square preset, crops and MainEditor gets the file. */
+	/** B2, G1: Dashboard's gallery path: PictureCrop rotates, takes the square preset, crops and MainEditor gets the file. */
 	@Test
 	public void cropFromTheGallery() throws Exception {
 		File photo = image(400, 200);
@@ -175,6 +175,7 @@ public class ToolsJobsTest {
 		dashboard.findViewById(R.id.buttonDecorate).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.buttonGallery).performClick();
 		Intent pick = next(dashboard, null);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(dashboard).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		Intent toCrop = next(dashboard, PictureCrop.class);
 		PictureCrop crop = Host.open(toCrop);
