@@ -48,7 +48,6 @@ import jp.valvavex.piceditor.activity.PostSns;
 import jp.valvavex.piceditor.activity.account.UserProfile;
 import jp.valvavex.piceditor.SessionHelper;
 import jp.valvavex.piceditor.net.FileDownloadTask;
-import jp.valvavex.piceditor.net.HttpGetClient;
 import jp.valvavex.piceditor.net.HttpGetTask;
 import jp.valvavex.piceditor.net.HttpPostTask;
 import jp.valvavex.piceditor.image.Analytics;
@@ -152,36 +151,24 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
         	String id = uri.getQueryParameter("id");
     		String url;    		
     		url = "http://api.example/content/pictures/get_picture?session_id=" + SessionHelper.getSessionId(this) + "&id=" + Uri.encode(id);
-    		java.util.concurrent.FutureTask fetchTask = new java.util.concurrent.FutureTask(new java.util.concurrent.Callable() { public Object call() { return HttpGetClient.fetch(url); } });
-    		new Thread(fetchTask).start();
-    		HashMap res;
-    		try { res = (HashMap)fetchTask.get(); } catch (Exception e) { throw new RuntimeException(e); }
-    		if ((Integer)res.get("status") == 200) {
-    			pictures = new ArrayList();
-    			HashMap picture = JSON.decode((String)res.get("res"), HashMap.class);
-    	        pictures.add(picture);
-    	        com.google.android.apps.analytics.easytracking.EasyTracker.getTracker().trackEvent("invite", "accept", "PictureDetail");
-    		} else if ((Integer)res.get("status") == 0) {
-    			Toast.makeText(this, R.string.it_was_not_able_to_connect_with_the_network, Toast.LENGTH_LONG).show();
-    			finish();
-    			return;
-    		} else {
-    			Toast.makeText(this, R.string.error_server, Toast.LENGTH_LONG).show();
-    			finish();
-    			return;
-    		}
+    		new HttpGetTask(new PictureLinkResponseListener(this)).execute(url);
         } else {
         	currentIndex = i.getIntExtra("position", 0);
             pictures = (ArrayList)i.getSerializableExtra("pictures");
+            showPictures();
         }
+        
+        SessionHelper.checkSession(this);
+    }
+
+    // Shows the current picture; with only one, the previous and next buttons are hidden.
+    final void showPictures() {
         showPicture(currentIndex, viewSwitcher.getCurrentView());
         
         if (pictures.size() == 1) {
         	buttonNext.setVisibility(View.GONE);
         	buttonPrev.setVisibility(View.GONE);
         }
-        
-        SessionHelper.checkSession(this);
     }
     
     @Override

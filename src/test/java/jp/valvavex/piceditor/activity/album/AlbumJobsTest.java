@@ -383,7 +383,8 @@ public class AlbumJobsTest {
 
 		Intent missing = new Intent(Intent.ACTION_VIEW, Uri.parse("piceditor://picture?id=999999"));
 		missing.setClassName(RuntimeEnvironment.getApplication(), PictureDetail.class.getName());
-		assertTrue(Robolectric.buildActivity(PictureDetail.class, missing).setup().get().isFinishing());
+		PictureDetail gone = Robolectric.buildActivity(PictureDetail.class, missing).setup().get();
+		Host.waitFor(gone::isFinishing);
 
 		Intent invite = new Intent(Intent.ACTION_VIEW, Uri.parse(redirect("/u/" + owner.get("invite_cd"))));
 		assertEquals(UserProfile.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
@@ -431,7 +432,7 @@ public class AlbumJobsTest {
 	}
 
 	private static void waitLoaded(PictureDetail detail) {
-		Host.waitFor(() -> !detail.progressDialog.isShowing() && detail.commentCache.containsKey(
+		Host.waitFor(() -> detail.pictures != null && !detail.progressDialog.isShowing() && detail.commentCache.containsKey(
 				num(((Map) detail.pictures.get(detail.currentIndex)).get("id"))));
 	}
 
