@@ -1,7 +1,5 @@
 package jp.valvavex.piceditor.activity.picture;
 
-import android.content.Intent;
-
 import java.io.File;
 
 import jp.valvavex.piceditor.view.ExportListener;
@@ -44,7 +42,7 @@ final class EditorProgressCallback implements ExportListener {
                 this.editor.applyClipart(kind, value, file);
                 break;
             case 3:
-                this.editor.onActivityResult(9, MainEditor.RESULT_OK, new Intent().putExtra("clipartFile", file));
+                this.editor.startStamping(file);
                 break;
             case 4:
                 MainEditor.applyBackground(this.editor, kind, value, file);

@@ -93,6 +93,22 @@ public class MainEditor extends TrackedActivity implements BoardHost {
         setMode(MODE_EDITING);
     }
 
+    // スタンプの開始: 画像ファイルでスタンプモードに入る
+    final void startStamping(File stampCacheFile) {
+        if (Uri.fromFile(stampCacheFile) != null) {
+            try {
+                Bitmap bmp = BitmapFactory.decodeFile(stampCacheFile.getPath());
+                editorView.startStamping(bmp);
+                setMode(MODE_STAMP);
+            }catch(Exception ex){
+                throw new RuntimeException(ex);
+            }
+        }
+        Analytics.logEvent(
+                "MainEditor.resultForRequestStamp"
+                );
+    }
+
     // 配置の完了: 配置モードを終えて再描画する
     final void onPartAdded() {
         editorView.collectResult();
@@ -529,20 +545,7 @@ public class MainEditor extends TrackedActivity implements BoardHost {
 
                 case 9:
                     // アセットファイルなので自分では消さない
-                    File stampCacheFile = (File)data.getSerializableExtra("clipartFile");
-
-                    if (Uri.fromFile(stampCacheFile) != null) {
-                        try {
-                            Bitmap bmp = BitmapFactory.decodeFile(stampCacheFile.getPath());
-                            editorView.startStamping(bmp);
-                            setMode(MODE_STAMP);
-                        }catch(Exception ex){
-                            throw new RuntimeException(ex);
-                        }
-                    }
-                    Analytics.logEvent(
-                            "MainEditor.resultForRequestStamp"
-                            );
+                    startStamping((File)data.getSerializableExtra("clipartFile"));
                     break; // クリップアートモード
 
                 case 13:
