@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
+import android.webkit.MimeTypeMap;
 import android.widget.Spinner;
 
 import java.io.File;
@@ -36,7 +37,7 @@ public final class FileUtils {
 
 	/**
 	 * MD5 of the UTF-8 bytes as 32 lower-case hex digits. The login API (login,
-	 * update_login_info_v2) takes passwords in this form; cache file names are made with it too.
+	 * update_login_info_v2) takes passwords in this form.
 	 */
 	public static String hash(String text) {
 		try {
@@ -51,6 +52,11 @@ public final class FileUtils {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** A cache file name for a URL path: its hash, keeping the extension (BitmapCache picks PNG or JPEG by it). */
+	public static String toCacheFileName(String path) {
+		return hash(path) + "." + MimeTypeMap.getFileExtensionFromUrl(path);
 	}
 
 	/** The device's id, sent to the server as "mc". */

@@ -30,7 +30,7 @@ final class ClipartItemClickListener implements AdapterView.OnItemClickListener 
 		
 		// キャッシュ上の保存先です.
 		String filename = selector.context.getExternalCacheDir() + "/"
-				+ FileUtils.hash(Uri.parse(URLString).getPath());
+				+ FileUtils.toCacheFileName(Uri.parse(URLString).getPath());
 		// The cache file name comes from the URL path alone, placed under the external cache
 		// directory.
 		File file = new File(filename);

@@ -32,7 +32,7 @@ public class UriImageView extends ImageView {
 	@Override
 	public void setImageURI(Uri uri) {
 		// The cache key is built from the URI path alone.
-		String md5Filename = FileUtils.hash(uri.getPath()) + "." + android.webkit.MimeTypeMap.getFileExtensionFromUrl(uri.getPath());
+		String md5Filename = FileUtils.toCacheFileName(uri.getPath());
 		
 		// 同期のためにファイル名を保存しておきます.
 		setTag(md5Filename);
