@@ -500,7 +500,7 @@ public class Dashboard extends TabActivity {
 			// 前回の取得から10秒を超えていればサーバに問い合わせ
 			if (System.currentTimeMillis() / 1000L - lastCheckedAt > 10L) {
 				new HttpGetTask(new ActivityCountCallback(dashboard, pref)).execute(new String[] {
-						"http://picapp.example/user/activities/activity_count?session_id="
+						"https://picapp.example/user/activities/activity_count?session_id="
 						+ SessionHelper.getSessionId((Context) dashboard)
 						+ "&time="
 						+ lastCheckedAt

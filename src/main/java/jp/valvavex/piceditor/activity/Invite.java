@@ -44,7 +44,7 @@ public class Invite extends TrackedActivity {
 
 		// サーバに問い合わせ
 		new HttpGetTask(new InviteCodeCallback(this)).execute(new String[] {
-				"http://picapp.example/user/accounts/user_detail?session_id="
+				"https://picapp.example/user/accounts/user_detail?session_id="
 				+ SessionHelper.getSessionId((Context) this)
 				+ "&id=0"
 		});

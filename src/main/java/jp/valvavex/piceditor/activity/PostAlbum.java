@@ -50,7 +50,7 @@ public class PostAlbum extends TrackedActivity {
         buttonUpload.setOnClickListener(new PostAlbumClickListener(this));
 
         new HttpGetTask(new PostAlbumLoadHandler(this))
-                .execute("http://picshare.example/content/albums/before_create?session_id="
+                .execute("https://picshare.example/content/albums/before_create?session_id="
                         + SessionHelper.getSessionId(this) + "&id=" + albumId);
     }
 
@@ -63,7 +63,7 @@ public class PostAlbum extends TrackedActivity {
             throw new RuntimeException(e);
         }
         if (isValid) {
-            new HttpPostTask("http://picshare.example/content/albums/create", req,
+            new HttpPostTask("https://picshare.example/content/albums/create", req,
                     new PostAlbumCreateListener(album)).execute();
             Analytics.logEvent("PostAlbum.actionNewPost");
         }
@@ -79,7 +79,7 @@ public class PostAlbum extends TrackedActivity {
             throw new RuntimeException(e);
         }
         if (isValid) {
-            new HttpPostTask("http://picshare.example/content/albums/update", req,
+            new HttpPostTask("https://picshare.example/content/albums/update", req,
                     new PostAlbumEditListener(album)).execute();
             Analytics.logEvent("PostAlbum.actionUpdateContent");
         }

@@ -203,7 +203,7 @@ public class PostPicture extends TrackedActivity {
     private void loadBeforeCreate() {
         progressDialog.show();
         new HttpGetTask(new PostPictureLoadHandler(this))
-                .execute("http://picshare.example/content/pictures/before_create?session_id="
+                .execute("https://picshare.example/content/pictures/before_create?session_id="
                         + SessionHelper.getSessionId(this) + "&id="
                         + pictureId);
     }
@@ -242,7 +242,7 @@ public class PostPicture extends TrackedActivity {
             try {
                 picture.putFormParams(null, intent);
                 intent.setData(picture.imageUri);
-                intent.putExtra("server_url", "http://picshare.example/content/pictures/create");
+                intent.putExtra("server_url", "https://picshare.example/content/pictures/create");
                 intent.putExtra("upload", picture.uploadCheckBox.isChecked());
                 intent.putExtra("garally", picture.garallyToggle.isChecked());
             } catch (Exception e) {
@@ -263,7 +263,7 @@ public class PostPicture extends TrackedActivity {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-            new HttpPostTask("http://picshare.example/content/pictures/update", req,
+            new HttpPostTask("https://picshare.example/content/pictures/update", req,
                     new PostPictureSaveListener(picture)).execute();
             Analytics.logEvent("PostPicture.actionUpdateContent");
         }

@@ -81,7 +81,7 @@ public class PostSns extends TrackedActivity {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        new HttpPostTask("http://picshare.example/content/pictures/post_sns", req,
+        new HttpPostTask("https://picshare.example/content/pictures/post_sns", req,
                 new PostSnsSaveListener(sns)).execute();
     }
 

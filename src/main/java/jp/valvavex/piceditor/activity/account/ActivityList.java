@@ -55,7 +55,7 @@ public class ActivityList extends TrackedActivity {
 		switch(mode) {
 		case 1:
 			titleView.setText(R.string.feed);
-			baseUrl = "http://photoshare.example/user/activities/following_activities?";
+			baseUrl = "https://photoshare.example/user/activities/following_activities?";
 			emptyMessageView.setText(R.string.friend_actions_which_you_are_following_up_are_displayed);
 
 			if (preferences.getInt("015", 0) > 0) {
@@ -68,7 +68,7 @@ public class ActivityList extends TrackedActivity {
 
 		case 2:
 			titleView.setText(R.string.news);
-			baseUrl = "http://photoshare.example/user/activities/my_news?";
+			baseUrl = "https://photoshare.example/user/activities/my_news?";
 			emptyMessageView.setText(R.string.likes_or_comments_to_your_photograph_are_displayed_here);
 
 			if (preferences.getInt("016", 0) > 0) {

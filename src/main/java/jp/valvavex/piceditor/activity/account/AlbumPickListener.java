@@ -18,7 +18,7 @@ final class AlbumPickListener implements android.content.DialogInterface.OnClick
 	}
 	public final void onClick(DialogInterface dialogInterface, int which) {
 		HashMap item = (HashMap)items.get(which);
-		String url = "http://photo-share.example/content/pictures/album_pictures?session_id="
+		String url = "https://photo-share.example/content/pictures/album_pictures?session_id="
 				+ SessionHelper.getSessionId(owner.profile)
 				+ "&album_id=" + item.get("id");
 		Intent intent = new Intent(owner.profile, PictureList.class);

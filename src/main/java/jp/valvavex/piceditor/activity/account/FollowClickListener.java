@@ -18,7 +18,7 @@ final class FollowClickListener implements View.OnClickListener {
 	}
 	public final void onClick(View view) {
 		owner.owner.progressDialog.show();
-		String url = "http://photo-share.example/user/accounts/follow?session_id="
+		String url = "https://photo-share.example/user/accounts/follow?session_id="
 				+ SessionHelper.getSessionId(owner.owner) + "&id=" + item.getInt("id");
 		new HttpGetTask(new FollowCallback(this, position)).execute(url);
 		Analytics.logEvent("FollowList.follow");

@@ -50,9 +50,9 @@ public class FollowList extends TrackedActivity {
 
 		StringBuilder sb = new StringBuilder();
 		if (followKbn ==1){
-			sb.append("http://photoshare.example/user/accounts/follower_list?");
+			sb.append("https://photoshare.example/user/accounts/follower_list?");
 		}else{
-			sb.append("http://photoshare.example/user/accounts/following_list?");
+			sb.append("https://photoshare.example/user/accounts/following_list?");
 		}
 		sb.append("session_id=").append(SessionHelper.getSessionId(this));
 		sb.append("&id=").append(userId);

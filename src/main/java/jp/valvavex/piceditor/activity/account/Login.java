@@ -112,7 +112,7 @@ public class Login extends TrackedActivity {
 
 	final void loginWithSns(String provider) {
 		Intent intent = new Intent("android.intent.action.VIEW");
-		intent.setData(Uri.parse("http://photoshare.example/user/sessions/first_point").buildUpon()
+		intent.setData(Uri.parse("https://photoshare.example/user/sessions/first_point").buildUpon()
 				.appendQueryParameter("provider", provider).appendQueryParameter("activity", "login").build());
 		startActivity(intent);
 		Analytics.logEvent("Login.actionLoginSns");

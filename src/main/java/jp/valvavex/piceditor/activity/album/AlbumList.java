@@ -83,13 +83,13 @@ public class AlbumList extends TrackedActivity {
 		progressDialog.show();
 		AlbumListResponseHandler handler = new AlbumListResponseHandler(this);
 		HttpGetTask task = new HttpGetTask(handler);
-		task.execute("http://service.example/content/albums/my_albums?session_id="
+		task.execute("https://service.example/content/albums/my_albums?session_id="
 				+ SessionHelper.getSessionId(this));
 	}
 
 	static void actionSelectAlbum(AlbumList list, int position) {
 		HashMap album = (HashMap) list.albums.get(position);
-		String url = "http://service.example/content/pictures/album_pictures?session_id="
+		String url = "https://service.example/content/pictures/album_pictures?session_id="
 				+ SessionHelper.getSessionId(list) + "&album_id=" + album.get("id");
 		Intent intent = new Intent(list, PictureList.class);
 		intent.putExtra("actionUrl", url);
@@ -132,7 +132,7 @@ public class AlbumList extends TrackedActivity {
 	static void performDelete(AlbumList list, int albumId) {
 		list.progressDialog.show();
 		new HttpGetTask(new AlbumDeleteResponseListener(list))
-				.execute("http://service.example/content/albums/delete?session_id="
+				.execute("https://service.example/content/albums/delete?session_id="
 						+ SessionHelper.getSessionId(list) + "&id=" + String.valueOf(albumId));
 		Analytics.logEvent("AlbumList.performDelete");
 	}

@@ -150,7 +150,7 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
         	Uri uri = i.getData();
         	String id = uri.getQueryParameter("id");
     		String url;    		
-    		url = "http://api.example/content/pictures/get_picture?session_id=" + SessionHelper.getSessionId(this) + "&id=" + Uri.encode(id);
+    		url = "https://api.example/content/pictures/get_picture?session_id=" + SessionHelper.getSessionId(this) + "&id=" + Uri.encode(id);
     		new HttpGetTask(new PictureLinkResponseListener(this)).execute(url);
         } else {
         	currentIndex = i.getIntExtra("position", 0);
@@ -345,7 +345,7 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
         	String url;
         	pane.setTag(String.valueOf(id));
         	progressDialog.show();
-    		url = "http://api.example/content/pictures/picture_detail?session_id=" + SessionHelper.getSessionId(this) + "&id=" + id;    		
+    		url = "https://api.example/content/pictures/picture_detail?session_id=" + SessionHelper.getSessionId(this) + "&id=" + id;    		
         	new HttpGetTask(new PictureInfoResponseListener(this, id, pane)).execute(url);
 		}
     }
@@ -361,7 +361,7 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 			detail.addLikes(layoutLikeList, picture);
 		} else {
 			layoutCommentList.setTag(String.valueOf(id));
-			String url = "http://api.example/content/comments/picture_comments?session_id=" + SessionHelper.getSessionId(detail) + "&id=" + String.valueOf(id);
+			String url = "https://api.example/content/comments/picture_comments?session_id=" + SessionHelper.getSessionId(detail) + "&id=" + String.valueOf(id);
 			new HttpGetTask(new CommentListResponseListener(detail, id, pane)).execute(url);
 		}
 	}
@@ -388,7 +388,7 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 		detail.progressDialog.show();
 		int id = ((BigDecimal)((HashMap)detail.pictures.get(detail.currentIndex)).get("id")).intValue();
 		JsonMap album = new JsonMap((HashMap)detail.pictureCache.get(id)).getMap("album");
-		String url = "http://api.example/content/pictures/delete?session_id=" + SessionHelper.getSessionId(detail) + "&id=" + String.valueOf(id);
+		String url = "https://api.example/content/pictures/delete?session_id=" + SessionHelper.getSessionId(detail) + "&id=" + String.valueOf(id);
 		new HttpGetTask(new AlbumPicturesResponseListener(detail, album)).execute(url);
 		Analytics.logEvent("PictureDetail.performDelete");
 	}
@@ -409,7 +409,7 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
-			new HttpPostTask("http://api.example/content/comments/create_comment", entity,
+			new HttpPostTask("https://api.example/content/comments/create_comment", entity,
 					new CommentPostResponseListener(detail, id)).execute();
 			com.google.android.apps.analytics.easytracking.EasyTracker.getTracker().trackEvent("post", "comment", "");
 			Analytics.logEvent("PictureDetail.actionSendComment");
@@ -425,7 +425,7 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 
 	static void performDeleteComment(PictureDetail detail, int commentId) {
 		detail.progressDialog.show();
-		String url = "http://api.example/content/comments/delete_comment?session_id=" + SessionHelper.getSessionId(detail) + "&id=" + String.valueOf(commentId);
+		String url = "https://api.example/content/comments/delete_comment?session_id=" + SessionHelper.getSessionId(detail) + "&id=" + String.valueOf(commentId);
 		new HttpGetTask(new CommentDeleteCallback(detail, commentId)).execute(url);
 		Analytics.logEvent("PictureDetail.performDeleteComment");
 	}
@@ -433,7 +433,7 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 	static void actionSendLike(PictureDetail detail) {
 		detail.progressDialog.show();
 		int id = ((BigDecimal)((HashMap)detail.pictures.get(detail.currentIndex)).get("id")).intValue();
-		String url = "http://api.example/content/comments/create_like?session_id=" + SessionHelper.getSessionId(detail) + "&id=" + id;
+		String url = "https://api.example/content/comments/create_like?session_id=" + SessionHelper.getSessionId(detail) + "&id=" + id;
 		new HttpGetTask(new LikeCallback(detail, id)).execute(url);
 		com.google.android.apps.analytics.easytracking.EasyTracker.getTracker().trackEvent("post", "like", "");
 		Analytics.logEvent("PictureDetail.actionSendLike");

@@ -28,7 +28,7 @@ final class AlbumClickListener implements DialogInterface.OnClickListener {
         // which is the dialog item index, which equals the album index because the items were
         // built in list order.
         HashMap album = (HashMap) this.albums.get(which);
-        String picturesUrl = "http://pictures.example/content/pictures/album_pictures?session_id="
+        String picturesUrl = "https://pictures.example/content/pictures/album_pictures?session_id="
                 + SessionHelper.getSessionId((Context) this.handler.editor) + "&album_id="
                 + album.get("id");
         Intent openAlbumIntent = new Intent(this.handler.editor, PictureList.class);
