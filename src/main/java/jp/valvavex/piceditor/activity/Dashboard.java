@@ -61,6 +61,9 @@ public class Dashboard extends TabActivity {
 		// xmlから画面を復元
 		super.onCreate(savedInstanceState);
 		Log.d("piceditor", this.toString() + " onCreate");
+		if (savedInstanceState != null) {
+			cameraOutputUri = savedInstanceState.getParcelable("cameraOutputUri");
+		}
 		setContentView(R.layout.dashboard);
 
 		// タブホストの設定
@@ -225,10 +228,18 @@ public class Dashboard extends TabActivity {
 				noticeLinkButton.setVisibility(View.VISIBLE);
 				noticeLinkButton.setOnClickListener(new NoticeLinkClickListener(
 						this, noticeUrl));
+			} else {
+				noticeLinkButton.setVisibility(View.GONE);
 			}
 		} else {
 			noticeLayout.setVisibility(View.GONE);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("cameraOutputUri", cameraOutputUri);
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -286,6 +287,20 @@ public class DashboardJobsTest {
 		assertEquals(d.getString(R.string.in_order_to_post_a_photo_this_feature_is_not_available),
 				ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	/** B2: the camera's photo goes to the crop even when Dashboard was recreated while the camera was in front. */
+	@Test
+	public void cameraPhotoSurvivesRecreate() {
+		signUp();
+		ActivityController<Dashboard> c = Robolectric.buildActivity(Dashboard.class).setup();
+		c.get().captureFromCamera();
+		Uri photo = Host.started(c.get()).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		c.recreate();
+		shadowOf(c.get()).callOnActivityResult(16, Activity.RESULT_OK, null);
+		Intent crop = Host.started(c.get());
+		assertEquals(PictureCrop.class.getName(), crop.getComponent().getClassName());
+		assertEquals(photo, crop.getData());
 	}
 
 	/** B3: a picture shared from another app goes through PictureCrop, at start and to a running Dashboard. */
