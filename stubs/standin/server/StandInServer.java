@@ -120,7 +120,9 @@ public final class StandInServer implements HttpHandler {
 			ex.getRequestBody().readAllBytes();
 			Object[] r;
 			synchronized (StandInServer.class) {
-				r = maintenance ? new Object[] {503, "maintenance"} : route(path, q);
+				// credentials are taken from a POST body only
+				r = maintenance ? new Object[] {503, "maintenance"} : path.endsWith("/update_login_info_v2")
+						&& !"POST".equals(ex.getRequestMethod()) ? new Object[] {405, ""} : route(path, q);
 			}
 			byte[] body = r[1] instanceof byte[] ? (byte[]) r[1]
 					: (r[1] instanceof String ? (String) r[1] : net.arnx.jsonic.JSON.encode(r[1])).getBytes(UTF_8);
@@ -231,7 +233,8 @@ public final class StandInServer implements HttpHandler {
 			snsUsers.put(provider, u.id);
 			return new Object[] {302, "", "piceditor://" + activity + "?id=" + u.id + "&invite_cd=" + u.inviteCd
 					+ "&login_id=" + u.loginId + "&password=" + (s(q, "nopass").equals("yes") || u.plain == null ? "dummy"
-					: enc(u.plain)) + "&session_id=" + (update ? s(q, "session_id") : newSession(u)) + "&provider=" + provider};
+					: enc(u.plain)) + "&session_id=" + (update ? s(q, "session_id") : newSession(u)) + "&provider=" + provider
+					+ "&state=" + enc(s(q, "state"))};
 		}
 		}
 		if (path.startsWith("/asset/")) {

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.flurry.android.FlurryAgent;
 import com.google.android.apps.analytics.easytracking.TrackedActivity;
 
+import java.security.SecureRandom;
 import java.util.regex.Pattern;
 
 import jp.valvavex.piceditor.R;
@@ -68,8 +69,8 @@ public class Login extends TrackedActivity {
 	protected void onNewIntent(Intent intent) {
 		Log.d("devuser", toString()+" onNewIntent");
 		String action = intent.getAction();
-		if (action != null && action.equals("android.intent.action.VIEW")) {
-			handleLoginIntent(this, intent, false);
+		if (action != null && action.equals("android.intent.action.VIEW")
+				&& handleLoginIntent(this, intent, false)) {
 			startService(new Intent(this, ShowUserStatus.class));
 			startActivity(new Intent(this, Dashboard.class));
 			finish();
@@ -113,9 +114,17 @@ public class Login extends TrackedActivity {
 	final void loginWithSns(String provider) {
 		Intent intent = new Intent("android.intent.action.VIEW");
 		intent.setData(Uri.parse("https://photoshare.example/user/sessions/first_point").buildUpon()
-				.appendQueryParameter("provider", provider).appendQueryParameter("activity", "login").build());
+				.appendQueryParameter("provider", provider).appendQueryParameter("activity", "login")
+				.appendQueryParameter("state", newLoginState(this)).build());
 		startActivity(intent);
 		Analytics.logEvent("Login.actionLoginSns");
+	}
+
+	/** A one-time value for a sign-in page: its callback is taken only when it hands the value back. */
+	static String newLoginState(Context context) {
+		String state = Long.toHexString(new SecureRandom().nextLong());
+		context.getSharedPreferences("001", 0).edit().putString("017", state).commit();
+		return state;
 	}
 
 	public static boolean handleLoginIntent(Context context, Intent intent, boolean allowAutoLogin) {
@@ -129,14 +138,18 @@ public class Login extends TrackedActivity {
 			return false;
 		}
 
+		SharedPreferences preferences = context.getSharedPreferences("001", 0);
+		String state = uri.getQueryParameter("state");
+		if (state == null || !state.equals(preferences.getString("017", null))) {
+			return false;
+		}
+
 		int userId = Integer.valueOf(uri.getQueryParameter("id"));
 		String inviteCode = uri.getQueryParameter("invite_cd");
 		String loginId = uri.getQueryParameter("login_id");
 		String password = uri.getQueryParameter("password");
 		String sessionId = uri.getQueryParameter("session_id");
 		String provider = uri.getQueryParameter("provider");
-
-		SharedPreferences preferences = context.getSharedPreferences("001", 0);
 
 		if (allowAutoLogin && !preferences.getString("005", "").equals(loginId)) {
 			return false;
@@ -152,6 +165,7 @@ public class Login extends TrackedActivity {
 		editor.putInt("007", userId);
 		editor.putString("008", sessionId);
 		editor.putBoolean(provider, true);
+		editor.remove("017");
 		editor.commit();
 
 		SessionHelper.setSessionId(sessionId);

@@ -9,12 +9,12 @@ import android.widget.Toast;
 import org.apache.http.HttpStatus;
 
 import jp.valvavex.piceditor.R;
-import jp.valvavex.piceditor.net.TextResultListener;
+import jp.valvavex.piceditor.net.TextRequestListener;
 
 /**
  * 情報を更新した後の動作をを指定する
  */
-final class LoginInfoUpdateCallback implements TextResultListener {
+final class LoginInfoUpdateCallback implements TextRequestListener {
 
 	final UpdateLoginInfo info;
 
@@ -25,6 +25,11 @@ final class LoginInfoUpdateCallback implements TextResultListener {
 		this.info = info;
 		this.loginId = loginId;
 		this.password = password;
+	}
+
+	@Override
+	public final void onStart() {
+		info.progressDialog.show();
 	}
 
 	@Override

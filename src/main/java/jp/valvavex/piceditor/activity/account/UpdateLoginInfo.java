@@ -20,9 +20,13 @@ import com.google.android.apps.analytics.easytracking.TrackedActivity;
 
 import java.util.regex.Pattern;
 
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
+
 import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.SessionHelper;
 import jp.valvavex.piceditor.net.HttpGetTask;
+import jp.valvavex.piceditor.net.HttpPostTask;
 import jp.valvavex.piceditor.image.Analytics;
 import jp.valvavex.piceditor.image.FileUtils;
 
@@ -143,12 +147,17 @@ public class UpdateLoginInfo extends TrackedActivity {
 		String oldId = sp.getString("005", "");
 		String oldPass = FileUtils.hash(sp.getString("003", ""));
 
-		info.progressDialog.show();
-		String url = "https://service.example/user/accounts/update_login_info_v2?oi=" + oldId
-			+ "&op=" + oldPass + "&ni=" + id + "&np=" + FileUtils.hash(password);
-
-		new HttpGetTask(new LoginInfoUpdateCallback(info, id, password))
-			.execute(new String[]{ url });
+		MultipartEntity req = new MultipartEntity();
+		try {
+			req.addPart("oi", new StringBody(oldId));
+			req.addPart("op", new StringBody(oldPass));
+			req.addPart("ni", new StringBody(id));
+			req.addPart("np", new StringBody(FileUtils.hash(password)));
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		new HttpPostTask("https://service.example/user/accounts/update_login_info_v2", req,
+			new LoginInfoUpdateCallback(info, id, password)).execute();
 
 		Analytics.logEvent("UpdateLoginInfo.actionUpdate");
 	}
@@ -161,6 +170,7 @@ public class UpdateLoginInfo extends TrackedActivity {
 				.appendQueryParameter("activity", "update_login_info")
 				.appendQueryParameter("session_id", SessionHelper.getSessionId(info))
 				.appendQueryParameter("nopass", "yes")
+				.appendQueryParameter("state", Login.newLoginState(info))
 				.build());
 			info.startActivity(intent);
 

@@ -99,6 +99,11 @@ public class AccountJobsTest {
 		Intent browser = Host.started(c.get());
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		Intent callback = new Intent(Intent.ACTION_VIEW, Uri.parse(browse(browser.getData())));
+		// a failed sign-in, or a link that this sign-in did not hand out, logs nobody in
+		c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("piceditor://login?fail=cancel")));
+		c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(callback.getDataString().replaceAll("&state=[^&]*", ""))));
+		assertFalse(c.get().isFinishing());
+		assertEquals(null, prefs().getString("008", null));
 		List<ResolveInfo> to = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(callback, 0);
 		assertEquals(Login.class.getName(), to.get(0).activityInfo.name);
 		c.newIntent(callback);
