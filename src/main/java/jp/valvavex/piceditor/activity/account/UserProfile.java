@@ -96,7 +96,11 @@ public class UserProfile extends TrackedActivity {
 
 			Uri data = intent.getData();
 			String sid = data.getQueryParameter("id");
-			userId = Integer.parseInt(sid);
+			try {
+				userId = Integer.parseInt(sid);
+			} catch (NumberFormatException e) {
+				userId = 0;
+			}
 			com.google.android.apps.analytics.easytracking.EasyTracker.getTracker().trackEvent("invite", "accept", "UserProfile");
 		}
 		else {
