@@ -289,7 +289,12 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 	static void actionShowUser(PictureDetail detail, int userId) {
 		if (userId == 0) {
 			int id = new JsonMap((HashMap)detail.pictures.get(detail.currentIndex)).getInt("id");
-			userId = new JsonMap((HashMap)detail.pictureCache.get(id)).getMap("user").getInt("id");
+			HashMap picture = (HashMap)detail.pictureCache.get(id);
+			// A reused pane's button can be tapped while this picture's details are still on their way.
+			if (picture == null) {
+				return;
+			}
+			userId = new JsonMap(picture).getMap("user").getInt("id");
 		}
 		Intent intent = new Intent(detail, UserProfile.class);
 		intent.putExtra("user_id", userId);
@@ -300,6 +305,10 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 	static void actionDownloadAndNextAction(PictureDetail detail, int size) {
 		int id = ((BigDecimal)((HashMap)detail.pictures.get(detail.currentIndex)).get("id")).intValue();
 		HashMap picture = (HashMap)detail.pictureCache.get(id);
+		// The details are still on their way when the user has cancelled the wait dialog.
+		if (picture == null) {
+			return;
+		}
 		String url = (String)picture.get("original_url");
 		detail.downloadDialog.setMax(0);
 		detail.downloadDialog.setProgress(0);
@@ -387,7 +396,13 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 	static void performDelete(PictureDetail detail) {
 		detail.progressDialog.show();
 		int id = ((BigDecimal)((HashMap)detail.pictures.get(detail.currentIndex)).get("id")).intValue();
-		JsonMap album = new JsonMap((HashMap)detail.pictureCache.get(id)).getMap("album");
+		HashMap picture = (HashMap)detail.pictureCache.get(id);
+		// The details are still on their way when the user has cancelled the wait dialog; the dialog
+		// shown above stays until they arrive.
+		if (picture == null) {
+			return;
+		}
+		JsonMap album = new JsonMap(picture).getMap("album");
 		String url = "https://api.example/content/pictures/delete?session_id=" + SessionHelper.getSessionId(detail) + "&id=" + String.valueOf(id);
 		new HttpGetTask(new AlbumPicturesResponseListener(detail, album)).execute(url);
 		Analytics.logEvent("PictureDetail.performDelete");

@@ -307,6 +307,33 @@ public class AlbumJobsTest {
 		assertEquals(detail.getString(R.string.set_image_wallpaper), toast());
 	}
 
+	/** C6-C8: with the wait dialog cancelled before the details arrive, save, mail and delete wait for them. */
+	@Test
+	public void menuBeforeTheDetailsArrive() throws Exception {
+		Map owner = login(user("Sam"));
+		int a = album(owner, "Slow");
+		picture(owner, a, 1, "slow");
+		PictureList list = Host.open(albumIntent(owner, a));
+		Host.waitFor(() -> list.gridView.getAdapter() != null);
+		list.gridView.performItemClick(null, 0, 0);
+		PictureDetail detail;
+		synchronized (StandInServer.class) { // the server is busy, so the details are still on their way
+			detail = Host.open(Host.started(list));
+			detail.progressDialog.cancel();
+			detail.findViewById(R.id.buttonDownload).performClick();
+			detail.buttonSave.performClick();
+			detail.findViewById(R.id.buttonShare).performClick();
+			detail.buttonMailSmall.performClick();
+			detail.findViewById(R.id.buttonDelete).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		}
+		waitLoaded(detail);
+		assertFalse(detail.isFinishing());
+		detail.findViewById(R.id.buttonDownload).performClick();
+		detail.buttonSave.performClick();
+		waitToast(detail, R.string.registered_image_in_gallery);
+	}
+
 	/** C7: the share menu mails the picture large, medium or small, and offers PostSns for my own picture. */
 	@Test
 	public void mailThreeSizesAndSns() throws Exception {
