@@ -235,6 +235,31 @@ public class EditorJobsTest {
 		assertEquals(2, menu.getListView().getAdapter().getCount());
 	}
 
+	/** E5: a list that comes late, after another was opened, leaves that one's tabs; a list that failed is asked for again. */
+	@Test
+	public void clipartListsLateOrFailed() {
+		MainEditor editor = blankFromDashboard().get();
+		ViewGroup tabs = (ViewGroup) editor.clipartSelector.findViewById(R.id.linearLayout);
+		GridView grid = (GridView) editor.clipartSelector.findViewById(R.id.gridView);
+		editor.findViewById(R.id.buttonClipart).performClick();
+		editor.clipartSelector.findViewById(R.id.imageButtonClose).performClick();
+		editor.findViewById(R.id.buttonBackground).performClick();
+		Host.waitFor(() -> grid.getAdapter() != null);
+		assertEquals(2, tabs.getChildCount());
+
+		editor.clipartSelector.findViewById(R.id.imageButtonClose).performClick();
+		StandInServer.setMaintenance(true);
+		try {
+			editor.findViewById(R.id.buttonStamp).performClick();
+			Host.waitFor(() -> editor.getString(R.string.no_more_data).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			StandInServer.setMaintenance(false);
+		}
+		editor.clipartSelector.findViewById(R.id.imageButtonClose).performClick();
+		editor.findViewById(R.id.buttonStamp).performClick();
+		Host.waitFor(() -> tabs.getChildCount() == 2);
+	}
+
 	/** E6: a gallery photo goes through PicturePreview back into the editor and is placed at the tap. */
 	@Test
 	public void galleryPhotoIsAddedThroughPicturePreview() throws Exception {
