@@ -33,7 +33,8 @@ public class ClipartSelectorView extends LinearLayout {
 	 */
 	HashMap cache; // クリップアートリストキャッシュ
 	/**
-	 * -1 means no category has been shown yet, so the first show() loads whatever id it is given.
+	 * -1 means no category has been shown yet, or the last one's list failed to load, so the next
+	 * show() loads whatever id it is given.
 	 */
 	int categoryId = -1; // カテゴリ ID
 	/**
@@ -152,8 +153,11 @@ public class ClipartSelectorView extends LinearLayout {
 			itemView.setOnClickListener(new ClipartTabClickListener(this));
 		}
 
-		// selectedIndex was reset to -1, so this attaches the adapter for tab 0 and highlights it.
-		selectItem(0);
+		// selectedIndex was reset to -1, so this attaches the adapter for tab 0 and highlights it. A
+		// list with no tabs has no tab 0, and leaves the grid empty.
+		if (!list.isEmpty()) {
+			selectItem(0);
+		}
 	}
 
 	/** 指定されたタブを選択します. */
