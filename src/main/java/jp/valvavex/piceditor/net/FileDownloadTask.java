@@ -105,7 +105,9 @@ public final class FileDownloadTask extends AsyncTask {
 			this.statusCode = 0;
 			result = null;
 		} catch (Exception e) {
-			throw new RuntimeException(e);
+			// Any other failure, such as a malformed URL, is reported the same way.
+			this.statusCode = 0;
+			result = null;
 		}
 		return result;
 	}
