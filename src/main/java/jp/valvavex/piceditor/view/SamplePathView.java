@@ -56,8 +56,9 @@ public class SamplePathView extends View {
 
 	/** サイズ変更して画面に最適化します. */
 	private void updateScale() {
-		// Before layout both sizes are 0, and the path is left unscaled.
-		if (getWidth() > 0 && getHeight() > 0) {
+		// Before layout both sizes are 0, and the path is left unscaled; before setPath there is
+		// no path to scale.
+		if (basePath != null && getWidth() > 0 && getHeight() > 0) {
 			Matrix matrix = new Matrix();
 			// Maps a path drawn in a 100 x 100 box onto the view. For example, a 150 px view gives
 			// a factor of 1.5, so (50, 50) moves to (75, 75). The scaled copy is made from the
