@@ -376,10 +376,11 @@ public final class PartsGroup extends EditPart {
 	/**
 	 * Takes snapshots of display and mask before the first preview, because drawPreview redraws
 	 * from savedBitmap. activePart must not be null, and activating the same part again does
-	 * nothing.
+	 * nothing. A part still active is deactivated first, so the snapshots are not of its preview.
 	 */
 	public final void activate(EditPart activePart) {
 		if (activePart != this.activePart) {
+			deactivate(false, null);
 			savedBitmap = displayBitmap.copy(Bitmap.Config.RGB_565, true);
 			savedMaskBitmap = maskBitmap.copy(Bitmap.Config.RGB_565, true);
 			this.activePart = activePart;

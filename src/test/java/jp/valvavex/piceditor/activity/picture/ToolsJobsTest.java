@@ -293,6 +293,21 @@ public class ToolsJobsTest {
 		assertFalse(cut.isFinishing());
 	}
 
+	/** G3: a second preset shape picked while the first is selected; deselecting leaves the photo as it was, not dimmed. */
+	@Test
+	public void secondShapeLeavesThePhotoUndimmed() throws Exception {
+		PictureCut cut = cutFromPreview();
+		DrawBoardView board = cut.drawView;
+		for (int i = 0; i < 2; i++) {
+			cut.findViewById(R.id.buttonShape).performClick();
+			Host.waitFor(() -> cut.shapeDialog != null && cut.shapeDialog.isShowing());
+			clickItem((GridView) cut.shapeDialog.findViewById(R.id.gridViewPath), 0);
+			tap(board, board.getWidth() / 2, board.getHeight() / 2);
+		}
+		tap(board, 1, 1);
+		assertEquals(Color.YELLOW, cut.editor.getBitmap().getPixel(2, 2));
+	}
+
 	// --- the user's hands ---
 
 	/** Dashboard's create menu, the first blank size, MainEditor laid out and settled. */
