@@ -167,7 +167,7 @@ public final class BitmapPart extends EditPart {
 							Bitmap.Config.ARGB_8888);
 					if (this.format == null && bitmap.hasAlpha()) {
 						this.format = Bitmap.CompressFormat.PNG;
-					} else {
+					} else if (this.format == null) {
 						this.format = Bitmap.CompressFormat.JPEG;
 					}
 					this.width = bitmap.getWidth();

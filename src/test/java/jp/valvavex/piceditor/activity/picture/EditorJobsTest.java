@@ -93,6 +93,24 @@ public class EditorJobsTest {
 		assertEquals(size, resumed.pictureDocument.getBitmap().getWidth());
 	}
 
+	/** E1, E5: a clipart with transparency keeps its PNG format when the resumed work is kept again. */
+	@Test
+	public void resumedClipartKeepsItsFormat() throws Exception {
+		ActivityController<MainEditor> c = blankFromDashboard();
+		MainEditor editor = c.get();
+		editor.findViewById(R.id.buttonClipart).performClick();
+		pickFirstAsset(editor.clipartSelector);
+		tapCenter(editor.editorView);
+		settle(editor);
+		c.pause().stop();
+		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+		dashboard.findViewById(R.id.buttonDecorate).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.buttonResume).performClick();
+		start(next(dashboard, MainEditor.class)).pause().stop();
+		String json = new String(java.nio.file.Files.readAllBytes(new File(FileUtils.getWorkDir(editor), "tmp.json").toPath()));
+		assertTrue(json, json.contains("\"format\":\"PNG\""));
+	}
+
 	/** E2: PenSelector, a stroke, Finish adds it; Undo takes it away again. */
 	@Test
 	public void penStrokeIsAddedAndUndone() {
