@@ -185,12 +185,15 @@ public final class BitmapPart extends EditPart {
 	@Override
 	public final void drawFinal(Canvas c) {
 		// Only the mapped bounds of the downscaled bitmap are needed here; it is recycled before
-		// the full-size decode so both are not held at once.
+		// the full-size decode so both are not held at once, and dropped from both references so
+		// the next getBitmap decodes it again from the file.
 		Bitmap orgBmp = this.getBitmap();
 		RectF bkRectF = new RectF(0, 0, orgBmp.getWidth(), orgBmp.getHeight());
 		this.matrix.mapRect(bkRectF);
 
 		orgBmp.recycle();
+		this.softBitmap.clear();
+		this.cachedBitmap = null;
 
 		Bitmap b;
 		try {
