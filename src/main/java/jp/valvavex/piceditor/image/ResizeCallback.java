@@ -12,7 +12,7 @@ public interface ResizeCallback {
 	/**
 	 * 処理が完了した後に呼び出されます。
 	 * 
-	 * @param result 結果を格納するパラメータ
+	 * @param result 結果を格納するパラメータ、失敗した場合は null
 	 */
 	void onResized(ResizeResult result);
 }

@@ -93,8 +93,8 @@ final class ResizeImageTask extends AsyncTask<File, Void, ResizeResult> {
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Any failure is rethrown unchecked from doInBackground, so onResized is not called.
-			throw new RuntimeException(e);
+			// Any failure gives a null result, which onResized reports on the UI thread.
+			return null;
 		}
 	}
 }

@@ -2,9 +2,11 @@ package jp.valvavex.piceditor.activity.picture;
 
 import android.net.Uri;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.File;
 
+import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.effect.BitmapPart;
 import jp.valvavex.piceditor.effect.PartsGroup;
 import jp.valvavex.piceditor.image.FileUtils;
@@ -29,6 +31,13 @@ final class ImageResizeCallback implements ResizeCallback {
 
     @Override
     public final void onResized(ResizeResult result) {
+        // A null result means the image could not be read: it is reported and the screen closes.
+        if (result == null) {
+            this.crop.progressDialog.dismiss();
+            Toast.makeText(this.crop, R.string.this_picture_does_not_exist_or_the_picture_cannot_be_handled_by_this_application, Toast.LENGTH_LONG).show();
+            this.crop.finish();
+            return;
+        }
         // Original and resized file and size are both kept on the crop screen.
         this.crop.inputUri = Uri.fromFile(result.originalFile);
         this.crop.imageWidth = result.originalWidth;

@@ -293,6 +293,23 @@ public class ToolsJobsTest {
 		assertFalse(cut.isFinishing());
 	}
 
+	/** A photo that is gone when PicturePreview or PictureCrop reads it is reported, and the screen closes (the preview back to the editor). */
+	@Test
+	public void aMissingPhotoIsReported() throws Exception {
+		Uri gone = Uri.fromFile(new File(app.getExternalCacheDir(), "gone.png"));
+		PicturePreview preview = Robolectric.buildActivity(PicturePreview.class, new Intent(app, PicturePreview.class).setData(gone)).setup().get();
+		preview.onWindowFocusChanged(true);
+		Host.waitFor(() -> preview.isFinishing());
+		assertFalse(preview.progressDialog.isShowing());
+		next(preview, MainEditor.class);
+		PictureCrop crop = Robolectric.buildActivity(PictureCrop.class, new Intent(app, PictureCrop.class).setData(gone)).setup().get();
+		crop.onWindowFocusChanged(true);
+		Host.waitFor(() -> crop.isFinishing());
+		assertFalse(crop.progressDialog.isShowing());
+		assertEquals(app.getString(R.string.this_picture_does_not_exist_or_the_picture_cannot_be_handled_by_this_application),
+				ShadowToast.getTextOfLatestToast());
+	}
+
 	/** G3: a second preset shape picked while the first is selected; deselecting leaves the photo as it was, not dimmed. */
 	@Test
 	public void secondShapeLeavesThePhotoUndimmed() throws Exception {
