@@ -58,6 +58,9 @@ public final class ImageUtils {
 		options.inJustDecodeBounds = false;
 		options.inPreferredConfig = preferredConfig;
 		Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
+		if (bitmap == null) {
+			throw new IOException("The image could not be decoded.");
+		}
 		Log.d("picdebug", "inSampleSize:" + options.inSampleSize);
 		Log.d("picdebug", "width:" + bitmap.getWidth());
 		Log.d("picdebug", "height:" + bitmap.getHeight());
