@@ -26,6 +26,7 @@ import jp.valvavex.piceditor.image.ImageUtils;
  */
 final class CreatePictureTask extends AsyncTask<Object, Integer, Object> {
 	final Filter filter;
+	private int errorMessage; // set in the background, shown in onPostExecute
 
 	@Override
 	protected final Object doInBackground(Object... params) {
@@ -37,9 +38,9 @@ final class CreatePictureTask extends AsyncTask<Object, Integer, Object> {
 		File file = (File)obj;
 		filter.loadDialog.dismiss();
 
-		// A null file means rendering failed; only the dialog closes and the timed event is not
-		// ended.
-		if (file != null) {
+		// A null file or an error message means rendering failed; the dialog closes, a read or
+		// write error is shown and the timed event is not ended.
+		if (file != null && errorMessage == 0) {
 			Uri uri = Uri.fromFile(file);
 			try {
 				// The parent screen is looked up by class name; if the class is missing, a toast
@@ -56,6 +57,8 @@ final class CreatePictureTask extends AsyncTask<Object, Integer, Object> {
 			}
 			// This name must match the one started in onPreExecute.
 			Analytics.endTimedEvent("Filter.CreatePictureAsyncTask.onPreExecute");
+		} else if (errorMessage != 0) {
+			Toast.makeText(filter, errorMessage, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -118,9 +121,9 @@ final class CreatePictureTask extends AsyncTask<Object, Integer, Object> {
 			bmp.recycle();
             
 		} catch (FileNotFoundException e) {
-			Toast.makeText(filter, R.string.file_not_found_exception, Toast.LENGTH_SHORT).show();
+			errorMessage = R.string.file_not_found_exception;
 		} catch (IOException e) {
-			Toast.makeText(filter, R.string.io_exception, Toast.LENGTH_SHORT).show();
+			errorMessage = R.string.io_exception;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -361,6 +362,20 @@ public class EditorJobsTest {
 		assertFalse(background.equals(returned.pictureDocument.getBackgroundPath()));
 	}
 
+	/** E7: Save on a filter whose photo is gone by then says so, closes its dialog and stays. */
+	@Test
+	public void filterSaveOfAMissingPhotoIsReported() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File photo = photo(app, 300, 200);
+		Filter screen = open(new Intent(app, Filter.class).setData(Uri.fromFile(photo)).putExtra("parent", MainEditor.class.getName()));
+		Host.waitFor(() -> screen.filterList != null && !screen.loadDialog.isShowing());
+		assertTrue(photo.delete());
+		screen.findViewById(R.id.buttonSave).performClick();
+		Host.waitFor(() -> !screen.loadDialog.isShowing());
+		assertEquals(app.getString(R.string.file_not_found_exception), ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
+	}
+
 	/** E8: zoom in and out by 0.1, fit to height and to width. */
 	@Test
 	public void zoomAndFit() throws Exception {
@@ -583,7 +598,7 @@ public class EditorJobsTest {
 		}
 	}
 
-	private static File photo(Activity activity, int w, int h) throws Exception {
+	private static File photo(Context activity, int w, int h) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Paint paint = new Paint();
 		paint.setColor(Color.GREEN);
