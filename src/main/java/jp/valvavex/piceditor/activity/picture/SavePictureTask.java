@@ -6,10 +6,12 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.HashMap;
 
+import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.image.FileUtils;
 import jp.valvavex.piceditor.image.ImageUtils;
 
@@ -54,6 +56,11 @@ final class SavePictureTask
         File file = (File) result;
 
         frame.progressDialog.dismiss();
+        // A null file means the save failed: it is reported and the frame screen stays.
+        if (file == null) {
+            Toast.makeText(frame, R.string.error_occurred_while_saving_the_file, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         Intent intent = new Intent(frame, MainEditor.class);
         intent.setData(Uri.fromFile(file));
@@ -100,11 +107,11 @@ final class SavePictureTask
             ImageUtils.saveAsPng(bm, file);
         }
         catch (Exception ex) {
-            throw new RuntimeException(ex);
+            return null;
         }
         bm.recycle();
 
-        // Reached only after a successful save, because a save failure throws above.
+        // Reached only after a successful save, because a save failure returns above.
         frame.layerManager.releaseAll();
         frame.canvasView.release();
 

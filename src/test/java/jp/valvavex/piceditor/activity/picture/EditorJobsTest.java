@@ -414,7 +414,7 @@ public class EditorJobsTest {
 		assertEquals(size * 2, o.outWidth);
 	}
 
-	/** G4: AddPictureFrame from PictureCut's free-hand cut: the frame turns off, a pen from PenSelector brings it back at its width, Save puts it into the editor. */
+	/** G4: AddPictureFrame from PictureCut's free-hand cut: the frame turns off, a pen from PenSelector brings it back at its width, Save puts it into the editor (a save the storage refuses says so and stays). */
 	@Test
 	public void pictureFrameIsSavedIntoTheEditor() throws Exception {
 		PicturePreview preview = previewFromEditor(300, 200);
@@ -439,6 +439,13 @@ public class EditorJobsTest {
 				.putExtra("penWidth", 12f).putExtra("penColor", Color.RED).putExtra("penAlpha", 255));
 		assertTrue(toggle.isChecked());
 		assertEquals(12f, ((PathShape) frame.layerManager.getPart(0)).getWidth2(), 0f);
+		File cache = frame.getExternalCacheDir(), moved = new File(cache.getPath() + ".moved");
+		assertTrue(cache.renameTo(moved) && cache.createNewFile());
+		frame.findViewById(R.id.buttonEnd).performClick();
+		Host.waitFor(() -> !frame.progressDialog.isShowing());
+		assertEquals(frame.getString(R.string.error_occurred_while_saving_the_file), ShadowToast.getTextOfLatestToast());
+		assertFalse(frame.isFinishing());
+		assertTrue(cache.delete() && moved.renameTo(cache));
 		frame.findViewById(R.id.buttonEnd).performClick();
 		Host.waitFor(() -> frame.isFinishing());
 		Intent back = next(frame, MainEditor.class);
