@@ -6,11 +6,13 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.image.FileUtils;
 
 /**
@@ -46,12 +48,16 @@ final class SubEditorSaveTask extends AsyncTask {
     @Override
     protected final void onPostExecute(final Object object) {
 
-        // This is the File from renderBitmapToFile, and it is returned even when the write threw
-        // and was only logged.
+        // This is the File from renderBitmapToFile, or null when the write failed.
         final File saveFile = (File) object;
 
         // プログレスバーを非表示に
         this.editor.loadDialog.dismiss();
+        // A failed write is reported and the editor stays with its edits.
+        if (saveFile == null) {
+            Toast.makeText(this.editor, R.string.error_occurred_while_saving_the_file, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         final Intent intent = new Intent(this.editor, PicturePreview.class);
 
@@ -110,6 +116,7 @@ final class SubEditorSaveTask extends AsyncTask {
 
         } catch (Exception e) {
             Log.w("devuser", e);
+            return null;
         }
 
         return saveFile;
