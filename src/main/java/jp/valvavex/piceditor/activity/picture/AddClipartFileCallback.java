@@ -34,9 +34,10 @@ final class AddClipartFileCallback implements CropCallback {
      * 処理後の処理
      */
     public final void onCropped(final File file, final int width, final int height) {
-        // A null file means cropping produced nothing, so a long toast is shown and no clipart is
-        // made.
+        // A null file means cropping produced nothing, so the dialog closes, a long toast is shown
+        // and no clipart is made.
         if (file == null) {
+            this.frame.progressDialog.dismiss();
             Toast.makeText(this.frame, R.string.this_picture_does_not_exist_or_the_picture_cannot_be_handled_by_this_application, Toast.LENGTH_LONG).show();
         } else {
             // Each value is how far the crop rectangle overhangs that edge of the work image, else

@@ -29,6 +29,7 @@ final class DrawCutCallback implements CropCallback{
 	}
 	public final void onCropped(File file, int scale, int counter) {
 		if(file == null){
+			cut.progressDialog.dismiss();
 			Toast.makeText(cut, R.string.this_picture_does_not_exist_or_the_picture_cannot_be_handled_by_this_application, Toast.LENGTH_LONG).show();
 		}else{		
 			// A negative left or top means rect begins outside the work area. That overhang is

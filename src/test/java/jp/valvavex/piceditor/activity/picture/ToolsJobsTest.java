@@ -310,6 +310,35 @@ public class ToolsJobsTest {
 				ShadowToast.getTextOfLatestToast());
 	}
 
+	/** G3, G5: a BMP photo cannot be cut by region: the brush, free-hand and frame cuts say so, close their dialog and the screen stays. */
+	@Test
+	public void cutsOfABmpPhotoAreRefused() throws Exception {
+		String refused = app.getString(R.string.this_picture_does_not_exist_or_the_picture_cannot_be_handled_by_this_application);
+		for (int tool : new int[] {R.id.buttonDraw, R.id.buttonFreeHand}) {
+			ShadowToast.reset();
+			PictureCut cut = cutFromPreview(bmp(300, 200));
+			select(cut, tool);
+			cut.findViewById(R.id.buttonEnd).performClick();
+			Host.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(cut.progressDialog.isShowing());
+			assertFalse(cut.isFinishing());
+		}
+		ShadowToast.reset();
+		PicturePreview preview = previewOf(bmp(300, 200));
+		preview.findViewById(R.id.buttonFrame).performClick();
+		AddClipartFrame frame = Host.open(next(preview, AddClipartFrame.class));
+		frame.onWindowFocusChanged(true);
+		GridView grid = (GridView) frame.findViewById(R.id.clipartSelectorView).findViewById(R.id.gridView);
+		Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		grid.performItemClick(null, 0, 0);
+		Host.waitFor(() -> frame.canvasView.getMode() == 2);
+		tap(frame.canvasView, 1, 1);
+		frame.findViewById(R.id.buttonOk).performClick();
+		Host.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(frame.progressDialog.isShowing());
+		assertFalse(frame.isFinishing());
+	}
+
 	/** G3: a second preset shape picked while the first is selected; deselecting leaves the photo as it was, not dimmed. */
 	@Test
 	public void secondShapeLeavesThePhotoUndimmed() throws Exception {
@@ -342,14 +371,23 @@ public class ToolsJobsTest {
 
 	/** PicturePreview on a 300x200 photo, as the editor opens it, and its cut button into PictureCut. */
 	private PictureCut cutFromPreview() throws Exception {
-		Intent in = new Intent(app, PicturePreview.class).setData(Uri.fromFile(image(300, 200)));
-		PicturePreview preview = Robolectric.buildActivity(PicturePreview.class, in).setup().get();
-		preview.onWindowFocusChanged(true);
-		Host.waitFor(() -> preview.workUri != null);
+		return cutFromPreview(image(300, 200));
+	}
+
+	private PictureCut cutFromPreview(File photo) throws Exception {
+		PicturePreview preview = previewOf(photo);
 		preview.findViewById(R.id.buttonCut).performClick();
 		PictureCut cut = Host.open(next(preview, PictureCut.class));
 		cut.onWindowFocusChanged(true);
 		return cut;
+	}
+
+	private PicturePreview previewOf(File photo) {
+		Intent in = new Intent(app, PicturePreview.class).setData(Uri.fromFile(photo));
+		PicturePreview preview = Robolectric.buildActivity(PicturePreview.class, in).setup().get();
+		preview.onWindowFocusChanged(true);
+		Host.waitFor(() -> preview.workUri != null);
+		return preview;
 	}
 
 	/** A tool button, the option dialog's OK, a loop dragged round the middle of the photo, Finish. */
@@ -408,6 +446,22 @@ public class ToolsJobsTest {
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+		return file;
+	}
+
+	/** A 24-bit BMP of w x h, yellow, as a gallery may hold. */
+	private File bmp(int w, int h) throws Exception {
+		int row = (w * 3 + 3) & ~3;
+		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(54 + row * h).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		b.put((byte) 'B').put((byte) 'M').putInt(54 + row * h).putInt(0).putInt(54);
+		b.putInt(40).putInt(w).putInt(h).putShort((short) 1).putShort((short) 24).putInt(0).putInt(row * h).putInt(2835).putInt(2835).putInt(0).putInt(0);
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < row; x++) {
+				b.put(x < w * 3 && x % 3 != 0 ? (byte) 0xff : 0);
+			}
+		}
+		File file = new File(app.getExternalCacheDir(), "photo" + SystemClock.uptimeMillis() + ".bmp");
+		java.nio.file.Files.write(file.toPath(), b.array());
 		return file;
 	}
 
