@@ -781,7 +781,13 @@ public final class StandInServer implements HttpHandler {
 		for (String name : new String[] {"StandInA", "StandInB"}) {
 			ByteArrayOutputStream zip = new ByteArrayOutputStream();
 			try (ZipOutputStream out = new ZipOutputStream(zip)) {
-				out.putNextEntry(new ZipEntry(name + ".ttf"));
+				// StandInB keeps its font in a folder, as many font archives do.
+				String folder = name.equals("StandInB") ? name + "/" : "";
+				if (!folder.isEmpty()) {
+					out.putNextEntry(new ZipEntry(folder));
+					out.closeEntry();
+				}
+				out.putNextEntry(new ZipEntry(folder + name + ".ttf"));
 				out.write(font);
 				out.closeEntry();
 			} catch (IOException e) {

@@ -63,9 +63,11 @@ final class DownloadCallback implements FileDownloadListener {
                 int len;
                 while((entry = zipInputStream.getNextEntry()) != null) {
                     String fileName = entry.getName();
-                    File outExtractedFile = new File(outDir, fileName);
+                    // Fonts are read from the font directory itself, so a file in a folder of the
+                    // archive is written there by its own name and folder entries are skipped.
+                    File outExtractedFile = new File(outDir, new File(fileName).getName());
                     // Skip entries that would be written outside the target directory
-                    if (!outExtractedFile.getCanonicalPath().startsWith(outDirPath)) {
+                    if (entry.isDirectory() || !outExtractedFile.getCanonicalPath().startsWith(outDirPath)) {
                         zipInputStream.closeEntry();
                         continue;
                     }

@@ -354,6 +354,15 @@ public class ToolsJobsTest {
 		assertEquals(Color.YELLOW, cut.editor.getBitmap().getPixel(2, 2));
 	}
 
+	/** F3: a font archive that keeps the font in a folder is unpacked into the font directory and loaded. */
+	@Test
+	public void fontInAFolderOfItsArchive() {
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		toggleFont(setting, "StandInB.ttf");
+		assertTrue(new File(FileUtils.getFontDirectory(setting), "StandInB.ttf").exists());
+		assertTrue(BrushStyles.getTypefaceNames().contains("StandInB.ttf"));
+	}
+
 	// --- the user's hands ---
 
 	/** Dashboard's create menu, the first blank size, MainEditor laid out and settled. */
