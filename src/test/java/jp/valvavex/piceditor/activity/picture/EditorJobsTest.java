@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -91,6 +92,24 @@ public class EditorJobsTest {
 		assertEquals(1, resumed.pictureDocument.getPartCount());
 		assertTrue(resumed.pictureDocument.getPart(0) instanceof PathShape);
 		assertEquals(size, resumed.pictureDocument.getBitmap().getWidth());
+	}
+
+	/** E1, E5: a clipart with transparency keeps its PNG format when the resumed work is kept again. */
+	@Test
+	public void resumedClipartKeepsItsFormat() throws Exception {
+		ActivityController<MainEditor> c = blankFromDashboard();
+		MainEditor editor = c.get();
+		editor.findViewById(R.id.buttonClipart).performClick();
+		pickFirstAsset(editor.clipartSelector);
+		tapCenter(editor.editorView);
+		settle(editor);
+		c.pause().stop();
+		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+		dashboard.findViewById(R.id.buttonDecorate).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.buttonResume).performClick();
+		start(next(dashboard, MainEditor.class)).pause().stop();
+		String json = new String(java.nio.file.Files.readAllBytes(new File(FileUtils.getWorkDir(editor), "tmp.json").toPath()));
+		assertTrue(json, json.contains("\"format\":\"PNG\""));
 	}
 
 	/** E2: PenSelector, a stroke, Finish adds it; Undo takes it away again. */
@@ -368,6 +387,20 @@ public class EditorJobsTest {
 		assertFalse(background.equals(returned.pictureDocument.getBackgroundPath()));
 	}
 
+	/** E7: Save on a filter whose photo is gone by then says so, closes its dialog and stays. */
+	@Test
+	public void filterSaveOfAMissingPhotoIsReported() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File photo = photo(app, 300, 200);
+		Filter screen = open(new Intent(app, Filter.class).setData(Uri.fromFile(photo)).putExtra("parent", MainEditor.class.getName()));
+		Host.waitFor(() -> screen.filterList != null && !screen.loadDialog.isShowing());
+		assertTrue(photo.delete());
+		screen.findViewById(R.id.buttonSave).performClick();
+		Host.waitFor(() -> !screen.loadDialog.isShowing());
+		assertEquals(app.getString(R.string.file_not_found_exception), ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
+	}
+
 	/** E8: zoom in and out by 0.1, fit to height and to width. */
 	@Test
 	public void zoomAndFit() throws Exception {
@@ -406,7 +439,7 @@ public class EditorJobsTest {
 		assertEquals(size * 2, o.outWidth);
 	}
 
-	/** G4: AddPictureFrame from PictureCut's free-hand cut: the frame turns off, a pen from PenSelector brings it back at its width, Save puts it into the editor. */
+	/** G4: AddPictureFrame from PictureCut's free-hand cut: the frame turns off, a pen from PenSelector brings it back at its width, Save puts it into the editor (a save the storage refuses says so and stays). */
 	@Test
 	public void pictureFrameIsSavedIntoTheEditor() throws Exception {
 		PicturePreview preview = previewFromEditor(300, 200);
@@ -431,6 +464,13 @@ public class EditorJobsTest {
 				.putExtra("penWidth", 12f).putExtra("penColor", Color.RED).putExtra("penAlpha", 255));
 		assertTrue(toggle.isChecked());
 		assertEquals(12f, ((PathShape) frame.layerManager.getPart(0)).getWidth2(), 0f);
+		File cache = frame.getExternalCacheDir(), moved = new File(cache.getPath() + ".moved");
+		assertTrue(cache.renameTo(moved) && cache.createNewFile());
+		frame.findViewById(R.id.buttonEnd).performClick();
+		Host.waitFor(() -> !frame.progressDialog.isShowing());
+		assertEquals(frame.getString(R.string.error_occurred_while_saving_the_file), ShadowToast.getTextOfLatestToast());
+		assertFalse(frame.isFinishing());
+		assertTrue(cache.delete() && moved.renameTo(cache));
 		frame.findViewById(R.id.buttonEnd).performClick();
 		Host.waitFor(() -> frame.isFinishing());
 		Intent back = next(frame, MainEditor.class);
@@ -590,7 +630,7 @@ public class EditorJobsTest {
 		}
 	}
 
-	private static File photo(Activity activity, int w, int h) throws Exception {
+	private static File photo(Context activity, int w, int h) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Paint paint = new Paint();
 		paint.setColor(Color.GREEN);
