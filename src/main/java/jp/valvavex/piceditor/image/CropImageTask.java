@@ -105,13 +105,12 @@ final class CropImageTask extends AsyncTask<Void, Void, File> {
 					+ ":" + croppedBitmap.getHeight());
 
 			try {
-				// Any failure while writing is rethrown unchecked from doInBackground, so
-				// onCropped is not called.
+				// A failure while writing is reported as a null file, like a failed decode.
 				cropResult = FileUtils.createTempFile(context.getExternalCacheDir(), "");
 				ImageUtils.saveAsPng(croppedBitmap, cropResult);
 				croppedBitmap.recycle();
 			} catch (Exception e) {
-				throw new RuntimeException(e);
+				cropResult = null;
 			}
 		}
 
@@ -248,9 +247,9 @@ final class CropImageTask extends AsyncTask<Void, Void, File> {
 			Log.d("picdebug", "CropImageAsyncTask.getBitmapFromAPI10:" + croppedBitmap.getWidth()
 					+ ":" + croppedBitmap.getHeight() + ":" + croppedBitmap.getConfig());
 		} catch (FileNotFoundException e) {
-			throw new RuntimeException(e);
+			// A missing file gives a null result, like any other I/O failure.
+			croppedBitmap = null;
 		} catch (IOException e) {
-			// A missing file is rethrown, but other I/O failures give a null result.
 			croppedBitmap = null;
 		}
 

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -13,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.OutputStream;
 
+import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.activity.PostPicture;
 import jp.valvavex.piceditor.effect.PartsGroup;
 import jp.valvavex.piceditor.image.Analytics;
@@ -56,6 +58,13 @@ final class CreatePictureTask2
     @Override
     protected final void onPostExecute(Object result) {
         File file = (File) result;
+        // A failed write is reported and the editor opens again on the work in progress.
+        if (file == null) {
+            Toast.makeText(picture, R.string.error_occurred_while_saving_the_file, Toast.LENGTH_SHORT).show();
+            picture.startActivity(new Intent(picture, MainEditor.class));
+            picture.finish();
+            return;
+        }
         Uri uri = Uri.fromFile(file);
 
         Intent intent = new Intent(picture, PostPicture.class);
@@ -130,13 +139,13 @@ final class CreatePictureTask2
         try {
             OutputStream out = new FileOutputStream(file);
             // Quality is 80 out of 100. The bitmap is recycled before the stream closes, and a
-            // write failure is rethrown.
+            // write failure gives a null result.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             bitmap.recycle();
             out.close();
         }
         catch (Exception ex) {
-            throw new RuntimeException(ex);
+            return null;
         }
 
         return file;

@@ -10,10 +10,12 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.HashMap;
 
+import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.drawing.JsonMatrix;
 import jp.valvavex.piceditor.drawing.JsonPath;
 import jp.valvavex.piceditor.effect.PathShape;
@@ -56,6 +58,13 @@ final class RectCutTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		File file = (File)result;
 		cut.progressDialog.dismiss();
+		// A null file means the save failed: it is reported and the cut screen closes, since its
+		// editor was already changed for the cut.
+		if (file == null) {
+			Toast.makeText(cut, R.string.error_occurred_while_saving_the_file, Toast.LENGTH_SHORT).show();
+			cut.finish();
+			return;
+		}
 		// Part 1's path was already shifted by the content bounds in the background step, so it
 		// lines up with the trimmed image.
 		String cutPaths = cut.editor.getPart(1).getState().getCommands().toString();
@@ -172,7 +181,7 @@ final class RectCutTask extends AsyncTask {
 		try {
 			ImageUtils.saveAsPng(bitmap, destinationFile);
 		} catch (Exception e) {
-			throw new RuntimeException(e);
+			return null;
 		}
 
 		bitmap.recycle();	

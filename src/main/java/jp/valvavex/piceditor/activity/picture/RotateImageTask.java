@@ -3,9 +3,11 @@ package jp.valvavex.piceditor.activity.picture;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.io.File;
 
+import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.effect.BitmapPart;
 import jp.valvavex.piceditor.effect.PartsGroup;
 import jp.valvavex.piceditor.image.Analytics;
@@ -18,6 +20,7 @@ import jp.valvavex.piceditor.image.ImageUtils;
 final class RotateImageTask extends AsyncTask {
 	
 	final PictureCrop crop;
+	private boolean failed; // set in the background, read in onPostExecute
 	RotateImageTask(PictureCrop crop){
 		super();
 		this.crop = crop;
@@ -30,6 +33,14 @@ final class RotateImageTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
+		// A failed rotation is reported and the crop screen closes, since its sizes may already
+		// have been turned.
+		if (failed) {
+			crop.progressDialog.dismiss();
+			Toast.makeText(crop, R.string.this_picture_does_not_exist_or_the_picture_cannot_be_handled_by_this_application, Toast.LENGTH_LONG).show();
+			crop.finish();
+			return;
+		}
         crop.cropBoard.releaseAll();
 		// The board is rebuilt because outputWidth and outputHeight were swapped during the
 		// rotation.
@@ -73,9 +84,8 @@ final class RotateImageTask extends AsyncTask {
 			ImageUtils.saveAsPng(resultBitmap, crop.targetArea.getFile());
 			resultBitmap.recycle();
 		} catch (Exception e) {
-			// A decode or save failure is rethrown unchecked, so the task ends without reaching
-			// onPostExecute.
-			throw new RuntimeException(e);
+			// A decode or save failure is reported by onPostExecute.
+			failed = true;
 		}
 		return null;
 	}

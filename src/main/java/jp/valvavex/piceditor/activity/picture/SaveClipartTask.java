@@ -11,10 +11,12 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.HashMap;
 
+import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.effect.BitmapPart;
 import jp.valvavex.piceditor.image.FileUtils;
 import jp.valvavex.piceditor.image.ImageUtils;
@@ -91,10 +93,16 @@ final class SaveClipartTask
 
     @Override
     protected final void onPostExecute(Object result) {
-        // The result is always a File, because renderClipart throws rather than returning null.
+        // The result is a File, or null when the save failed.
         File file = (File) result;
 
         frame.progressDialog.dismiss();
+        // A failed save is reported and the frame screen closes, since its layers were released.
+        if (file == null) {
+            Toast.makeText(frame, R.string.error_occurred_while_saving_the_file, Toast.LENGTH_SHORT).show();
+            frame.finish();
+            return;
+        }
 
         Intent intent = new Intent(frame, MainEditor.class);
         intent.setData(Uri.fromFile(file));
@@ -209,13 +217,13 @@ final class SaveClipartTask
         this.height = bm.getHeight();
         this.width = bm.getWidth();
 
-        // A save failure is rethrown unchecked, which ends the task with an exception.
+        // A save failure gives a null result.
         File file = FileUtils.createTempFile(frame.getExternalCacheDir(), "");
         try {
             ImageUtils.saveAsPng(bm, file);
         }
         catch (Exception ex) {
-            throw new RuntimeException(ex);
+            return null;
         }
         bm.recycle();
 

@@ -439,6 +439,25 @@ public class EditorJobsTest {
 		assertEquals(size * 2, o.outWidth);
 	}
 
+	/** E9: a render that the storage refuses says so and opens the editor again on the work. */
+	@Test
+	public void refusedRenderReopensTheEditor() throws Exception {
+		ActivityController<MainEditor> c = blankFromDashboard();
+		MainEditor editor = c.get();
+		drawStroke(editor);
+		editor.findViewById(R.id.buttonSave).performClick();
+		Intent create = next(editor, CreatePicture.class);
+		c.pause().stop();
+		File cache = editor.getExternalCacheDir(), moved = new File(cache.getPath() + ".moved");
+		assertTrue(cache.renameTo(moved) && cache.createNewFile());
+		CreatePicture screen = open(create);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		Host.waitFor(() -> screen.isFinishing());
+		assertTrue(cache.delete() && moved.renameTo(cache));
+		assertEquals(screen.getString(R.string.error_occurred_while_saving_the_file), ShadowToast.getTextOfLatestToast());
+		next(screen, MainEditor.class);
+	}
+
 	/** G4: AddPictureFrame from PictureCut's free-hand cut: the frame turns off, a pen from PenSelector brings it back at its width, Save puts it into the editor (a save the storage refuses says so and stays). */
 	@Test
 	public void pictureFrameIsSavedIntoTheEditor() throws Exception {

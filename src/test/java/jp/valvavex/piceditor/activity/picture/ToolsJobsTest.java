@@ -218,6 +218,15 @@ public class ToolsJobsTest {
 		PictureCut cut = cutFromPreview();
 		select(cut, R.id.buttonFreeHand);
 		assertEquals(2, cut.editor.getPartCount());
+		// a cut that the storage refuses says so and the screen stays
+		File cache = cut.getExternalCacheDir(), moved = new File(cache.getPath() + ".moved");
+		assertTrue(cache.renameTo(moved) && cache.createNewFile());
+		cut.findViewById(R.id.buttonEnd).performClick();
+		Host.waitFor(() -> !cut.progressDialog.isShowing());
+		assertEquals(app.getString(R.string.this_picture_does_not_exist_or_the_picture_cannot_be_handled_by_this_application),
+				ShadowToast.getTextOfLatestToast());
+		assertFalse(cut.isFinishing());
+		assertTrue(cache.delete() && moved.renameTo(cache));
 		cut.findViewById(R.id.buttonEnd).performClick();
 		Host.waitFor(() -> cut.isFinishing());
 
@@ -306,6 +315,19 @@ public class ToolsJobsTest {
 		crop.onWindowFocusChanged(true);
 		Host.waitFor(() -> crop.isFinishing());
 		assertFalse(crop.progressDialog.isShowing());
+		assertEquals(app.getString(R.string.this_picture_does_not_exist_or_the_picture_cannot_be_handled_by_this_application),
+				ShadowToast.getTextOfLatestToast());
+		// its work file gone when Rotate reads it: the same
+		Intent in = new Intent(app, PictureCrop.class).setData(Uri.fromFile(image(400, 200)));
+		PictureCrop rotated = Robolectric.buildActivity(PictureCrop.class, in).setup().get();
+		rotated.onWindowFocusChanged(true);
+		Host.waitFor(() -> rotated.cropEditor != null && rotated.cropView.getMode() == 2);
+		tap(rotated.cropView, 1, 1);
+		assertTrue(rotated.targetArea.getFile().delete());
+		ShadowToast.reset();
+		rotated.findViewById(R.id.buttonRotate).performClick();
+		Host.waitFor(() -> rotated.isFinishing());
+		assertFalse(rotated.progressDialog.isShowing());
 		assertEquals(app.getString(R.string.this_picture_does_not_exist_or_the_picture_cannot_be_handled_by_this_application),
 				ShadowToast.getTextOfLatestToast());
 	}
