@@ -31,7 +31,9 @@ public final class HttpGetClient {
 			map.put("status", 0);
 			map.put("res", "");
 		} catch (Exception e) {
-			throw new RuntimeException(e);
+			// Any other failure, such as a malformed URL, is reported the same way.
+			map.put("status", 0);
+			map.put("res", "");
 		}
 		return map;
 	}

@@ -13,7 +13,7 @@ public final class HttpPostClient {
 
 	/**
 	 * Blocking call; the map holds "status" as an Integer and "res" as a String, with 0 and "" on
-	 * network failure.
+	 * any failure.
 	 */
 	public static HashMap post(String source, org.apache.http.entity.mime.MultipartEntity request) {
 		HashMap map = new HashMap();
@@ -31,7 +31,9 @@ public final class HttpPostClient {
 			map.put("status", 0);
 			map.put("res", "");
 		} catch (Exception e) {
-			throw new RuntimeException(e);
+			// Any other failure, such as a malformed URL, is reported the same way.
+			map.put("status", 0);
+			map.put("res", "");
 		}
 		return map;
 	}

@@ -57,7 +57,9 @@ public final class HttpPostTask extends AsyncTask {
 			this.statusCode = 0;
 			result = "";
 		}catch (Exception e) {
-			throw new RuntimeException(e);
+			// Any other failure, such as a malformed URL, is reported the same way.
+			this.statusCode = 0;
+			result = "";
 		}
 		return result;
 	}
