@@ -293,9 +293,13 @@ public final class ImageUtils {
 
 	public static void saveAsPng(Bitmap source, File destination) throws IOException {
 		OutputStream out = new FileOutputStream(destination);
-		// PNG is lossless, so the quality argument has no effect.
-		source.compress(Bitmap.CompressFormat.PNG, 100, out);
+		// PNG is lossless, so the quality argument has no effect. compress answers false when the
+		// write fails, e.g. on a full storage.
+		boolean written = source.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+		if (!written) {
+			throw new IOException("The image could not be written.");
+		}
 	}
 
 	/**

@@ -50,7 +50,8 @@ final class PictureDownloadResponseListener implements FileDownloadListener {
 		    try {
 		        FileUtils.copyFile( downloadedFile, picture );
 		    } catch ( Exception e ) {
-		        throw new RuntimeException( e );
+		        Toast.makeText(detail.getApplicationContext(), R.string.error_occurred_while_saving_the_file, Toast.LENGTH_SHORT).show();
+		        return;
 		    }
 			switch (mode) {
 			case 3:    // 添付画像の作成
@@ -82,7 +83,8 @@ final class PictureDownloadResponseListener implements FileDownloadListener {
 					    destImage.compress( Bitmap.CompressFormat.JPEG, 80, output );
 					    output.close();
 					} catch ( Exception e ) {
-					    throw new RuntimeException( e );
+					    Toast.makeText(detail.getApplicationContext(), R.string.error_occurred_while_saving_the_file, Toast.LENGTH_SHORT).show();
+					    return;
 					}
 					break;
 				}
@@ -122,7 +124,8 @@ final class PictureDownloadResponseListener implements FileDownloadListener {
                         newPicture = (File)ImageUtils.decodeAndCache( cacheFileStream, detail.getExternalCacheDir(), Math.max( wallpaperWidth, wallpaperHeight ), wallpaperSampleScale, 8, Bitmap.Config.RGB_565 ).get( "cacheFile" );
                         cacheFileStream.close();
                     } catch ( Exception e ) {
-                        throw new RuntimeException( e );
+                        Toast.makeText(detail.getApplicationContext(), R.string.error_occurred_while_saving_the_file, Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
                 Log.d( "devlog", "wallpaper width:"+wallpaperWidth );

@@ -140,9 +140,13 @@ final class CreatePictureTask2
             OutputStream out = new FileOutputStream(file);
             // Quality is 80 out of 100. The bitmap is recycled before the stream closes, and a
             // write failure gives a null result.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             bitmap.recycle();
             out.close();
+            // compress answers false when the write fails, e.g. on a full storage.
+            if (!written) {
+                return null;
+            }
         }
         catch (Exception ex) {
             return null;

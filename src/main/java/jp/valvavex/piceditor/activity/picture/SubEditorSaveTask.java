@@ -111,8 +111,12 @@ final class SubEditorSaveTask extends AsyncTask {
         OutputStream os = null;
         try {
             os = new FileOutputStream(saveFile);
-            bitmapToSave.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            boolean written = bitmapToSave.compress(Bitmap.CompressFormat.JPEG, 100, os);
             os.close();
+            // compress answers false when the write fails, e.g. on a full storage.
+            if (!written) {
+                return null;
+            }
 
         } catch (Exception e) {
             Log.w("devuser", e);
