@@ -3,7 +3,7 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * Button handler that flips the crop.
+ * Button handler that finishes the crop.
  */
 final class CropFlipClickListener implements View.OnClickListener {
     final PictureCrop crop;

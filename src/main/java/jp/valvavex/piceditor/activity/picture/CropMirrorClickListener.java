@@ -3,7 +3,7 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * Button handler that mirrors the crop.
+ * Button handler that rotates the picture a quarter turn.
  */
 final class CropMirrorClickListener implements View.OnClickListener {
     final PictureCrop crop;

@@ -3,7 +3,7 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * Button handler that confirms the crop.
+ * Button handler that opens the list of crop areas.
  */
 final class CropRotateClickListener implements View.OnClickListener {
     final PictureCrop crop;
