@@ -20,7 +20,7 @@ public final class EditCommand {
 	 * 操作中の編集として保持される種類。<br>
 	 * 巻き戻し時は保存した行列を戻す。<br>
 	 */
-	public final static int PATH = 2;
+	public final static int TRANSFORM = 2;
 
 	/**
 	 * このコマンドに対応する編集操作の種類を示す。
@@ -85,7 +85,7 @@ public final class EditCommand {
 				this.part.getHost().removePart(part, false);
 				break;
 			}
-			case PATH : {
+			case TRANSFORM : {
 				// Hands the saved instance itself to the part, so the part's matrix and this
 				// snapshot become the same object.
 				this.part.setMatrix(this.savedMatrix);

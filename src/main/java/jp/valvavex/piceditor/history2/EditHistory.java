@@ -20,13 +20,13 @@ public final class EditHistory {
 	private ArrayList edits = new ArrayList();
 
 	/**
-	 * pendingEditの種類が PATH の場合に確定し、editsに加える。
+	 * pendingEditの種類が TRANSFORM の場合に確定し、editsに加える。
 	 */
 	public final void commitPending() {
-		// Only PATH edits are moved into the undo list here; a pending edit of any other kind
+		// Only TRANSFORM edits are moved into the undo list here; a pending edit of any other kind
 		// stays pending.
 		if (this.pendingEdit != null) {
-			if (this.pendingEdit.getKind() == EditCommand.PATH) {
+			if (this.pendingEdit.getKind() == EditCommand.TRANSFORM) {
 				this.edits.add(this.pendingEdit);
 				this.pendingEdit = null;
 			}
@@ -34,7 +34,7 @@ public final class EditHistory {
 	}
 
 	/**
-	 * A pending PATH edit is committed first, so it sits below this edit and is undone after it.
+	 * A pending TRANSFORM edit is committed first, so it sits below this edit and is undone after it.
 	 */
 	public final void addPartEdit(int kind, EditPart part) {
 		this.commitPending();
@@ -47,11 +47,11 @@ public final class EditHistory {
 	 */
 	public final void beginPendingEdit(EditPart part) {
 		if (this.pendingEdit == null) {
-			this.pendingEdit = new EditCommand(EditCommand.PATH, part);
+			this.pendingEdit = new EditCommand(EditCommand.TRANSFORM, part);
 		}
 	}
 	/**
-	 * Same ordering as addPartEdit: any pending PATH edit is committed before the file edit is
+	 * Same ordering as addPartEdit: any pending TRANSFORM edit is committed before the file edit is
 	 * recorded.
 	 */
 	public final void addFileEdit(File srcFile, PartsGroup pg) {
