@@ -52,8 +52,8 @@ public final class EditCommand {
 	 * The matrix is copied into a new instance, so later in-place changes to the part's matrix do
 	 * not alter the snapshot. The index is read now, before the edit changes the list.
 	 */
-	public EditCommand(int op, EditPart part) {
-		this.kind = op;
+	public EditCommand(int kind, EditPart part) {
+		this.kind = kind;
 		this.part = part;
 		// 復帰データを設定
 		savedMatrix = new JsonMatrix();
@@ -61,14 +61,14 @@ public final class EditCommand {
 		index = this.part.getHost().indexOfPart(part);
 	}
 
-	private PartsGroup listener;
+	private PartsGroup group;
 	private File file;
 
-	public EditCommand(File file, PartsGroup listener) {
+	public EditCommand(File file, PartsGroup group) {
 		// ファイル編集
 		this.kind = 5;
 		this.file = file;
-		this.listener = listener;
+		this.group = group;
 	}
 
 	public final int getKind() {
@@ -103,9 +103,9 @@ public final class EditCommand {
 					// Decodes at the group's current sample size; read failures are rethrown as
 					// unchecked exceptions.
 					try {
-						Bitmap b = ImageUtils.decodeFile(this.file, this.listener
+						Bitmap b = ImageUtils.decodeFile(this.file, this.group
 								.getSampleSize(), null);
-						this.listener.setBackground(b, true, this.file, false);
+						this.group.setBackground(b, true, this.file, false);
 					} catch (FileNotFoundException e) {
 						throw new RuntimeException(e);
 					} catch (IOException e) {
@@ -119,7 +119,7 @@ public final class EditCommand {
 	 * partと保存した行列の参照を消す。
 	 */
 	public final void clear() {
-		// file and listener are left set; only the part-related references are dropped.
+		// file and group are left set; only the part-related references are dropped.
 		this.part = null;
 		this.savedMatrix = null;
 	}

@@ -54,9 +54,9 @@ public final class EditHistory {
 	 * Same ordering as addPartEdit: any pending TRANSFORM edit is committed before the file edit is
 	 * recorded.
 	 */
-	public final void addFileEdit(File srcFile, PartsGroup pg) {
+	public final void addFileEdit(File srcFile, PartsGroup group) {
 		this.commitPending();
-		this.edits.add(new EditCommand(srcFile, pg));
+		this.edits.add(new EditCommand(srcFile, group));
 	}
 
 
@@ -93,8 +93,8 @@ public final class EditHistory {
 		}
 		if (this.edits != null) {
 			for (int i = 0; i < this.edits.size(); i++) {
-				EditCommand op = (EditCommand) this.edits.get(i);
-				op.clear();
+				EditCommand command = (EditCommand) this.edits.get(i);
+				command.clear();
 			}
 			this.edits.clear();
 			this.edits = null;
