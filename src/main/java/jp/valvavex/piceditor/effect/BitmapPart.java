@@ -49,7 +49,7 @@ public final class BitmapPart extends EditPart {
 	 * resolution.
 	 */
 	public BitmapPart(PartsGroup partsGroup, float x, float y, Bitmap original, File dir) {
-		super(partsGroup, EditPart.POS_BITMAP, 2);
+		super(partsGroup, EditPart.KIND_BITMAP, 2);
 		this.matrix.setTranslate(x, y);
 		this.state = new JsonPath();
 
@@ -80,7 +80,7 @@ public final class BitmapPart extends EditPart {
 	}
 
 	public BitmapPart(PartsGroup host, JSONObject json) throws JSONException {
-		super(host, EditPart.POS_BITMAP, json
+		super(host, EditPart.KIND_BITMAP, json
 				.getInt(EditPart.ATTR_DISPLAYINGSAMPLESIZE));
 		// Starts empty, so the first getBitmap decodes from the file. Until then width and height
 		// are 0 and getBounds is an empty rectangle.
@@ -108,7 +108,7 @@ public final class BitmapPart extends EditPart {
 	 */
 	public BitmapPart(PartsGroup partsGroup, File src, boolean copy, Context context,
 			boolean selectBy, int sampleSize) {
-		super(partsGroup, EditPart.POS_BITMAP, sampleSize);
+		super(partsGroup, EditPart.KIND_BITMAP, sampleSize);
 		// With copy false the part reads the caller's file directly, so that file has to stay in
 		// place.
 		if (copy) {
@@ -322,7 +322,7 @@ public final class BitmapPart extends EditPart {
 	public final JSONObject toJson() {
 		JSONObject json = new JSONObject();
 		try {
-			json.put(EditPart.ATTR_PARTKIND, EditPart.POS_BITMAP);
+			json.put(EditPart.ATTR_PARTKIND, EditPart.KIND_BITMAP);
 			json.put(EditPart.ATTR_CACHEPATH, this.file.getPath());
 			json.put("format", this.format.toString());
 			json.put("matrix", this.matrix.toJsonArray());

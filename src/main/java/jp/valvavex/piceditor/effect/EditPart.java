@@ -17,7 +17,7 @@ public abstract class EditPart {
 	/**
 	 * 取り込んだ画像のパーツの種類<br>
 	 */
-	public final static int POS_BITMAP = 3;
+	public final static int KIND_BITMAP = 3;
 
 	// json file attribute
 	public static final String ATTR_DISPLAYINGSAMPLESIZE = "displaySampleSize";
