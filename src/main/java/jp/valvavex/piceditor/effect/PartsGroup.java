@@ -231,7 +231,7 @@ public final class PartsGroup extends EditPart {
 		case 2: // テキスト
 			new TextShape(this, partJson);
 			break;
-		case 3: // 画像
+		case KIND_BITMAP: // 画像
 			new BitmapPart(this, partJson);
 			break;
 		}
