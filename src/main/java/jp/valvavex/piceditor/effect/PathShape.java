@@ -90,7 +90,7 @@ public final class PathShape extends EditPart{
 		return kind;
 	}
 	
-	public final float getWidth2() {
+	public final float getLineWidth() {
 		return fillPaint.getStrokeWidth();
 	}
 	

@@ -1073,7 +1073,7 @@ public class MainEditor extends TrackedActivity implements BoardHost {
             // ペン編集
             Intent i = new Intent(this, PenSelector.class);
             i.putExtra("penKind", pathShape.getKind());
-            i.putExtra("penWidth", pathShape.getWidth2());
+            i.putExtra("penWidth", pathShape.getLineWidth());
             i.putExtra("penColor", pathShape.getColor());
             i.putExtra("penMidColor", pathShape.getMidColor());
             i.putExtra("penOutColor", pathShape.getOutColor());

@@ -623,7 +623,7 @@ public class SubEditor extends TrackedActivity implements BoardHost {
       PathShape pathShape = (PathShape) editingPart;
       Intent getPenIntent = new Intent(SubEditor.this, PenSelector.class);
       getPenIntent.putExtra("penKind", pathShape.getKind());
-      getPenIntent.putExtra("penWidth", pathShape.getWidth2());
+      getPenIntent.putExtra("penWidth", pathShape.getLineWidth());
       getPenIntent.putExtra("penColor", pathShape.getColor());
       getPenIntent.putExtra("penMidColor", pathShape.getMidColor());
       getPenIntent.putExtra("penOutColor", pathShape.getOutColor());

@@ -482,7 +482,7 @@ public class EditorJobsTest {
 		shadowOf(frame).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("penKind", 1)
 				.putExtra("penWidth", 12f).putExtra("penColor", Color.RED).putExtra("penAlpha", 255));
 		assertTrue(toggle.isChecked());
-		assertEquals(12f, ((PathShape) frame.layerManager.getPart(0)).getWidth2(), 0f);
+		assertEquals(12f, ((PathShape) frame.layerManager.getPart(0)).getLineWidth(), 0f);
 		File cache = frame.getExternalCacheDir(), moved = new File(cache.getPath() + ".moved");
 		assertTrue(cache.renameTo(moved) && cache.createNewFile());
 		frame.findViewById(R.id.buttonEnd).performClick();
