@@ -22,7 +22,7 @@ public final class PathShape extends EditPart{
 	private Paint midPaint;
 	private Paint outPaint;
 	private Path path;
-	private RectF bounds2;
+	private RectF mappedBounds;
 	
 	public PathShape(PartsGroup host, JsonPath basePath, //
 			JsonMatrix matrix, //
@@ -43,7 +43,7 @@ public final class PathShape extends EditPart{
 		
 		this.matrix = matrix;
 		path = new Path();
-		bounds2 = new RectF();
+		mappedBounds = new RectF();
 		host.addPart(this, isNew);
 	}
 	
@@ -63,7 +63,7 @@ public final class PathShape extends EditPart{
 		
 		this.matrix = matrix;
 		path = new Path();
-		bounds2 = new RectF();
+		mappedBounds = new RectF();
 		host.addPart(this, true);
 		strokePaint.setStyle(Paint.Style.FILL);
 		strokePaint.setStrokeWidth(1);
@@ -158,10 +158,10 @@ public final class PathShape extends EditPart{
 
 	@Override
 	public final void rotate( float deg) {
-        bounds2.set(bounds);
-        matrix.mapRect(bounds2);
+        mappedBounds.set(bounds);
+        matrix.mapRect(mappedBounds);
         // Rotates about the centre of the current on-screen bounds.
-        matrix.postRotate(deg, bounds2.centerX(), bounds2.centerY());
+        matrix.postRotate(deg, mappedBounds.centerX(), mappedBounds.centerY());
 	}
 
 	@Override
@@ -170,14 +170,14 @@ public final class PathShape extends EditPart{
 		// direction, or yields NaN, is undone. E.g. a 3 px wide shape scaled by 0.5 gives 1.5 px
 		// and is rejected.
 		JsonMatrix ma = new JsonMatrix(matrix);
-		bounds2.set(bounds);
-        matrix.mapRect(bounds2);
-		matrix.postScale(sx, sy, bounds2.centerX(), bounds2.centerY());
+		mappedBounds.set(bounds);
+        matrix.mapRect(mappedBounds);
+		matrix.postScale(sx, sy, mappedBounds.centerX(), mappedBounds.centerY());
 
-		bounds2.set(bounds);
-		matrix.mapRect(bounds2);
+		mappedBounds.set(bounds);
+		matrix.mapRect(mappedBounds);
 
-		if (Math.abs(bounds2.width()) < 2 || Math.abs(bounds2.height()) < 2) {
+		if (Math.abs(mappedBounds.width()) < 2 || Math.abs(mappedBounds.height()) < 2) {
 			matrix = ma;
 		} else if (matrix.toShortString().contains("NaN")) {
 			matrix = ma;
@@ -191,11 +191,11 @@ public final class PathShape extends EditPart{
 
 	@Override
 	public final RectF getBounds() {
-        // Returns the shared bounds2 object, which the next getBounds, rotate or scale overwrites.
+        // Returns the shared mappedBounds object, which the next getBounds, rotate or scale overwrites.
         // Copy it to keep it.
-        bounds2.set(bounds);
-        matrix.mapRect(bounds2);
-        return bounds2;
+        mappedBounds.set(bounds);
+        matrix.mapRect(mappedBounds);
+        return mappedBounds;
 	}
 	
 	@Override

@@ -26,7 +26,7 @@ public final class TextShape extends EditPart {
 	private String fontName;
 	private CharSequence text;
 	private Path path;
-	private RectF bounds3;
+	private RectF mappedBounds;
 	private Path shadowPath;
 
 	public TextShape(PartsGroup layer, String fontName, int kind, JsonMatrix matrix, CharSequence text, int color,
@@ -86,7 +86,7 @@ public final class TextShape extends EditPart {
 		
 		this.matrix = matrix;
 		this.path = new Path();
-		this.bounds3 = new RectF();
+		this.mappedBounds = new RectF();
 		this.shadowPath = new Path();
 		
 		// A separate copy of the outlines used only for the mask shape.
@@ -177,23 +177,23 @@ public final class TextShape extends EditPart {
 	
 	@Override
 	public final void rotate(float deg) {
-        bounds3.set(bounds);
-        matrix.mapRect(bounds3);
-        matrix.postRotate(deg, bounds3.centerX(), bounds3.centerY());
+        mappedBounds.set(bounds);
+        matrix.mapRect(mappedBounds);
+        matrix.postRotate(deg, mappedBounds.centerX(), mappedBounds.centerY());
 	}
 
 	@Override
 	public final void scale(float sx, float sy) {
 		// Rolls back if the scaled bounds fall under 2 px in either direction or contain NaN.
 		JsonMatrix ma = new JsonMatrix(matrix);
-		bounds3.set(bounds);
-        matrix.mapRect(bounds3);
-		matrix.postScale(sx, sy, bounds3.centerX(), bounds3.centerY());
+		mappedBounds.set(bounds);
+        matrix.mapRect(mappedBounds);
+		matrix.postScale(sx, sy, mappedBounds.centerX(), mappedBounds.centerY());
 
-		bounds3.set(bounds);
-		matrix.mapRect(bounds3);
+		mappedBounds.set(bounds);
+		matrix.mapRect(mappedBounds);
 
-		if (Math.abs(bounds3.width()) < 2 || Math.abs(bounds3.height()) < 2) {
+		if (Math.abs(mappedBounds.width()) < 2 || Math.abs(mappedBounds.height()) < 2) {
 			matrix = ma;
 		} else if (matrix.toShortString().contains("NaN")) {
 			matrix = ma;
@@ -207,10 +207,10 @@ public final class TextShape extends EditPart {
 
 	@Override
 	public final RectF getBounds() {
-        // Returns the shared bounds3 object, which the next call overwrites.
-        bounds3.set(bounds);
-        matrix.mapRect(bounds3);
-        return bounds3;
+        // Returns the shared mappedBounds object, which the next call overwrites.
+        mappedBounds.set(bounds);
+        matrix.mapRect(mappedBounds);
+        return mappedBounds;
 	}
 	
 	@Override
