@@ -12,7 +12,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public final class PenHistoryHelper extends SQLiteOpenHelper {
 	// 履歴の最大保持件数
-	private static final int MAX_HISTORICES = 15;
+	private static final int MAX_HISTORIES = 15;
 
 	/**
 	 * コンストラクタ
@@ -99,7 +99,7 @@ public final class PenHistoryHelper extends SQLiteOpenHelper {
 		sb.append(    " limit ?");
 
 		String[] args = new String[1];
-		args[0] = String.valueOf(MAX_HISTORICES);
+		args[0] = String.valueOf(MAX_HISTORIES);
 
 		return db.rawQuery(sb.toString(), args);
 	}
