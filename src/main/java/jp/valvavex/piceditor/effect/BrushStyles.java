@@ -357,8 +357,8 @@ public final class BrushStyles {
 			File[] files = FileUtils.getFontDirectory(context).listFiles();
 			if(files!=null){
 				for(int i = 0;i<files.length;i++){
-					Typeface TestFont = Typeface.createFromFile(files[i]);
-					BrushStyles.putTypeface(files[i].getName(), TestFont);
+					Typeface typeface = Typeface.createFromFile(files[i]);
+					BrushStyles.putTypeface(files[i].getName(), typeface);
 				}
 			}
 			

@@ -82,7 +82,7 @@ final class RenderTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object dute) {
+	protected final void onPostExecute(Object result) {
 		if (callback != null)
 			callback.onEnd();
 	}

@@ -206,10 +206,10 @@ public final class ImageUtils {
 	/**
 	 * Draws the bitmap onto itself through the filter. It is changed in place and must be mutable.
 	 */
-	public static void applyColorMatrix(Bitmap originalImage, ColorMatrix iColorMatrix) {
+	public static void applyColorMatrix(Bitmap originalImage, ColorMatrix colorMatrix) {
 		Paint p = new Paint();
 		Canvas c = new Canvas(originalImage);
-		p.setColorFilter(new ColorMatrixColorFilter(iColorMatrix));
+		p.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
 		c.drawBitmap(originalImage, 0, 0, p);
 	}
 

@@ -76,15 +76,15 @@ final class ResizeImageTask extends AsyncTask<File, Void, ResizeResult> {
 				double sampleScale = ImageUtils.computeSampleScale(inputStream, resolution);
 				inputStream.close();
 				inputStream = new FileInputStream(result.originalFile);
-				HashMap reSizeResult = ImageUtils.decodeAndCache(inputStream,
+				HashMap decoded = ImageUtils.decodeAndCache(inputStream,
 						context.getExternalCacheDir(), resolution, (int) sampleScale, 1,
 						Bitmap.Config.RGB_565);
 				inputStream.close();
 				// Only the cached file is kept, and the decoded bitmap is recycled right after.
-				result.resultFile = (File) reSizeResult.get("cacheFile");
-				result.resultWidth = (Integer) reSizeResult.get("width");
-				result.resultHeight = (Integer) reSizeResult.get("height");
-				((Bitmap) reSizeResult.get("bitmap")).recycle();
+				result.resultFile = (File) decoded.get("cacheFile");
+				result.resultWidth = (Integer) decoded.get("width");
+				result.resultHeight = (Integer) decoded.get("height");
+				((Bitmap) decoded.get("bitmap")).recycle();
 			}
 			Log.d("picdebug", "ResizeImageAsyncTask.execute.original:" + result.originalFile.getPath() + ":"
 					+ result.originalWidth + ":" + result.originalHeight);
