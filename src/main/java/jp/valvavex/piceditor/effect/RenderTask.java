@@ -3,7 +3,6 @@ package jp.valvavex.piceditor.effect;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Shader;
 import android.os.AsyncTask;
 import android.util.Log;
