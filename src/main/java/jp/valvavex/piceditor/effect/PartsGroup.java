@@ -214,8 +214,7 @@ public final class PartsGroup extends EditPart {
 	}
 
 	public final void addPart(EditPart part, boolean saveHistory) {
-		final int partCount = parts.size();
-		insertPart(partCount, part, saveHistory);
+		insertPart(parts.size(), part, saveHistory);
 	}
 
 	/**

@@ -320,8 +320,7 @@ public final class ImageUtils {
 		float s = Math.min(sx, sy);
 		Matrix m = new Matrix();
 		m.setScale(s, s);
-		Bitmap temp = Bitmap.createBitmap(sourceImage, 0, 0, originalW, originalH, m, true);
-		return temp;
+		return Bitmap.createBitmap(sourceImage, 0, 0, originalW, originalH, m, true);
 	}
 
 	/**
