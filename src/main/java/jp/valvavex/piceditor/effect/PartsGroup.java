@@ -14,6 +14,7 @@ import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 
+import jp.valvavex.piceditor.image.ImageUtils;
 import jp.valvavex.piceditor.view.DrawBoardView;
 
 import org.json.JSONArray;
@@ -85,7 +86,7 @@ public final class PartsGroup extends EditPart {
 			File file = new File(backgroundPath);
 			Bitmap bmp;
 			try {
-				bmp = jp.valvavex.piceditor.image.ImageUtils.decodeFile(file, sampleSize, Bitmap.Config.RGB_565);
+				bmp = ImageUtils.decodeFile(file, sampleSize, Bitmap.Config.RGB_565);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -112,7 +113,7 @@ public final class PartsGroup extends EditPart {
 			File file = new File(backgroundPath);
 			Bitmap bmp;
 			try {
-				bmp = jp.valvavex.piceditor.image.ImageUtils.decodeFile(file, sampleSize, Bitmap.Config.RGB_565);
+				bmp = ImageUtils.decodeFile(file, sampleSize, Bitmap.Config.RGB_565);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -470,7 +471,7 @@ public final class PartsGroup extends EditPart {
 		Log.d("kazino", "a:" + System.currentTimeMillis());
 		if(backgroundPath != null){
 			try {
-				bmp = jp.valvavex.piceditor.image.ImageUtils.decodeFile(new File(backgroundPath), 1, Bitmap.Config.RGB_565);
+				bmp = ImageUtils.decodeFile(new File(backgroundPath), 1, Bitmap.Config.RGB_565);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -507,7 +508,7 @@ public final class PartsGroup extends EditPart {
 			result = (Bitmap)backgroundRef.get();
 			if(result == null){
 				try {
-					result = jp.valvavex.piceditor.image.ImageUtils.decodeFile(new File(backgroundPath), sampleSize, Bitmap.Config.RGB_565);
+					result = ImageUtils.decodeFile(new File(backgroundPath), sampleSize, Bitmap.Config.RGB_565);
 					Log.d("kazino", result.getWidth()+":"+result.getHeight());
 
 				} catch (Exception e) {

@@ -20,6 +20,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
 
+import jp.valvavex.piceditor.drawing.Point;
+
 /**
  * 画像処理のための汎用的な処理を行うためのクラスです。
  */
@@ -340,10 +342,10 @@ public final class ImageUtils {
 		return Bitmap.createBitmap(sourceImage, 0, 0, originalW, originalH, m, true);
 	}
 
-	public static jp.valvavex.piceditor.drawing.Point fitToLongSide(int originalW, int originalH,
+	public static Point fitToLongSide(int originalW, int originalH,
 			int longSide) {
 		// 長辺に合わせる
-		jp.valvavex.piceditor.drawing.Point calcSize = new jp.valvavex.piceditor.drawing.Point();
+		Point calcSize = new Point();
 		float rate = 0;
 		// Scales the longer side to longSide, truncating the other. For example, 4000x3000 with
 		// longSide 1000 gives 1000x750.
@@ -353,10 +355,10 @@ public final class ImageUtils {
 		return calcSize;
 	}
 
-	public static jp.valvavex.piceditor.drawing.Point fitInBounds(int originalW, int originalH,
+	public static Point fitInBounds(int originalW, int originalH,
 			int targetW, int targetH) {
 		// 最大サイズに合わせる
-		jp.valvavex.piceditor.drawing.Point calcSize = new jp.valvavex.piceditor.drawing.Point();
+		Point calcSize = new Point();
 		float rate = 0;
 		// This case enlarges until one side fits. For example, 400x300 into 800x800 gives rate 2,
 		// or 800x600.
