@@ -207,8 +207,8 @@ public final class BitmapPart extends EditPart {
 		RectF rectSrcOrg = new RectF(0, 0, b.getWidth(), b.getHeight());
 		Matrix mtx = new Matrix(this.matrix);
 		mtx.mapRect(rectSrcOrg);
-		mtx.postTranslate(((float) bkRectF.left) * this.sampleSize
-				- rectSrcOrg.left, ((float) bkRectF.top) * this.sampleSize
+		mtx.postTranslate(bkRectF.left * this.sampleSize
+				- rectSrcOrg.left, bkRectF.top * this.sampleSize
 				- rectSrcOrg.top);
 		c.drawBitmap(b, mtx, this.fillPaint);
 		b.recycle();
