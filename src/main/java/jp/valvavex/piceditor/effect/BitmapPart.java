@@ -103,11 +103,11 @@ public final class BitmapPart extends EditPart {
 	 * @param src
 	 * @param copy true ならキャッシュディレクトリにコピーして使う
 	 * @param context
-	 * @param selectBy
+	 * @param saveHistory
 	 * @param sampleSize
 	 */
 	public BitmapPart(PartsGroup partsGroup, File src, boolean copy, Context context,
-			boolean selectBy, int sampleSize) {
+			boolean saveHistory, int sampleSize) {
 		super(partsGroup, EditPart.KIND_BITMAP, sampleSize);
 		// With copy false the part reads the caller's file directly, so that file has to stay in
 		// place.
@@ -143,8 +143,8 @@ public final class BitmapPart extends EditPart {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-		// selectBy is forwarded to addPart unchanged.
-		this.host.addPart(this, selectBy);
+		// saveHistory is forwarded to addPart unchanged.
+		this.host.addPart(this, saveHistory);
 
 	}
 
