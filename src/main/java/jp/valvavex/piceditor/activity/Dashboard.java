@@ -137,21 +137,21 @@ public class Dashboard extends TabActivity {
 		pictureButton = (Button) createDialog.findViewById(R.id.buttonPicture);
 
 		// ボタンにclickListenerをセット
-		decorateButton.setOnClickListener(new DashboardLogoutClick(this));
-		resumeButton.setOnClickListener(new DashboardRefreshClickListener(this));
-		panelButton.setOnClickListener(new DashboardToggleFirstClickListener(this));
-		galleryButton.setOnClickListener(new DashboardToggleSecondClickListener(this));
+		decorateButton.setOnClickListener(new DashboardDecorateClick(this));
+		resumeButton.setOnClickListener(new DashboardResumeClickListener(this));
+		panelButton.setOnClickListener(new DashboardPanelClickListener(this));
+		galleryButton.setOnClickListener(new DashboardGalleryClickListener(this));
 		pictureButton.setVisibility(View.GONE);
-		albumButton.setOnClickListener(new DashboardSettingsClickListener(this));
-		profileButton.setOnClickListener(new DashboardFeedClickListener(this));
-		exploreButton.setOnClickListener(new DashboardNewsClickListener(this));
-		feedButton.setOnClickListener(new DashboardFollowClickListener(this));
-		newsButton.setOnClickListener(new DashboardMenuClick(this));
-		settingButton.setOnClickListener(new DashboardProfileClick(this));
-		inviteButton.setOnClickListener(new DashboardAlbumClick(this));
-		helpButton.setOnClickListener(new DashboardPictureClick(this));
-		requestButton.setOnClickListener(new DashboardSettingsClick(this));
-		shoppingButton.setOnClickListener(new DashboardNoticeClick(this));
+		albumButton.setOnClickListener(new DashboardAlbumClickListener(this));
+		profileButton.setOnClickListener(new DashboardProfileClickListener(this));
+		exploreButton.setOnClickListener(new DashboardExploreClickListener(this));
+		feedButton.setOnClickListener(new DashboardFeedClickListener(this));
+		newsButton.setOnClickListener(new DashboardNewsClick(this));
+		settingButton.setOnClickListener(new DashboardSettingClick(this));
+		inviteButton.setOnClickListener(new DashboardInviteClick(this));
+		helpButton.setOnClickListener(new DashboardHelpClick(this));
+		requestButton.setOnClickListener(new DashboardRequestClick(this));
+		shoppingButton.setOnClickListener(new DashboardShoppingClick(this));
 
 		// 接続先がローカルサーバーの場合のみアイコンに処理を設定
 		if ("http://picapp.example/".equals("http://192.168.1.201:3000/")) {
@@ -364,7 +364,7 @@ public class Dashboard extends TabActivity {
 					.setIcon(android.R.drawable.ic_dialog_alert)
 					.setTitle(R.string.do_you_want_to_continue)
 					.setMessage(R.string.there_is_a_picture_under_construction_do_you_want_to_create_a_new_picture)
-					.setPositiveButton("Yes", new DashboardDialogClick(dashboard, createMode))
+					.setPositiveButton("Yes", new DashboardDiscardClick(dashboard, createMode))
 					.setNegativeButton("No", new DashboardDismissClick(dashboard))
 					.show();
 		} else {

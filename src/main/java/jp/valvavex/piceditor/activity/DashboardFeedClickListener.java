@@ -11,6 +11,6 @@ final class DashboardFeedClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Dashboard.actionShowProfile(dashboard);
+		Dashboard.actionFeed(dashboard);
 	}
 }

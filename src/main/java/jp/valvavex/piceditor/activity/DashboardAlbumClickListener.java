@@ -2,15 +2,15 @@ package jp.valvavex.piceditor.activity;
 
 import android.view.View;
 
-final class DashboardNoticeClick implements View.OnClickListener {
+final class DashboardAlbumClickListener implements View.OnClickListener {
 	final Dashboard dashboard;
 
-	DashboardNoticeClick(Dashboard dashboard) {
+	DashboardAlbumClickListener(Dashboard dashboard) {
 		this.dashboard = dashboard;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		Dashboard.actionShopping(dashboard);
+		Dashboard.actionShowMyAlbums(dashboard);
 	}
 }

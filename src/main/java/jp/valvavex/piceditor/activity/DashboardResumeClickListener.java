@@ -2,15 +2,15 @@ package jp.valvavex.piceditor.activity;
 
 import android.view.View;
 
-final class DashboardLogoutClick implements View.OnClickListener {
+final class DashboardResumeClickListener implements View.OnClickListener {
 	final Dashboard dashboard;
 
-	DashboardLogoutClick(Dashboard dashboard) {
+	DashboardResumeClickListener(Dashboard dashboard) {
 		this.dashboard = dashboard;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		Dashboard.showCreateMenu(dashboard);
+		Dashboard.actionResume(dashboard);
 	}
 }

@@ -2,15 +2,15 @@ package jp.valvavex.piceditor.activity;
 
 import android.view.View;
 
-final class DashboardMenuClick implements View.OnClickListener {
+final class DashboardPanelClickListener implements View.OnClickListener {
 	final Dashboard dashboard;
 
-	DashboardMenuClick(Dashboard dashboard) {
+	DashboardPanelClickListener(Dashboard dashboard) {
 		this.dashboard = dashboard;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		Dashboard.actionNews(dashboard);
+		Dashboard.confirmCreate(dashboard, 1);
 	}
 }

@@ -2,15 +2,15 @@ package jp.valvavex.piceditor.activity;
 
 import android.view.View;
 
-final class DashboardToggleFirstClickListener implements View.OnClickListener {
+final class DashboardSettingClick implements View.OnClickListener {
 	final Dashboard dashboard;
 
-	DashboardToggleFirstClickListener(Dashboard dashboard) {
+	DashboardSettingClick(Dashboard dashboard) {
 		this.dashboard = dashboard;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		Dashboard.confirmCreate(dashboard, 1);
+		Dashboard.actionSetting(dashboard);
 	}
 }

@@ -2,15 +2,15 @@ package jp.valvavex.piceditor.activity;
 
 import android.view.View;
 
-final class DashboardPictureClick implements View.OnClickListener {
+final class DashboardExploreClickListener implements View.OnClickListener {
 	final Dashboard dashboard;
 
-	DashboardPictureClick(Dashboard dashboard) {
+	DashboardExploreClickListener(Dashboard dashboard) {
 		this.dashboard = dashboard;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		Dashboard.actionHelp(dashboard);
+		Dashboard.actionExplore(dashboard);
 	}
 }

@@ -2,15 +2,15 @@ package jp.valvavex.piceditor.activity;
 
 import android.view.View;
 
-final class DashboardFollowClickListener implements View.OnClickListener {
+final class DashboardProfileClickListener implements View.OnClickListener {
 	final Dashboard dashboard;
 
-	DashboardFollowClickListener(Dashboard dashboard) {
+	DashboardProfileClickListener(Dashboard dashboard) {
 		this.dashboard = dashboard;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		Dashboard.actionFeed(dashboard);
+		Dashboard.actionShowProfile(dashboard);
 	}
 }

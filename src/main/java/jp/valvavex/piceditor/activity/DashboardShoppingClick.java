@@ -2,15 +2,15 @@ package jp.valvavex.piceditor.activity;
 
 import android.view.View;
 
-final class DashboardSettingsClick implements View.OnClickListener {
+final class DashboardShoppingClick implements View.OnClickListener {
 	final Dashboard dashboard;
 
-	DashboardSettingsClick(Dashboard dashboard) {
+	DashboardShoppingClick(Dashboard dashboard) {
 		this.dashboard = dashboard;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		Dashboard.actionRequest(dashboard);
+		Dashboard.actionShopping(dashboard);
 	}
 }

@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 
 import jp.valvavex.piceditor.image.FileUtils;
 
-final class DashboardDialogClick implements DialogInterface.OnClickListener {
+final class DashboardDiscardClick implements DialogInterface.OnClickListener {
 
 	private final int option;
 
 	final Dashboard dashboard;
 
-	DashboardDialogClick(Dashboard dashboard, int option) {
+	DashboardDiscardClick(Dashboard dashboard, int option) {
 		this.dashboard = dashboard;
 		this.option = option;
 	}

@@ -2,15 +2,15 @@ package jp.valvavex.piceditor.activity;
 
 import android.view.View;
 
-final class DashboardProfileClick implements View.OnClickListener {
+final class DashboardRequestClick implements View.OnClickListener {
 	final Dashboard dashboard;
 
-	DashboardProfileClick(Dashboard dashboard) {
+	DashboardRequestClick(Dashboard dashboard) {
 		this.dashboard = dashboard;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		Dashboard.actionSetting(dashboard);
+		Dashboard.actionRequest(dashboard);
 	}
 }

@@ -2,15 +2,15 @@ package jp.valvavex.piceditor.activity;
 
 import android.view.View;
 
-final class DashboardAlbumClick implements View.OnClickListener {
+final class DashboardGalleryClickListener implements View.OnClickListener {
 	final Dashboard dashboard;
 
-	DashboardAlbumClick(Dashboard dashboard) {
+	DashboardGalleryClickListener(Dashboard dashboard) {
 		this.dashboard = dashboard;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		Dashboard.actionInvite(dashboard);
+		Dashboard.confirmCreate(dashboard, 2);
 	}
 }

@@ -2,15 +2,15 @@ package jp.valvavex.piceditor.activity;
 
 import android.view.View;
 
-final class DashboardToggleSecondClickListener implements View.OnClickListener {
+final class DashboardHelpClick implements View.OnClickListener {
 	final Dashboard dashboard;
 
-	DashboardToggleSecondClickListener(Dashboard dashboard) {
+	DashboardHelpClick(Dashboard dashboard) {
 		this.dashboard = dashboard;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		Dashboard.confirmCreate(dashboard, 2);
+		Dashboard.actionHelp(dashboard);
 	}
 }
