@@ -35,9 +35,9 @@ public class Invite extends TrackedActivity {
 		getIntent();
 
 		// イベントリスナーの追加
-		mailButton.setOnClickListener(new InviteCodeClickListener(this));
+		mailButton.setOnClickListener(new InviteMailClickListener(this));
 		closeButton.setOnClickListener(new InviteCloseClickListener(this));
-		copyButton.setOnClickListener(new InviteRefreshClickListener(this));
+		copyButton.setOnClickListener(new InviteCopyClickListener(this));
 
 		// 送信ボタンは無効にしておく
 		mailButton.setEnabled(false);

@@ -2,10 +2,10 @@ package jp.valvavex.piceditor.activity;
 
 import android.view.View;
 
-final class InviteRefreshClickListener implements View.OnClickListener {
+final class InviteCopyClickListener implements View.OnClickListener {
 	final Invite invite;
 
-	InviteRefreshClickListener(Invite invite) {
+	InviteCopyClickListener(Invite invite) {
 		this.invite = invite;
 	}
 

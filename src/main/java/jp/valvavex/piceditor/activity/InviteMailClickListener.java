@@ -2,10 +2,10 @@ package jp.valvavex.piceditor.activity;
 
 import android.view.View;
 
-final class InviteCodeClickListener implements View.OnClickListener {
+final class InviteMailClickListener implements View.OnClickListener {
 	final Invite invite;
 
-	InviteCodeClickListener(Invite invite) {
+	InviteMailClickListener(Invite invite) {
 		this.invite = invite;
 	}
 
