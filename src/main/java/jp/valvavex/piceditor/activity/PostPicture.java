@@ -155,8 +155,8 @@ public class PostPicture extends TrackedActivity {
         }
         pictureId = intent.getIntExtra("pictureId", 0);
 
-        buttonUpload.setOnClickListener(new PostPictureDeleteClick(this));
-        addAlbumButton.setOnClickListener(new PostPictureResetClick(this));
+        buttonUpload.setOnClickListener(new PostPictureUploadClick(this));
+        addAlbumButton.setOnClickListener(new PostPictureAddAlbumClick(this));
         twitterLoginButton.setOnClickListener(new PostPictureTwitterClick(this));
         facebookLoginButton.setOnClickListener(new PostPictureFacebookClick(this));
         uploadCheckBox.setOnClickListener(new PostPictureCheckBoxClick(this));

@@ -2,10 +2,10 @@ package jp.valvavex.piceditor.activity;
 
 import android.view.View;
 
-final class PostPictureResetClick implements View.OnClickListener {
+final class PostPictureAddAlbumClick implements View.OnClickListener {
 	final PostPicture picture;
 
-	PostPictureResetClick(PostPicture picture) {
+	PostPictureAddAlbumClick(PostPicture picture) {
 		this.picture = picture;
 	}
 

@@ -2,10 +2,10 @@ package jp.valvavex.piceditor.activity;
 
 import android.view.View;
 
-final class PostPictureDeleteClick implements View.OnClickListener {
+final class PostPictureUploadClick implements View.OnClickListener {
 	final PostPicture picture;
 
-	PostPictureDeleteClick(PostPicture picture) {
+	PostPictureUploadClick(PostPicture picture) {
 		this.picture = picture;
 	}
 
