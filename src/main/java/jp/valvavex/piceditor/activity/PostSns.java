@@ -50,9 +50,9 @@ public class PostSns extends TrackedActivity {
         Intent intent = this.getIntent();
         pictureId = intent.getIntExtra("pictureId", 0);
 
-        buttonUpload.setOnClickListener(new PostSnsFirstClick(this));
-        twitterLoginButton.setOnClickListener(new PostSnsSecondClick(this));
-        facebookLoginButton.setOnClickListener(new PostSnsThirdClick(this));
+        buttonUpload.setOnClickListener(new PostSnsUploadClick(this));
+        twitterLoginButton.setOnClickListener(new PostSnsTwitterClick(this));
+        facebookLoginButton.setOnClickListener(new PostSnsFacebookClick(this));
 
         updateSnsButtons();
     }

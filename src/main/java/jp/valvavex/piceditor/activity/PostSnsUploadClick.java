@@ -2,16 +2,16 @@ package jp.valvavex.piceditor.activity;
 
 import android.view.View;
 
-final class PostSnsSecondClick implements View.OnClickListener {
+final class PostSnsUploadClick implements View.OnClickListener {
 	final PostSns sns;
 
-	PostSnsSecondClick(PostSns sns) {
+	PostSnsUploadClick(PostSns sns) {
 		this.sns = sns;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		PostSns.actionSns(sns);
+		PostSns.actionPostSns(sns);
 	}
 
 }

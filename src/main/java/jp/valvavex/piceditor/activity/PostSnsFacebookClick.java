@@ -2,10 +2,10 @@ package jp.valvavex.piceditor.activity;
 
 import android.view.View;
 
-final class PostSnsThirdClick implements View.OnClickListener {
+final class PostSnsFacebookClick implements View.OnClickListener {
 	final PostSns sns;
 
-	PostSnsThirdClick(PostSns sns) {
+	PostSnsFacebookClick(PostSns sns) {
 		this.sns = sns;
 	}
 
