@@ -23,8 +23,8 @@ import jp.valvavex.piceditor.image.Analytics;
 import jp.valvavex.piceditor.image.FileUtils;
 
 public class PostNewPicture extends IntentService {
-    public PostNewPicture(String paramString) {
-        super(paramString);
+    public PostNewPicture(String name) {
+        super(name);
     }
 
     public PostNewPicture() {
@@ -32,37 +32,37 @@ public class PostNewPicture extends IntentService {
     }
 
     @Override
-    protected void onHandleIntent(Intent paramIntent) {
-        boolean isUpload = paramIntent.getBooleanExtra("upload", true);
-        boolean isSaveGallary = paramIntent.getBooleanExtra("garally", true);
+    protected void onHandleIntent(Intent intent) {
+        boolean isUpload = intent.getBooleanExtra("upload", true);
+        boolean isSaveGallary = intent.getBooleanExtra("garally", true);
 
         // Timestamp of the post in progress; removed once processing ends
-        SharedPreferences.Editor localEditor = getSharedPreferences("001", 0).edit();
-        localEditor.putLong("006", System.currentTimeMillis());
-        localEditor.commit();
+        SharedPreferences.Editor editor = getSharedPreferences("001", 0).edit();
+        editor.putLong("006", System.currentTimeMillis());
+        editor.commit();
 
         NotificationManager notificationManager = (NotificationManager)getSystemService("notification");
-        Notification localNotification1 = new Notification(R.drawable.icon, getString(R.string.being_processed), System.currentTimeMillis());
-        PendingIntent localPendingIntent1 = PendingIntent.getActivity(this, 0, new Intent(this, SplashScreen.class), 268435456);
-        localNotification1.flags = 2;
-        localNotification1.setLatestEventInfo(getApplicationContext(), getString(R.string.app_name), getString(R.string.being_processed), localPendingIntent1);
-        notificationManager.notify(1, localNotification1);
+        Notification notification = new Notification(R.drawable.icon, getString(R.string.being_processed), System.currentTimeMillis());
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, SplashScreen.class), 268435456);
+        notification.flags = 2;
+        notification.setLatestEventInfo(getApplicationContext(), getString(R.string.app_name), getString(R.string.being_processed), pendingIntent);
+        notificationManager.notify(1, notification);
 
         try {
             int statusCode = 0;
 
-            String serverURL = paramIntent.getStringExtra("server_url");
+            String serverURL = intent.getStringExtra("server_url");
 
-            MultipartEntity localMultipartEntity = new MultipartEntity();
-            localMultipartEntity.addPart("session_id", new StringBody(paramIntent.getStringExtra("session_id")));
-            localMultipartEntity.addPart("comment", new StringBody(paramIntent.getStringExtra("comment")));
-            localMultipartEntity.addPart("album_id", new StringBody(paramIntent.getStringExtra("album_id")));
-            localMultipartEntity.addPart("open_kbn", new StringBody(paramIntent.getStringExtra("open_kbn")));
-            localMultipartEntity.addPart("twitter", new StringBody(paramIntent.getStringExtra("twitter")));
-            localMultipartEntity.addPart("facebook", new StringBody(paramIntent.getStringExtra("facebook")));
-            localMultipartEntity.addPart("image", new FileBody(new File(paramIntent.getData().getPath())));
+            MultipartEntity entity = new MultipartEntity();
+            entity.addPart("session_id", new StringBody(intent.getStringExtra("session_id")));
+            entity.addPart("comment", new StringBody(intent.getStringExtra("comment")));
+            entity.addPart("album_id", new StringBody(intent.getStringExtra("album_id")));
+            entity.addPart("open_kbn", new StringBody(intent.getStringExtra("open_kbn")));
+            entity.addPart("twitter", new StringBody(intent.getStringExtra("twitter")));
+            entity.addPart("facebook", new StringBody(intent.getStringExtra("facebook")));
+            entity.addPart("image", new FileBody(new File(intent.getData().getPath())));
             if (isUpload) {
-                HashMap result = HttpPostClient.post(serverURL, localMultipartEntity);
+                HashMap result = HttpPostClient.post(serverURL, entity);
                 statusCode = ((Integer)result.get("status")).intValue();
                 result.get("res");
             }
@@ -70,33 +70,33 @@ public class PostNewPicture extends IntentService {
             if ((isUpload && statusCode == 200) || !isUpload) {
                 if (isSaveGallary) {
                     try {
-                        FileUtils.saveToGallery(this, new File(paramIntent.getData().getPath()));
+                        FileUtils.saveToGallery(this, new File(intent.getData().getPath()));
                     } catch (Exception e) {
                     }
                 }
                 FileUtils.onPictureProcessed(this);
             } else {
                 Log.d("pictester", "post error:" + statusCode);
-                a(notificationManager);
+                notifyPostFailed(notificationManager);
             }
         } catch (Exception e) {
             Log.d("pictester", "post error:" + e.getMessage());
-            a(notificationManager);
+            notifyPostFailed(notificationManager);
         }
-        SharedPreferences.Editor localEditor2 = getSharedPreferences("001", 0).edit();
-        localEditor2.remove("006");
-        localEditor2.commit();
+        SharedPreferences.Editor finishEditor = getSharedPreferences("001", 0).edit();
+        finishEditor.remove("006");
+        finishEditor.commit();
 
         Analytics.logEvent("service.PostNewPicture.postPicture", "isUpload", String.valueOf(isUpload),
-                "isSaveGallary", String.valueOf(isSaveGallary), "open_kbn", paramIntent.getStringExtra("open_kbn"),
-                "twitter", paramIntent.getStringExtra("twitter"), "facebook", paramIntent.getStringExtra("facebook"));
+                "isSaveGallary", String.valueOf(isSaveGallary), "open_kbn", intent.getStringExtra("open_kbn"),
+                "twitter", intent.getStringExtra("twitter"), "facebook", intent.getStringExtra("facebook"));
     }
 
-    private void a(NotificationManager paramNotificationManager) {
-        Notification localNotification = new Notification(R.drawable.icon, getString(R.string.failed_to_post_the_photo_please_post_again_from_the_menu_decoration), System.currentTimeMillis());
-        PendingIntent localPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainEditor.class), 268435456);
-        localNotification.flags = 16;
-        localNotification.setLatestEventInfo(getApplicationContext(), getString(R.string.app_name), getString(R.string.failed_to_post_the_photo_please_post_again_from_the_menu_decoration), localPendingIntent);
-        paramNotificationManager.notify(3, localNotification);
+    private void notifyPostFailed(NotificationManager notificationManager) {
+        Notification notification = new Notification(R.drawable.icon, getString(R.string.failed_to_post_the_photo_please_post_again_from_the_menu_decoration), System.currentTimeMillis());
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainEditor.class), 268435456);
+        notification.flags = 16;
+        notification.setLatestEventInfo(getApplicationContext(), getString(R.string.app_name), getString(R.string.failed_to_post_the_photo_please_post_again_from_the_menu_decoration), pendingIntent);
+        notificationManager.notify(3, notification);
     }
 }
