@@ -28,8 +28,8 @@ import jp.valvavex.piceditor.image.FileUtils;
 import net.arnx.jsonic.JSON;
 
 public class ShowUserStatus extends IntentService {
-    public ShowUserStatus(String paramString) {
-        super(paramString);
+    public ShowUserStatus(String name) {
+        super(name);
     }
 
     public ShowUserStatus() {
@@ -37,7 +37,7 @@ public class ShowUserStatus extends IntentService {
     }
 
     @Override
-    protected void onHandleIntent(Intent paramIntent) {
+    protected void onHandleIntent(Intent intent) {
         SharedPreferences sp = getSharedPreferences("001", Context.MODE_PRIVATE);
         String uim = sp.getString("010", "");
         String uis = sp.getString("011", "");
@@ -55,10 +55,10 @@ public class ShowUserStatus extends IntentService {
                     new BigInteger(130, new SecureRandom()).toString(32)
             );
 
-            SharedPreferences.Editor localEditor1 = sp.edit();
-            localEditor1.putString("010", uim);
-            localEditor1.putString("011", uis);
-            localEditor1.commit();
+            SharedPreferences.Editor editor = sp.edit();
+            editor.putString("010", uim);
+            editor.putString("011", uis);
+            editor.commit();
         }
 
         String url = "https://api.example/user/accounts/get_status?session_id=" + SessionHelper.getSessionId(this) +
@@ -70,38 +70,38 @@ public class ShowUserStatus extends IntentService {
                 "&uis=" + uis;
         HashMap result = HttpGetClient.fetch(url);
         if (((Integer)result.get("status")).intValue() == 200) {
-            JsonMap localJsonMap = new JsonMap((HashMap)JSON.decode((String)result.get("res"), HashMap.class));
+            JsonMap userStatus = new JsonMap((HashMap)JSON.decode((String)result.get("res"), HashMap.class));
             NotificationManager notificationManager = (NotificationManager)getSystemService("notification");
-            Object localObject;
-            if (!localJsonMap.getBoolean("profile")) {
-                localObject = new Notification(R.drawable.icon, getString(R.string.your_profile_is_empty), System.currentTimeMillis());
-                ((Notification)localObject).flags = 16;
-                PendingIntent localPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, UpdateProfile.class), 268435456);
-                ((Notification)localObject).setLatestEventInfo(getApplicationContext(), getString(R.string.app_name), getString(R.string.please_enter_your_profile_so_that_your_friends_can_find_out_you), localPendingIntent);
-                notificationManager.notify(2, (Notification)localObject);
+            Notification notification;
+            if (!userStatus.getBoolean("profile")) {
+                notification = new Notification(R.drawable.icon, getString(R.string.your_profile_is_empty), System.currentTimeMillis());
+                notification.flags = 16;
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, UpdateProfile.class), 268435456);
+                notification.setLatestEventInfo(getApplicationContext(), getString(R.string.app_name), getString(R.string.please_enter_your_profile_so_that_your_friends_can_find_out_you), pendingIntent);
+                notificationManager.notify(2, notification);
             } else {
                 notificationManager.cancel(2);
             }
 
-            String maintainAt = localJsonMap.getString("maintain_at");
+            String maintainAt = userStatus.getString("maintain_at");
             if (maintainAt != null) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z");
                 try {
                     Date d = sdf.parse(maintainAt);
-                    SharedPreferences.Editor localEditor2 = sp.edit();
-                    localEditor2.putLong("009", d.getTime());
-                    localEditor2.commit();
+                    SharedPreferences.Editor editor = sp.edit();
+                    editor.putLong("009", d.getTime());
+                    editor.commit();
                 } catch (ParseException e) {
                     Log.d("pictester", e.toString());
                 }
             }
 
-            String message = localJsonMap.getString("message");
-            String messageLink = localJsonMap.getString("message_link");
-            SharedPreferences.Editor localEditor3 = sp.edit();
-            localEditor3.putString("012", message);
-            localEditor3.putString("013", messageLink);
-            localEditor3.commit();
+            String message = userStatus.getString("message");
+            String messageLink = userStatus.getString("message_link");
+            SharedPreferences.Editor editor = sp.edit();
+            editor.putString("012", message);
+            editor.putString("013", messageLink);
+            editor.commit();
         }
         FileUtils.onUserStatusChecked(this);
     }
