@@ -13,14 +13,14 @@ public class SessionHelper {
 
 	public static String getSessionId(Context context) {
 		if (sessionId == null) {
-			sessionId = context.getSharedPreferences("001", 0).getString("008", null);
+			sessionId = context.getSharedPreferences("001", Context.MODE_PRIVATE).getString("008", null);
 		}
 		return sessionId;
 	}
 
 	public static int getUserId(Context context) {
 		if (userId == 0) {
-			userId = context.getSharedPreferences("001", 0).getInt("007", 0);
+			userId = context.getSharedPreferences("001", Context.MODE_PRIVATE).getInt("007", 0);
 		}
 		return userId;
 	}

@@ -208,7 +208,7 @@ public class Dashboard extends TabActivity {
 		Log.d("piceditor", "Dashboard.onResume start");
 
 		// 通知バーの初期化/表示
-		SharedPreferences pref = getSharedPreferences("001", 0);
+		SharedPreferences pref = getSharedPreferences("001", MODE_PRIVATE);
 		Date maintenanceFrom = new Date(pref.getLong("009", 0));
 		String notice = pref.getString("012", null);
 		String noticeUrl = pref.getString("013", null);
@@ -341,7 +341,7 @@ public class Dashboard extends TabActivity {
 
 	static void showCreateMenu(Dashboard dashboard) {
 		// 直近3分以内の場合は利用不可
-		if (dashboard.getSharedPreferences("001", 0).getLong("006", 0L)
+		if (dashboard.getSharedPreferences("001", MODE_PRIVATE).getLong("006", 0L)
 				> System.currentTimeMillis() - 180000L) {
 			Toast.makeText(dashboard,
 					R.string.in_order_to_post_a_photo_this_feature_is_not_available,
@@ -506,7 +506,7 @@ public class Dashboard extends TabActivity {
 
 	static void actionOnTabChange(Dashboard dashboard, String tabId) {
 		if (tabId.equals("sns")) {
-			SharedPreferences pref = dashboard.getSharedPreferences("001", 0);
+			SharedPreferences pref = dashboard.getSharedPreferences("001", MODE_PRIVATE);
 			long lastCheckedAt = pref.getLong("014", 0L);
 			// 前回の取得から10秒を超えていればサーバに問い合わせ
 			if (System.currentTimeMillis() / 1000L - lastCheckedAt > 10L) {
@@ -524,7 +524,7 @@ public class Dashboard extends TabActivity {
 	}
 
 	final void updateTabCounts() {
-		SharedPreferences pref = getSharedPreferences("001", 0);
+		SharedPreferences pref = getSharedPreferences("001", MODE_PRIVATE);
 		int feedCount = pref.getInt("015", 0);
 		int newsCount = pref.getInt("016", 0);
 		if (feedCount > 0) {

@@ -37,14 +37,14 @@ public class PostNewPicture extends IntentService {
         boolean isSaveGallary = intent.getBooleanExtra("garally", true);
 
         // Timestamp of the post in progress; removed once processing ends
-        SharedPreferences.Editor editor = getSharedPreferences("001", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("001", MODE_PRIVATE).edit();
         editor.putLong("006", System.currentTimeMillis());
         editor.commit();
 
-        NotificationManager notificationManager = (NotificationManager)getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         Notification notification = new Notification(R.drawable.icon, getString(R.string.being_processed), System.currentTimeMillis());
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, SplashScreen.class), 268435456);
-        notification.flags = 2;
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, SplashScreen.class), PendingIntent.FLAG_CANCEL_CURRENT);
+        notification.flags = Notification.FLAG_ONGOING_EVENT;
         notification.setLatestEventInfo(getApplicationContext(), getString(R.string.app_name), getString(R.string.being_processed), pendingIntent);
         notificationManager.notify(1, notification);
 
@@ -83,7 +83,7 @@ public class PostNewPicture extends IntentService {
             Log.d("pictester", "post error:" + e.getMessage());
             notifyPostFailed(notificationManager);
         }
-        SharedPreferences.Editor finishEditor = getSharedPreferences("001", 0).edit();
+        SharedPreferences.Editor finishEditor = getSharedPreferences("001", MODE_PRIVATE).edit();
         finishEditor.remove("006");
         finishEditor.commit();
 
@@ -94,8 +94,8 @@ public class PostNewPicture extends IntentService {
 
     private void notifyPostFailed(NotificationManager notificationManager) {
         Notification notification = new Notification(R.drawable.icon, getString(R.string.failed_to_post_the_photo_please_post_again_from_the_menu_decoration), System.currentTimeMillis());
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainEditor.class), 268435456);
-        notification.flags = 16;
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainEditor.class), PendingIntent.FLAG_CANCEL_CURRENT);
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
         notification.setLatestEventInfo(getApplicationContext(), getString(R.string.app_name), getString(R.string.failed_to_post_the_photo_please_post_again_from_the_menu_decoration), pendingIntent);
         notificationManager.notify(3, notification);
     }

@@ -71,12 +71,12 @@ public class ShowUserStatus extends IntentService {
         HashMap result = HttpGetClient.fetch(url);
         if (((Integer)result.get("status")).intValue() == 200) {
             JsonMap userStatus = new JsonMap((HashMap)JSON.decode((String)result.get("res"), HashMap.class));
-            NotificationManager notificationManager = (NotificationManager)getSystemService("notification");
+            NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
             Notification notification;
             if (!userStatus.getBoolean("profile")) {
                 notification = new Notification(R.drawable.icon, getString(R.string.your_profile_is_empty), System.currentTimeMillis());
-                notification.flags = 16;
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, UpdateProfile.class), 268435456);
+                notification.flags = Notification.FLAG_AUTO_CANCEL;
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, UpdateProfile.class), PendingIntent.FLAG_CANCEL_CURRENT);
                 notification.setLatestEventInfo(getApplicationContext(), getString(R.string.app_name), getString(R.string.please_enter_your_profile_so_that_your_friends_can_find_out_you), pendingIntent);
                 notificationManager.notify(2, notification);
             } else {
