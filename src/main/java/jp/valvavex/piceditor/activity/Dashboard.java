@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -166,7 +165,7 @@ public class Dashboard extends TabActivity {
 							R.string.lets_start_to_decorate_your_photo).setPositiveButton("OK",
 							null).show();
 		} else if (Intent.ACTION_SEND.equals(intent.getAction())) {
-			Uri streamImageUri = (Uri) intent.getParcelableExtra(
+			Uri streamImageUri = intent.getParcelableExtra(
 					Intent.EXTRA_STREAM);
 			if (streamImageUri != null) {
 				FileUtils.resetWorkDir(this);
@@ -188,7 +187,7 @@ public class Dashboard extends TabActivity {
 		default:
 			// 外部アプリからのintentを受け取ったか
 			if (Intent.ACTION_SEND.equals(intent.getAction())) {
-				Uri streamImageUri = (Uri) intent.getParcelableExtra(
+				Uri streamImageUri = intent.getParcelableExtra(
 						Intent.EXTRA_STREAM);
 				if (streamImageUri != null) {
 					FileUtils.resetWorkDir(this);
@@ -512,7 +511,7 @@ public class Dashboard extends TabActivity {
 			if (System.currentTimeMillis() / 1000L - lastCheckedAt > 10L) {
 				new HttpGetTask(new ActivityCountCallback(dashboard, pref)).execute(new String[] {
 						"https://picapp.example/user/activities/activity_count?session_id="
-						+ SessionHelper.getSessionId((Context) dashboard)
+						+ SessionHelper.getSessionId(dashboard)
 						+ "&time="
 						+ lastCheckedAt
 				});

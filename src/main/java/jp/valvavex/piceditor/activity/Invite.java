@@ -45,7 +45,7 @@ public class Invite extends TrackedActivity {
 		// サーバに問い合わせ
 		new HttpGetTask(new InviteCodeCallback(this)).execute(new String[] {
 				"https://picapp.example/user/accounts/user_detail?session_id="
-				+ SessionHelper.getSessionId((Context) this)
+				+ SessionHelper.getSessionId(this)
 				+ "&id=0"
 		});
 	}
@@ -70,7 +70,7 @@ public class Invite extends TrackedActivity {
 		// 紹介URLを他アプリで送信
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
-		intent.putExtra(Intent.EXTRA_TEXT, (CharSequence) invite.buildInviteUrl());
+		intent.putExtra(Intent.EXTRA_TEXT, invite.buildInviteUrl());
 		invite.startActivity(intent);
 		com.google.android.apps.analytics.easytracking.EasyTracker.getTracker().trackEvent("invite", "mail", null);
 		Analytics.logEvent("Invite.actionMail");

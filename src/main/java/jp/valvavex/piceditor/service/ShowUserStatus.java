@@ -70,7 +70,7 @@ public class ShowUserStatus extends IntentService {
                 "&uis=" + uis;
         HashMap result = HttpGetClient.fetch(url);
         if (((Integer)result.get("status")).intValue() == 200) {
-            JsonMap userStatus = new JsonMap((HashMap)JSON.decode((String)result.get("res"), HashMap.class));
+            JsonMap userStatus = new JsonMap(JSON.decode((String)result.get("res"), HashMap.class));
             NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
             Notification notification;
             if (!userStatus.getBoolean("profile")) {
