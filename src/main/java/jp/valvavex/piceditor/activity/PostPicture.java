@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -144,7 +143,6 @@ public class PostPicture extends TrackedActivity {
         imageUri = intent.getData();
         if (imageUri != null) {
             try {
-                Bitmap.Config config = Bitmap.Config.RGB_565;
                 ImageResult imageResult = ImageUtils.loadImage(this, imageUri,
                         getExternalCacheDir(),
                         FileUtils.getCanvasSize(this));

@@ -64,7 +64,6 @@ public class PostNewPicture extends IntentService {
             if (isUpload) {
                 HashMap result = HttpPostClient.post(serverURL, entity);
                 statusCode = ((Integer)result.get("status")).intValue();
-                result.get("res");
             }
             notificationManager.cancel(1);
             if ((isUpload && statusCode == 200) || !isUpload) {
