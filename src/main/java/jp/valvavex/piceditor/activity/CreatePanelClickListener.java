@@ -18,7 +18,6 @@ final class CreatePanelClickListener implements DialogInterface.OnClickListener 
 
 	@Override
 	public final void onClick(DialogInterface dialog, int selectedIndex) {
-		Intent intent;
 		int width = 0;
 		int height = 0;
 
@@ -64,7 +63,7 @@ final class CreatePanelClickListener implements DialogInterface.OnClickListener 
 			break;
 		}
 
-		intent = new Intent(dashboard, MainEditor.class);
+		Intent intent = new Intent(dashboard, MainEditor.class);
 		intent.putExtra("width", width);
 		intent.putExtra("height", height);
 

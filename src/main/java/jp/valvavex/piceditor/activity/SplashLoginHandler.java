@@ -42,8 +42,7 @@ final class SplashLoginHandler implements TextResultListener {
 				throw new RuntimeException(e);
 			}
 			// ユーザーステータスのサービスを起動
-			Intent intent;
-			intent = new Intent(screen, ShowUserStatus.class);
+			Intent intent = new Intent(screen, ShowUserStatus.class);
 			screen.startService(intent);
 			// ダッシュボードを起動
 			intent = new Intent(screen, Dashboard.class);

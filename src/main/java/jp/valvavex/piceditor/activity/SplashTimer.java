@@ -14,8 +14,7 @@ final class SplashTimer extends CountDownTimer {
 
 	@Override
 	public final void onFinish() {
-		Intent intent;
-		intent = new Intent(screen, Welcome.class);
+		Intent intent = new Intent(screen, Welcome.class);
 		screen.startActivity(intent);
 		screen.finish();
 	}

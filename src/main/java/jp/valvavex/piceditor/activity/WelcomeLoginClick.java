@@ -15,8 +15,7 @@ final class WelcomeLoginClick implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Intent intent;
-		intent = new Intent(welcome, Login.class);
+		Intent intent = new Intent(welcome, Login.class);
 		welcome.startActivity(intent);
 		welcome.finish();
 		Analytics.logEvent("Welcome.actionLogIn");

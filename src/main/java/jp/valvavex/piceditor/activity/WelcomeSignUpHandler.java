@@ -47,8 +47,7 @@ final class WelcomeSignUpHandler implements TextResultListener {
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
-			Intent intent;
-			intent = new Intent(welcome, ShowUserStatus.class);
+			Intent intent = new Intent(welcome, ShowUserStatus.class);
 			welcome.startService(intent);
 			intent = new Intent(welcome, Dashboard.class);
 			intent.putExtra("new", true);
