@@ -32,33 +32,33 @@ final class CreatePanelClickListener implements DialogInterface.OnClickListener 
 			break;
 
 		case 1: // 最大の壁紙
-			Point p3 = FileUtils.getScreenSize(dashboard);
-			p3 = ImageUtils.fitToLongSide(p3.x, p3.y, FileUtils.getCanvasSize(dashboard));
-			width = p3.x;
-			height = p3.y;
+			Point wallpaperSize = FileUtils.getScreenSize(dashboard);
+			wallpaperSize = ImageUtils.fitToLongSide(wallpaperSize.x, wallpaperSize.y, FileUtils.getCanvasSize(dashboard));
+			width = wallpaperSize.x;
+			height = wallpaperSize.y;
 			Analytics.logEvent("Dashboard.actionCreatePanel","size","wallpaper");
 			break;
 
 		case 2: // デバイスの画面
-			Point p2 = ImageUtils.fitToLongSide(FileUtils.getScreenSize(dashboard).x, FileUtils.getScreenSize(dashboard).y, FileUtils.getCanvasSize(dashboard));
-			width = p2.x;
-			height = p2.y;
+			Point displaySize = ImageUtils.fitToLongSide(FileUtils.getScreenSize(dashboard).x, FileUtils.getScreenSize(dashboard).y, FileUtils.getCanvasSize(dashboard));
+			width = displaySize.x;
+			height = displaySize.y;
 			Analytics.logEvent("Dashboard.actionCreatePanel","size","display_of_the_device");
 			break;
 
 		case 3: // 縦長のくらいの写真サイズ
 
-			Point p4 = ImageUtils.fitToLongSide(89, 127, FileUtils.getCanvasSize(dashboard));
-			width = p4.x;
-			height = p4.y;
+			Point portraitSize = ImageUtils.fitToLongSide(89, 127, FileUtils.getCanvasSize(dashboard));
+			width = portraitSize.x;
+			height = portraitSize.y;
 			Analytics.logEvent("Dashboard.actionCreatePanel","size","portrait_photo_size");
 			break;
 
 		case 4: // 横長のくらいの写真サイズ
 
-			Point p5 = ImageUtils.fitToLongSide(127, 89, FileUtils.getCanvasSize(dashboard));
-			width = p5.x;
-			height = p5.y;
+			Point landscapeSize = ImageUtils.fitToLongSide(127, 89, FileUtils.getCanvasSize(dashboard));
+			width = landscapeSize.x;
+			height = landscapeSize.y;
 			Analytics.logEvent("Dashboard.actionCreatePanel","size","landscape_photo_size");
 			break;
 		}

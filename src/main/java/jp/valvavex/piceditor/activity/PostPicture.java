@@ -147,8 +147,8 @@ public class PostPicture extends TrackedActivity {
                         getExternalCacheDir(),
                         FileUtils.getCanvasSize(this));
                 pictureView.setImageBitmap(imageResult.bitmap);
-            } catch (Exception ignored) {
-                throw new RuntimeException(ignored);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
             }
         }
         pictureId = intent.getIntExtra("pictureId", 0);
