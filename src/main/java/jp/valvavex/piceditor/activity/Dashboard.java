@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -137,21 +136,21 @@ public class Dashboard extends TabActivity {
 		pictureButton = (Button) createDialog.findViewById(R.id.buttonPicture);
 
 		// ボタンにclickListenerをセット
-		decorateButton.setOnClickListener(new DashboardLogoutClick(this));
-		resumeButton.setOnClickListener(new DashboardRefreshClickListener(this));
-		panelButton.setOnClickListener(new DashboardToggleFirstClickListener(this));
-		galleryButton.setOnClickListener(new DashboardToggleSecondClickListener(this));
+		decorateButton.setOnClickListener(new DashboardDecorateClick(this));
+		resumeButton.setOnClickListener(new DashboardResumeClickListener(this));
+		panelButton.setOnClickListener(new DashboardPanelClickListener(this));
+		galleryButton.setOnClickListener(new DashboardGalleryClickListener(this));
 		pictureButton.setVisibility(View.GONE);
-		albumButton.setOnClickListener(new DashboardSettingsClickListener(this));
-		profileButton.setOnClickListener(new DashboardFeedClickListener(this));
-		exploreButton.setOnClickListener(new DashboardNewsClickListener(this));
-		feedButton.setOnClickListener(new DashboardFollowClickListener(this));
-		newsButton.setOnClickListener(new DashboardMenuClick(this));
-		settingButton.setOnClickListener(new DashboardProfileClick(this));
-		inviteButton.setOnClickListener(new DashboardAlbumClick(this));
-		helpButton.setOnClickListener(new DashboardPictureClick(this));
-		requestButton.setOnClickListener(new DashboardSettingsClick(this));
-		shoppingButton.setOnClickListener(new DashboardNoticeClick(this));
+		albumButton.setOnClickListener(new DashboardAlbumClickListener(this));
+		profileButton.setOnClickListener(new DashboardProfileClickListener(this));
+		exploreButton.setOnClickListener(new DashboardExploreClickListener(this));
+		feedButton.setOnClickListener(new DashboardFeedClickListener(this));
+		newsButton.setOnClickListener(new DashboardNewsClick(this));
+		settingButton.setOnClickListener(new DashboardSettingClick(this));
+		inviteButton.setOnClickListener(new DashboardInviteClick(this));
+		helpButton.setOnClickListener(new DashboardHelpClick(this));
+		requestButton.setOnClickListener(new DashboardRequestClick(this));
+		shoppingButton.setOnClickListener(new DashboardShoppingClick(this));
 
 		// 接続先がローカルサーバーの場合のみアイコンに処理を設定
 		if ("http://picapp.example/".equals("http://192.168.1.201:3000/")) {
@@ -166,7 +165,7 @@ public class Dashboard extends TabActivity {
 							R.string.lets_start_to_decorate_your_photo).setPositiveButton("OK",
 							null).show();
 		} else if (Intent.ACTION_SEND.equals(intent.getAction())) {
-			Uri streamImageUri = (Uri) intent.getParcelableExtra(
+			Uri streamImageUri = intent.getParcelableExtra(
 					Intent.EXTRA_STREAM);
 			if (streamImageUri != null) {
 				FileUtils.resetWorkDir(this);
@@ -188,7 +187,7 @@ public class Dashboard extends TabActivity {
 		default:
 			// 外部アプリからのintentを受け取ったか
 			if (Intent.ACTION_SEND.equals(intent.getAction())) {
-				Uri streamImageUri = (Uri) intent.getParcelableExtra(
+				Uri streamImageUri = intent.getParcelableExtra(
 						Intent.EXTRA_STREAM);
 				if (streamImageUri != null) {
 					FileUtils.resetWorkDir(this);
@@ -208,7 +207,7 @@ public class Dashboard extends TabActivity {
 		Log.d("piceditor", "Dashboard.onResume start");
 
 		// 通知バーの初期化/表示
-		SharedPreferences pref = getSharedPreferences("001", 0);
+		SharedPreferences pref = getSharedPreferences("001", MODE_PRIVATE);
 		Date maintenanceFrom = new Date(pref.getLong("009", 0));
 		String notice = pref.getString("012", null);
 		String noticeUrl = pref.getString("013", null);
@@ -341,7 +340,7 @@ public class Dashboard extends TabActivity {
 
 	static void showCreateMenu(Dashboard dashboard) {
 		// 直近3分以内の場合は利用不可
-		if (dashboard.getSharedPreferences("001", 0).getLong("006", 0L)
+		if (dashboard.getSharedPreferences("001", MODE_PRIVATE).getLong("006", 0L)
 				> System.currentTimeMillis() - 180000L) {
 			Toast.makeText(dashboard,
 					R.string.in_order_to_post_a_photo_this_feature_is_not_available,
@@ -364,7 +363,7 @@ public class Dashboard extends TabActivity {
 					.setIcon(android.R.drawable.ic_dialog_alert)
 					.setTitle(R.string.do_you_want_to_continue)
 					.setMessage(R.string.there_is_a_picture_under_construction_do_you_want_to_create_a_new_picture)
-					.setPositiveButton("Yes", new DashboardDialogClick(dashboard, createMode))
+					.setPositiveButton("Yes", new DashboardDiscardClick(dashboard, createMode))
 					.setNegativeButton("No", new DashboardDismissClick(dashboard))
 					.show();
 		} else {
@@ -506,13 +505,13 @@ public class Dashboard extends TabActivity {
 
 	static void actionOnTabChange(Dashboard dashboard, String tabId) {
 		if (tabId.equals("sns")) {
-			SharedPreferences pref = dashboard.getSharedPreferences("001", 0);
+			SharedPreferences pref = dashboard.getSharedPreferences("001", MODE_PRIVATE);
 			long lastCheckedAt = pref.getLong("014", 0L);
 			// 前回の取得から10秒を超えていればサーバに問い合わせ
 			if (System.currentTimeMillis() / 1000L - lastCheckedAt > 10L) {
 				new HttpGetTask(new ActivityCountCallback(dashboard, pref)).execute(new String[] {
 						"https://picapp.example/user/activities/activity_count?session_id="
-						+ SessionHelper.getSessionId((Context) dashboard)
+						+ SessionHelper.getSessionId(dashboard)
 						+ "&time="
 						+ lastCheckedAt
 				});
@@ -524,7 +523,7 @@ public class Dashboard extends TabActivity {
 	}
 
 	final void updateTabCounts() {
-		SharedPreferences pref = getSharedPreferences("001", 0);
+		SharedPreferences pref = getSharedPreferences("001", MODE_PRIVATE);
 		int feedCount = pref.getInt("015", 0);
 		int newsCount = pref.getInt("016", 0);
 		if (feedCount > 0) {

@@ -35,9 +35,9 @@ public class Invite extends TrackedActivity {
 		getIntent();
 
 		// イベントリスナーの追加
-		mailButton.setOnClickListener(new InviteCodeClickListener(this));
+		mailButton.setOnClickListener(new InviteMailClickListener(this));
 		closeButton.setOnClickListener(new InviteCloseClickListener(this));
-		copyButton.setOnClickListener(new InviteRefreshClickListener(this));
+		copyButton.setOnClickListener(new InviteCopyClickListener(this));
 
 		// 送信ボタンは無効にしておく
 		mailButton.setEnabled(false);
@@ -45,7 +45,7 @@ public class Invite extends TrackedActivity {
 		// サーバに問い合わせ
 		new HttpGetTask(new InviteCodeCallback(this)).execute(new String[] {
 				"https://picapp.example/user/accounts/user_detail?session_id="
-				+ SessionHelper.getSessionId((Context) this)
+				+ SessionHelper.getSessionId(this)
 				+ "&id=0"
 		});
 	}
@@ -70,7 +70,7 @@ public class Invite extends TrackedActivity {
 		// 紹介URLを他アプリで送信
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
-		intent.putExtra(Intent.EXTRA_TEXT, (CharSequence) invite.buildInviteUrl());
+		intent.putExtra(Intent.EXTRA_TEXT, invite.buildInviteUrl());
 		invite.startActivity(intent);
 		com.google.android.apps.analytics.easytracking.EasyTracker.getTracker().trackEvent("invite", "mail", null);
 		Analytics.logEvent("Invite.actionMail");

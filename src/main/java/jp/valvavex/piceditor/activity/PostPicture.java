@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -144,19 +143,18 @@ public class PostPicture extends TrackedActivity {
         imageUri = intent.getData();
         if (imageUri != null) {
             try {
-                Bitmap.Config config = Bitmap.Config.RGB_565;
                 ImageResult imageResult = ImageUtils.loadImage(this, imageUri,
                         getExternalCacheDir(),
                         FileUtils.getCanvasSize(this));
                 pictureView.setImageBitmap(imageResult.bitmap);
-            } catch (Exception ignored) {
-                throw new RuntimeException(ignored);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
             }
         }
         pictureId = intent.getIntExtra("pictureId", 0);
 
-        buttonUpload.setOnClickListener(new PostPictureDeleteClick(this));
-        addAlbumButton.setOnClickListener(new PostPictureResetClick(this));
+        buttonUpload.setOnClickListener(new PostPictureUploadClick(this));
+        addAlbumButton.setOnClickListener(new PostPictureAddAlbumClick(this));
         twitterLoginButton.setOnClickListener(new PostPictureTwitterClick(this));
         facebookLoginButton.setOnClickListener(new PostPictureFacebookClick(this));
         uploadCheckBox.setOnClickListener(new PostPictureCheckBoxClick(this));
