@@ -69,14 +69,14 @@ public final class DrawBoardView extends View implements GestureDetector.OnGestu
 
 	/* 各種サブビューアクセス */
 	BoardHost host;
-	private HandleView backgroundLayer;
-	private HandleView gridLayer;
-	private HandleView frameLayer;
-	private HandleView contourLayer;
-	private HandleView maskLayer;
-	private HandleView shadowLayer;
-	private HandleView overlayLayer;
-	private HandleView cropLayer;
+	private HandleView moveHandle;
+	private HandleView scaleHandle;
+	private HandleView rotateHandle;
+	private HandleView freeScaleHandle;
+	private HandleView deleteHandle;
+	private HandleView frontHandle;
+	private HandleView backHandle;
+	private HandleView editHandle;
 
 	/* モード別データ退避領域 */
 	private PointPickListener pickListener;
@@ -182,17 +182,17 @@ public final class DrawBoardView extends View implements GestureDetector.OnGestu
 	/**
 	 * 編集レイヤー設定
 	 */
-	public void setLayers(HandleView backgroundLayer, HandleView gridLayer, HandleView frameLayer,
-			HandleView contourLayer, HandleView maskLayer, HandleView shadowLayer,
-			HandleView overlayLayer, HandleView cropLayer) {
-		this.backgroundLayer = backgroundLayer;
-		this.gridLayer = gridLayer;
-		this.frameLayer = frameLayer;
-		this.contourLayer = contourLayer;
-		this.maskLayer = maskLayer;
-		this.shadowLayer = shadowLayer;
-		this.overlayLayer = overlayLayer;
-		this.cropLayer = cropLayer;
+	public void setLayers(HandleView moveHandle, HandleView scaleHandle, HandleView rotateHandle,
+			HandleView freeScaleHandle, HandleView deleteHandle, HandleView frontHandle,
+			HandleView backHandle, HandleView editHandle) {
+		this.moveHandle = moveHandle;
+		this.scaleHandle = scaleHandle;
+		this.rotateHandle = rotateHandle;
+		this.freeScaleHandle = freeScaleHandle;
+		this.deleteHandle = deleteHandle;
+		this.frontHandle = frontHandle;
+		this.backHandle = backHandle;
+		this.editHandle = editHandle;
 	}
 
 	/**
@@ -359,39 +359,39 @@ public final class DrawBoardView extends View implements GestureDetector.OnGestu
 		matrix.postScale(zoom, zoom);
 		matrix.mapRect(rect);
 
-		if (backgroundLayer != null) {
-			backgroundLayer.setTargetBounds(
+		if (moveHandle != null) {
+			moveHandle.setTargetBounds(
 					(int) rect.left, (int) rect.top, (int) rect.width(), (int) rect.height());
 		}
-		if (gridLayer != null) {
-			gridLayer.setTargetBounds(
+		if (scaleHandle != null) {
+			scaleHandle.setTargetBounds(
 					(int) rect.left, (int) rect.top, (int) rect.width(), (int) rect.height());
 		}
-		if (contourLayer != null) {
-			contourLayer.setTargetBounds(
+		if (freeScaleHandle != null) {
+			freeScaleHandle.setTargetBounds(
 					(int) rect.left, (int) rect.top, (int) rect.width(), (int) rect.height());
 		}
-		if (frameLayer != null) {
-			frameLayer.setTargetBounds(
+		if (rotateHandle != null) {
+			rotateHandle.setTargetBounds(
 					(int) rect.left, (int) rect.top, (int) rect.width(), (int) rect.height());
 		}
-		if (maskLayer != null) {
-			maskLayer.setTargetBounds(
+		if (deleteHandle != null) {
+			deleteHandle.setTargetBounds(
 					(int) rect.left, (int) rect.top, (int) rect.width(), (int) rect.height());
 		}
-		if (shadowLayer != null) {
-			shadowLayer.setTargetBounds(
+		if (frontHandle != null) {
+			frontHandle.setTargetBounds(
 					(int) rect.left, (int) rect.top, (int) rect.width(), (int) rect.height());
 		}
-		if (overlayLayer != null) {
-			overlayLayer.setTargetBounds(
+		if (backHandle != null) {
+			backHandle.setTargetBounds(
 					(int) rect.left, (int) rect.top, (int) rect.width(), (int) rect.height());
 		}
-		// The crop layer is placed only for partKind 1 or 2, the same kinds applyAction 7 passes
+		// The edit handle is placed only for partKind 1 or 2, the same kinds applyAction 7 passes
 		// to host.onItemEdit.
 		if (selectedItem.partKind == 1 || selectedItem.partKind == 2) {
-			if (cropLayer != null) {
-				cropLayer.setTargetBounds(
+			if (editHandle != null) {
+				editHandle.setTargetBounds(
 						(int) rect.left, (int) rect.top, (int) rect.width(), (int) rect.height());
 			}
 		}
@@ -402,29 +402,29 @@ public final class DrawBoardView extends View implements GestureDetector.OnGestu
 	 */
 	private void hideLayers() {
 		// Null checks let this run from setModel before setLayers has been called.
-		if (backgroundLayer != null) {
-			backgroundLayer.setActive(false);
+		if (moveHandle != null) {
+			moveHandle.setActive(false);
 		}
-		if (gridLayer != null) {
-			gridLayer.setActive(false);
+		if (scaleHandle != null) {
+			scaleHandle.setActive(false);
 		}
-		if (frameLayer != null) {
-			frameLayer.setActive(false);
+		if (rotateHandle != null) {
+			rotateHandle.setActive(false);
 		}
-		if (contourLayer != null) {
-			contourLayer.setActive(false);
+		if (freeScaleHandle != null) {
+			freeScaleHandle.setActive(false);
 		}
-		if (maskLayer != null) {
-			maskLayer.setActive(false);
+		if (deleteHandle != null) {
+			deleteHandle.setActive(false);
 		}
-		if (shadowLayer != null) {
-			shadowLayer.setActive(false);
+		if (frontHandle != null) {
+			frontHandle.setActive(false);
 		}
-		if (overlayLayer != null) {
-			overlayLayer.setActive(false);
+		if (backHandle != null) {
+			backHandle.setActive(false);
 		}
-		if (cropLayer != null) {
-			cropLayer.setActive(false);
+		if (editHandle != null) {
+			editHandle.setActive(false);
 		}
 	}
 
@@ -618,29 +618,29 @@ public final class DrawBoardView extends View implements GestureDetector.OnGestu
 			int layerDistanceX = (int) (distanceX * zoom) * -1;
 			int layerDistanceY = (int) (distanceY * zoom) * -1;
 
-			if (backgroundLayer != null && backgroundLayer.isActive()) {
-				backgroundLayer.moveBy(layerDistanceX, layerDistanceY);
+			if (moveHandle != null && moveHandle.isActive()) {
+				moveHandle.moveBy(layerDistanceX, layerDistanceY);
 			}
-			if (gridLayer != null && gridLayer.isActive()) {
-				gridLayer.moveBy(layerDistanceX, layerDistanceY);
+			if (scaleHandle != null && scaleHandle.isActive()) {
+				scaleHandle.moveBy(layerDistanceX, layerDistanceY);
 			}
-			if (frameLayer != null && frameLayer.isActive()) {
-				frameLayer.moveBy(layerDistanceX, layerDistanceY);
+			if (rotateHandle != null && rotateHandle.isActive()) {
+				rotateHandle.moveBy(layerDistanceX, layerDistanceY);
 			}
-			if (contourLayer != null && contourLayer.isActive()) {
-				contourLayer.moveBy(layerDistanceX, layerDistanceY);
+			if (freeScaleHandle != null && freeScaleHandle.isActive()) {
+				freeScaleHandle.moveBy(layerDistanceX, layerDistanceY);
 			}
-			if (maskLayer != null && maskLayer.isActive()) {
-				maskLayer.moveBy(layerDistanceX, layerDistanceY);
+			if (deleteHandle != null && deleteHandle.isActive()) {
+				deleteHandle.moveBy(layerDistanceX, layerDistanceY);
 			}
-			if (shadowLayer != null && shadowLayer.isActive()) {
-				shadowLayer.moveBy(layerDistanceX, layerDistanceY);
+			if (frontHandle != null && frontHandle.isActive()) {
+				frontHandle.moveBy(layerDistanceX, layerDistanceY);
 			}
-			if (overlayLayer != null && overlayLayer.isActive()) {
-				overlayLayer.moveBy(layerDistanceX, layerDistanceY);
+			if (backHandle != null && backHandle.isActive()) {
+				backHandle.moveBy(layerDistanceX, layerDistanceY);
 			}
-			if (cropLayer != null && cropLayer.isActive()) {
-				cropLayer.moveBy(layerDistanceX, layerDistanceY);
+			if (editHandle != null && editHandle.isActive()) {
+				editHandle.moveBy(layerDistanceX, layerDistanceY);
 			}
 			return true;
 		} else if (mode == 1) {
@@ -756,72 +756,72 @@ public final class DrawBoardView extends View implements GestureDetector.OnGestu
 
 	@Override
 	public void applyAction(int action) {
-		// Actions 0–3 each leave one layer on: 0 grid, 1 frame, 2 background, 3 contour.
+		// Actions 0–3 each leave one handle on: 0 scale, 1 rotate, 2 move, 3 free scale.
 		switch (action) {
 		// 0〜3: 1つのレイヤー以外を非表示にする
 		case 0:
-			if (backgroundLayer != null)
-				backgroundLayer.setActive(false);
-			if (contourLayer != null)
-				contourLayer.setActive(false);
-			if (frameLayer != null)
-				frameLayer.setActive(false);
-			if (maskLayer != null)
-				maskLayer.setActive(false);
-			if (shadowLayer != null)
-				shadowLayer.setActive(false);
-			if (overlayLayer != null)
-				overlayLayer.setActive(false);
-			if (cropLayer != null)
-				cropLayer.setActive(false);
+			if (moveHandle != null)
+				moveHandle.setActive(false);
+			if (freeScaleHandle != null)
+				freeScaleHandle.setActive(false);
+			if (rotateHandle != null)
+				rotateHandle.setActive(false);
+			if (deleteHandle != null)
+				deleteHandle.setActive(false);
+			if (frontHandle != null)
+				frontHandle.setActive(false);
+			if (backHandle != null)
+				backHandle.setActive(false);
+			if (editHandle != null)
+				editHandle.setActive(false);
 			break;
 		case 1:
-			if (backgroundLayer != null)
-				backgroundLayer.setActive(false);
-			if (gridLayer != null)
-				gridLayer.setActive(false);
-			if (contourLayer != null)
-				contourLayer.setActive(false);
-			if (maskLayer != null)
-				maskLayer.setActive(false);
-			if (shadowLayer != null)
-				shadowLayer.setActive(false);
-			if (overlayLayer != null)
-				overlayLayer.setActive(false);
-			if (cropLayer != null)
-				cropLayer.setActive(false);
+			if (moveHandle != null)
+				moveHandle.setActive(false);
+			if (scaleHandle != null)
+				scaleHandle.setActive(false);
+			if (freeScaleHandle != null)
+				freeScaleHandle.setActive(false);
+			if (deleteHandle != null)
+				deleteHandle.setActive(false);
+			if (frontHandle != null)
+				frontHandle.setActive(false);
+			if (backHandle != null)
+				backHandle.setActive(false);
+			if (editHandle != null)
+				editHandle.setActive(false);
 			break;
 		case 2:
-			if (gridLayer != null)
-				gridLayer.setActive(false);
-			if (contourLayer != null)
-				contourLayer.setActive(false);
-			if (frameLayer != null)
-				frameLayer.setActive(false);
-			if (maskLayer != null)
-				maskLayer.setActive(false);
-			if (shadowLayer != null)
-				shadowLayer.setActive(false);
-			if (overlayLayer != null)
-				overlayLayer.setActive(false);
-			if (cropLayer != null)
-				cropLayer.setActive(false);
+			if (scaleHandle != null)
+				scaleHandle.setActive(false);
+			if (freeScaleHandle != null)
+				freeScaleHandle.setActive(false);
+			if (rotateHandle != null)
+				rotateHandle.setActive(false);
+			if (deleteHandle != null)
+				deleteHandle.setActive(false);
+			if (frontHandle != null)
+				frontHandle.setActive(false);
+			if (backHandle != null)
+				backHandle.setActive(false);
+			if (editHandle != null)
+				editHandle.setActive(false);
 			break;
 		case 3:
-			if (backgroundLayer != null)
-				backgroundLayer.setActive(false);
-			if (gridLayer != null)
-				gridLayer.setActive(false);
-			if (frameLayer != null)
-				frameLayer.setActive(false);
-			if (maskLayer != null)
-				maskLayer.setActive(false);
-			if (shadowLayer != null)
-				shadowLayer.setActive(false);
-			if (overlayLayer != null)
-				overlayLayer.setActive(false);
-			if (cropLayer != null)
-				cropLayer.setActive(false);
+			if (moveHandle != null)
+				moveHandle.setActive(false);
+			if (scaleHandle != null)
+				scaleHandle.setActive(false);
+			if (rotateHandle != null)
+				rotateHandle.setActive(false);
+			if (deleteHandle != null)
+				deleteHandle.setActive(false);
+			if (frontHandle != null)
+				frontHandle.setActive(false);
+			if (backHandle != null)
+				backHandle.setActive(false);
+			if (editHandle != null)
+				editHandle.setActive(false);
 			break;
 		case 4:
 			// 選択パーツを削除
