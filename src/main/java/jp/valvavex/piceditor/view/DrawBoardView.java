@@ -304,7 +304,7 @@ public final class DrawBoardView extends View implements GestureDetector.OnGestu
 			// edit.
 			boolean dirty = (history.getPendingEdit() != null);
 			history.commitPending();
-			this.board.deactivate(dirty, new UndoCallback(this));
+			this.board.deactivate(dirty, new DeactivateCallback(this));
 			hideLayers();
 			data.put("mode", 2);
 		} else {
@@ -530,7 +530,7 @@ public final class DrawBoardView extends View implements GestureDetector.OnGestu
 		if (selectedItem != null) {
 			history.beginPendingEdit(selectedItem);
 			selectedItem.rotate(degree);
-			this.board.drawPreview(null, null, new ResizeUniformCallback(this));
+			this.board.drawPreview(null, null, new RotateCallback(this));
 		}
 	}
 
@@ -543,7 +543,7 @@ public final class DrawBoardView extends View implements GestureDetector.OnGestu
 			selectedItem.translate(
 					(int) (xValue * (1 / zoom)),
 					(int) (yValue * (1 / zoom)));
-			this.board.drawPreview(null, null, new ResizeSizeCallback(this));
+			this.board.drawPreview(null, null, new MoveCallback(this));
 		}
 	}
 
@@ -830,7 +830,7 @@ public final class DrawBoardView extends View implements GestureDetector.OnGestu
 				// layers before the preview is redrawn.
 				this.board.removePart(selectedItem, true);
 				collectResult();
-				this.board.drawPreview(null, null, new RotateCallback(this));
+				this.board.drawPreview(null, null, new RemoveCallback(this));
 			}
 			break;
 		case 5:
@@ -840,7 +840,7 @@ public final class DrawBoardView extends View implements GestureDetector.OnGestu
 				int last = this.board.getPartCount();
 				this.board.movePart(selectedItem, last - 1, true);
 				collectResult();
-				this.board.drawPreview(null, null, new FlipCallback(this));
+				this.board.drawPreview(null, null, new BringToFrontCallback(this));
 			}
 			break;
 		case 6:
@@ -848,7 +848,7 @@ public final class DrawBoardView extends View implements GestureDetector.OnGestu
 			if (selectedItem != null) {
 				this.board.movePart(selectedItem, 0, true);
 				collectResult();
-				this.board.drawPreview(null, null, new MirrorCallback(this));
+				this.board.drawPreview(null, null, new SendToBackCallback(this));
 			}
 			break;
 		case 7:
@@ -975,7 +975,7 @@ public final class DrawBoardView extends View implements GestureDetector.OnGestu
 		switch (mode) {
 		case 0:
 			history.undo();
-			this.board.drawPreview(null, null, new CropCallback(this));
+			this.board.drawPreview(null, null, new UndoCallback(this));
 			break;
 		case 1:
 			currentPath = currentPath.removeLastSegment();

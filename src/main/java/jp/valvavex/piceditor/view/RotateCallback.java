@@ -3,7 +3,7 @@ package jp.valvavex.piceditor.view;
 import jp.valvavex.piceditor.effect.ChangeListener;
 
 /**
- * Used after the selected part is removed; busy state is cleared, then the view redrawn.
+ * Used by resizeBy after rotating; redraws without showing the busy state.
  */
 final class RotateCallback implements ChangeListener {
 
@@ -14,13 +14,10 @@ final class RotateCallback implements ChangeListener {
     }
 
     @Override
-    public final void onBegin() {
-        board.host.onBusyStart();
-    }
+    public final void onBegin() { /* None */ }
 
     @Override
     public final void onEnd() {
-        board.host.onBusyEnd();
         board.invalidate();
     }
 }

@@ -3,8 +3,7 @@ package jp.valvavex.piceditor.view;
 import jp.valvavex.piceditor.effect.ChangeListener;
 
 /**
- * Used when ending mode 2. It shows the host busy state around the board change and redraws before
- * clearing it.
+ * Used after history undo in mode 0; busy state is cleared, then the view redrawn.
  */
 final class UndoCallback implements ChangeListener {
 
@@ -21,7 +20,7 @@ final class UndoCallback implements ChangeListener {
 
     @Override
     public final void onEnd() {
-        board.invalidate();
         board.host.onBusyEnd();
+        board.invalidate();
     }
 }

@@ -3,13 +3,14 @@ package jp.valvavex.piceditor.view;
 import jp.valvavex.piceditor.effect.ChangeListener;
 
 /**
- * Used after history undo in mode 0; busy state is cleared, then the view redrawn.
+ * Used when ending mode 2. It shows the host busy state around the board change and redraws before
+ * clearing it.
  */
-final class CropCallback implements ChangeListener {
+final class DeactivateCallback implements ChangeListener {
 
     final DrawBoardView board;
 
-    CropCallback(DrawBoardView board) {
+    DeactivateCallback(DrawBoardView board) {
         this.board = board;
     }
 
@@ -20,7 +21,7 @@ final class CropCallback implements ChangeListener {
 
     @Override
     public final void onEnd() {
-        board.host.onBusyEnd();
         board.invalidate();
+        board.host.onBusyEnd();
     }
 }

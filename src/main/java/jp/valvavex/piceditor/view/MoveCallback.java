@@ -5,11 +5,11 @@ import jp.valvavex.piceditor.effect.ChangeListener;
 /**
  * Used by resizeBySize after moving; redraws without showing the busy state.
  */
-final class ResizeSizeCallback implements ChangeListener {
+final class MoveCallback implements ChangeListener {
 
     final DrawBoardView board;
 
-    ResizeSizeCallback(DrawBoardView board) {
+    MoveCallback(DrawBoardView board) {
         this.board = board;
     }
 

@@ -3,13 +3,13 @@ package jp.valvavex.piceditor.view;
 import jp.valvavex.piceditor.effect.ChangeListener;
 
 /**
- * Used after moving the part to the last index; busy state is cleared, then the view redrawn.
+ * Used after the selected part is removed; busy state is cleared, then the view redrawn.
  */
-final class FlipCallback implements ChangeListener {
+final class RemoveCallback implements ChangeListener {
 
     final DrawBoardView board;
 
-    FlipCallback(DrawBoardView board) {
+    RemoveCallback(DrawBoardView board) {
         this.board = board;
     }
 

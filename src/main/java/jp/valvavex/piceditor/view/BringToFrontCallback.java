@@ -3,13 +3,13 @@ package jp.valvavex.piceditor.view;
 import jp.valvavex.piceditor.effect.ChangeListener;
 
 /**
- * Used after moving the part to index 0; busy state is cleared, then the view redrawn.
+ * Used after moving the part to the last index; busy state is cleared, then the view redrawn.
  */
-final class MirrorCallback implements ChangeListener {
+final class BringToFrontCallback implements ChangeListener {
 
     final DrawBoardView board;
 
-    MirrorCallback(DrawBoardView board) {
+    BringToFrontCallback(DrawBoardView board) {
         this.board = board;
     }
 
