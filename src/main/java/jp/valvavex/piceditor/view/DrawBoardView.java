@@ -526,7 +526,7 @@ public final class DrawBoardView extends View implements GestureDetector.OnGestu
 	}
 
 	@Override
-	public void resizeBy(float degree) {
+	public void rotateBy(float degree) {
 		if (selectedItem != null) {
 			history.beginPendingEdit(selectedItem);
 			selectedItem.rotate(degree);
@@ -535,7 +535,7 @@ public final class DrawBoardView extends View implements GestureDetector.OnGestu
 	}
 
 	@Override
-	public void resizeBySize(int xValue, int yValue) {
+	public void translateBy(int xValue, int yValue) {
 		if (selectedItem != null) {
 			history.beginPendingEdit(selectedItem);
 			// The drag arrives in view px and is converted to board px; 10 px at zoom 2 moves the

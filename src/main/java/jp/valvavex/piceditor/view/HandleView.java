@@ -223,7 +223,7 @@ public final class HandleView extends ImageView implements
 					+ (targetTop + targetHeight / 2));
 			Log.d("kazino", "degree:" + degree + ":" + distX + ":" + distY);
 
-			listener.resizeBy((float) (degree - startDegree));
+			listener.rotateBy((float) (degree - startDegree));
 
 			double a = Math.atan2(100, 50);
 			double b = Math.atan2(-100, 50);
@@ -236,7 +236,7 @@ public final class HandleView extends ImageView implements
 			break;
 		}
 		case 2: {
-			listener.resizeBySize((int) (e.getRawX() - lastRawX),
+			listener.translateBy((int) (e.getRawX() - lastRawX),
 					(int) (e.getRawY() - lastRawY));
 			break;
 		}

@@ -3,7 +3,7 @@ package jp.valvavex.piceditor.view;
 import jp.valvavex.piceditor.effect.ChangeListener;
 
 /**
- * Used by resizeBySize after moving; redraws without showing the busy state.
+ * Used by translateBy after moving; redraws without showing the busy state.
  */
 final class MoveCallback implements ChangeListener {
 

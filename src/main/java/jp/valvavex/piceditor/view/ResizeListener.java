@@ -1,7 +1,7 @@
 package jp.valvavex.piceditor.view;
 
 /**
- * For resizeBySize, x and y are view pixels; DrawBoardView converts them to board pixels with
+ * For translateBy, x and y are view pixels; DrawBoardView converts them to board pixels with
  * 1/zoom.
  */
 public interface ResizeListener {
@@ -10,11 +10,11 @@ public interface ResizeListener {
 
     void applyAction(int action);
 
-    void resizeBySize(int x, int y);
+    void translateBy(int x, int y);
 
     void resizeUniform(float value);
 
     void refreshSelection();
 
-    void resizeBy(float degree);
+    void rotateBy(float degree);
 }

@@ -3,7 +3,7 @@ package jp.valvavex.piceditor.view;
 import jp.valvavex.piceditor.effect.ChangeListener;
 
 /**
- * Used by resizeBy after rotating; redraws without showing the busy state.
+ * Used by rotateBy after rotating; redraws without showing the busy state.
  */
 final class RotateCallback implements ChangeListener {
 
