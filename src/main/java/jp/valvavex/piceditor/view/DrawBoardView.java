@@ -33,7 +33,7 @@ import jp.valvavex.piceditor.image.ImageUtils;
  * point pick.
  */
 @SuppressWarnings("rawtypes")
-public final class DrawBoardView extends View implements GestureDetector.OnGestureListener, ResizeListener {
+public final class DrawBoardView extends View implements GestureDetector.OnGestureListener, HandleListener {
 
 	private EditHistory history;
 

@@ -15,7 +15,7 @@ public final class HandleView extends ImageView implements
 	private int targetLeft, targetTop, targetWidth, targetHeight;
 
 	private GestureDetector gestureDetector;
-	private ResizeListener listener;
+	private HandleListener listener;
 	private int mode;
 	private int left, top;
 	private int handleSize;
@@ -26,7 +26,7 @@ public final class HandleView extends ImageView implements
 	private boolean moved;
 
 	// mode: 0 scale, 1 rotate, 2 move, 3 free scale, 4 delete, 5 front, 6 back, 7 update
-	public HandleView(Context context, ResizeListener listener, int tag) {
+	public HandleView(Context context, HandleListener listener, int tag) {
 		super(context);
 		setImageResource(R.drawable.icon_move);
 		setScaleType(ScaleType.FIT_CENTER);

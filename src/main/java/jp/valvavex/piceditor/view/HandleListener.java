@@ -4,7 +4,7 @@ package jp.valvavex.piceditor.view;
  * For translateBy, x and y are view pixels; DrawBoardView converts them to board pixels with
  * 1/zoom.
  */
-public interface ResizeListener {
+public interface HandleListener {
 
     void resizeFree(float xValue, float yValue);
 
