@@ -26,12 +26,12 @@ public final class HandleView extends ImageView implements
 	private boolean moved;
 
 	// mode: 0 scale, 1 rotate, 2 move, 3 free scale, 4 delete, 5 front, 6 back, 7 update
-	public HandleView(Context context, HandleListener listener, int tag) {
+	public HandleView(Context context, HandleListener listener, int mode) {
 		super(context);
 		setImageResource(R.drawable.icon_move);
 		setScaleType(ScaleType.FIT_CENTER);
 		gestureDetector = new GestureDetector(this);
-		this.mode = tag;
+		this.mode = mode;
 		this.listener = listener;
 		// Any other mode keeps the move icon.
 		switch (this.mode) {
@@ -181,13 +181,13 @@ public final class HandleView extends ImageView implements
 	}
 
 	@Override
-	public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
 		return false;
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent arg0, MotionEvent e, float dx, float dy) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e, float dx, float dy) {
 		// Raw screen coordinates are used because the handle itself moves while dragging, so
 		// view-relative positions would shift under the finger.
 		left += (int) (e.getRawX() - lastRawX);
@@ -264,15 +264,15 @@ public final class HandleView extends ImageView implements
 	}
 
 	@Override
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 	}
 
 	@Override
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 	}
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		return false;
 	}
 
