@@ -884,11 +884,11 @@ public final class DrawBoardView extends View implements GestureDetector.OnGestu
 		int boardH = board.getBitmap().getHeight();
 		// ズーム率を決定
 		float scaleX = w / (float) boardW;
-		float sclaeY = h / (float) boardH;
-		if (scaleX < sclaeY) {
+		float scaleY = h / (float) boardH;
+		if (scaleX < scaleY) {
 			this.setZoom(scaleX);
 		} else {
-			this.setZoom(sclaeY);
+			this.setZoom(scaleY);
 		}
 	}
 
