@@ -65,7 +65,7 @@ public class ActivityItemView extends LinearLayout {
 		HashMap pictureData = null;
 		// kind picks the map that holds the picture and the user: 1 reads "picture", 2 reads
 		// "like" and 3 reads "comment". Any other value leaves pictureData null.
-		switch ((int) userData.getInt("kind")) {
+		switch (userData.getInt("kind")) {
 		case 1:
 			// new pictures. (kind=1)
 			JsonMap picture = userData.getMap("picture");

@@ -26,7 +26,7 @@ final class ClipartItemView extends LinearLayout {
 		View view = inflate(selector.context, R.layout.clipart_selector_item,
 				null);
 		addView(view);
-		viewWrap = (View) findViewById(R.id.viewWrap);
+		viewWrap = findViewById(R.id.viewWrap);
 		thumbnail = (UriImageView) findViewById(R.id.uriImageView);
 	}
 

@@ -280,7 +280,7 @@ public final class DrawBoardView extends View implements GestureDetector.OnGestu
 				HashMap cropData = ImageUtils.findContentBounds(bitmap);
 
 				data.put("mode", 3);
-				data.put("bitmap", (Bitmap) cropData.get("bitmap"));
+				data.put("bitmap", cropData.get("bitmap"));
 				// The crop left is in source px. Integer division by the sample size brings it
 				// back to board px before the offset is added.
 				data.put("x", (float) offsetX + ((Integer) cropData.get("left")).intValue()
