@@ -105,12 +105,12 @@ public class SampleTextView extends View {
 
 	/** 2 番目に指定された色を返します. */
 	public final int getSecondaryColor() {
-		return paints[1] != null ? paints[1].getColor() : 0x00000000;
+		return paints[1] != null ? paints[1].getColor() : Color.TRANSPARENT;
 	}
 
 	/** 3 番目に指定された色を返します. */
 	public final int getTertiaryColor() {
-		return paints[2] != null ? paints[2].getColor() : 0x00000000;
+		return paints[2] != null ? paints[2].getColor() : Color.TRANSPARENT;
 	}
 
 	@Override
