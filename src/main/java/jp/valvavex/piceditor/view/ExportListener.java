@@ -8,7 +8,7 @@ public interface ExportListener {
 
     void onProgress(int current, int total);
 
-    void onSaved(int id, int total, File path);
+    void onSaved(int categoryId, int assetId, File file);
 
     void onFinish();
 }
