@@ -16,8 +16,8 @@ public final class BitmapLoadTask extends AsyncTask {
 
 
 	@Override
-	protected final Object doInBackground(Object... souce) {
-		return loadBitmap(java.util.Arrays.copyOf(souce, souce.length, String[].class));
+	protected final Object doInBackground(Object... params) {
+		return loadBitmap(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -28,8 +28,8 @@ public final class FileDownloadTask extends AsyncTask {
 
 
 	@Override
-	protected final Object doInBackground(Object... souce) {
-		return downloadFile(java.util.Arrays.copyOf(souce, souce.length, String[].class));
+	protected final Object doInBackground(Object... params) {
+		return downloadFile(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

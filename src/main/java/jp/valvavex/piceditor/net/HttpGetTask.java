@@ -20,8 +20,8 @@ public final class HttpGetTask extends AsyncTask {
 
 
 	@Override
-	protected final Object doInBackground(Object... souce) {
-		return fetchText(java.util.Arrays.copyOf(souce, souce.length, String[].class));
+	protected final Object doInBackground(Object... params) {
+		return fetchText(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public final class HttpPostTask extends AsyncTask {
 
 
 	@Override
-	protected final Object doInBackground(Object... souce) {
+	protected final Object doInBackground(Object... params) {
 		return post();
 	}
 
