@@ -6,6 +6,7 @@ import java.util.HashMap;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
@@ -15,7 +16,7 @@ public final class HttpPostClient {
 	 * Blocking call; the map holds "status" as an Integer and "res" as a String, with 0 and "" on
 	 * any failure.
 	 */
-	public static HashMap post(String source, org.apache.http.entity.mime.MultipartEntity request) {
+	public static HashMap post(String source, MultipartEntity request) {
 		HashMap map = new HashMap();
 		try {
 			HttpClient client = new DefaultHttpClient();

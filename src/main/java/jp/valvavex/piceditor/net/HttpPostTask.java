@@ -7,6 +7,7 @@ import java.io.IOException;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
@@ -17,7 +18,7 @@ import org.apache.http.util.EntityUtils;
 public final class HttpPostTask extends AsyncTask {
 
 	private int statusCode = 0;
-	private org.apache.http.entity.mime.MultipartEntity entity;
+	private MultipartEntity entity;
 	private String url;
 	private TextRequestListener listener;
 
@@ -37,7 +38,7 @@ public final class HttpPostTask extends AsyncTask {
 		this.listener.onStart();
 	}
 
-	public HttpPostTask(String source, org.apache.http.entity.mime.MultipartEntity request, TextRequestListener listener) {
+	public HttpPostTask(String source, MultipartEntity request, TextRequestListener listener) {
 		this.url = source;
 		this.entity = request;
 		this.listener = listener;
