@@ -22,8 +22,7 @@ public final class BitmapLoadTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object o) {
-		Bitmap bitmap = (Bitmap)o;
-		this.listener.onBitmap(bitmap);
+		this.listener.onBitmap((Bitmap) o);
 	}
 
 	public BitmapLoadTask(BitmapListener listener) {

@@ -34,8 +34,7 @@ public final class FileDownloadTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object o) {
-		File file = (File)o;
-		this.listener.onComplete(this.statusCode, file);
+		this.listener.onComplete(this.statusCode, (File) o);
 	}
 	@Override
 	protected final void onPreExecute() {

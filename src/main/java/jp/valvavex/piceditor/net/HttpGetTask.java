@@ -26,8 +26,7 @@ public final class HttpGetTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object o) {
-		String text = (String)o;
-		this.listener.onResult(this.statusCode, text);
+		this.listener.onResult(this.statusCode, (String) o);
 	}
 
 	public HttpGetTask(TextResultListener listener) {

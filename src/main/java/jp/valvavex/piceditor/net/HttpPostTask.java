@@ -30,8 +30,7 @@ public final class HttpPostTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object o) {
-		String text = (String)o;
-		this.listener.onResult(this.statusCode, text);
+		this.listener.onResult(this.statusCode, (String) o);
 	}
 	@Override
 	protected final void onPreExecute() {
