@@ -56,8 +56,8 @@ public class ActivityItemView extends LinearLayout {
 		ImageView imageViewCommentIcon = (ImageView) findViewById(R.id.imageViewCommentIcon);
 		TextView textViewComment = (TextView) findViewById(R.id.textViewComment);
 		UriImageView uriImageViewPictureMini = (UriImageView) findViewById(R.id.uriImageViewPictureMini);
-		LinearLayout camera_frame = (LinearLayout) findViewById(R.id.linearLayoutPicture);
-		RelativeLayout comment_frame = (RelativeLayout) findViewById(R.id.relativeLayoutComment);
+		LinearLayout pictureFrame = (LinearLayout) findViewById(R.id.linearLayoutPicture);
+		RelativeLayout commentFrame = (RelativeLayout) findViewById(R.id.relativeLayoutComment);
 
 		// The time is set for every kind, before the switch.
 		textViewTime.setText(userData.getString("time"));
@@ -81,8 +81,8 @@ public class ActivityItemView extends LinearLayout {
 
 			// Kind 1 shows the large picture frame and hides the comment row. Kinds 2 and 3 do the
 			// reverse and use the small thumbnail.
-			camera_frame.setVisibility(View.VISIBLE);
-			comment_frame.setVisibility(View.GONE);
+			pictureFrame.setVisibility(View.VISIBLE);
+			commentFrame.setVisibility(View.GONE);
 			break;
 
 		case 2:
@@ -101,8 +101,8 @@ public class ActivityItemView extends LinearLayout {
 			// Used for displaying pictures.
 			pictureData = picture2.toHashMap();
 
-			camera_frame.setVisibility(View.GONE);
-			comment_frame.setVisibility(View.VISIBLE);
+			pictureFrame.setVisibility(View.GONE);
+			commentFrame.setVisibility(View.VISIBLE);
 			break;
 
 		case 3:
@@ -122,8 +122,8 @@ public class ActivityItemView extends LinearLayout {
 			// Used for displaying pictures.
 			pictureData = picture3.toHashMap();
 
-			camera_frame.setVisibility(View.GONE);
-			comment_frame.setVisibility(View.VISIBLE);
+			pictureFrame.setVisibility(View.GONE);
+			commentFrame.setVisibility(View.VISIBLE);
 			break;
 		}
 
