@@ -12,11 +12,11 @@ final class UriImageLoadCallback implements BitmapListener {
 	/**
 	 * Holds the cache file name that UriImageView also stored as the tag.
 	 */
-	private final String url; // キャッシュファイル名
+	private final String cacheFileName; // キャッシュファイル名
 
-	UriImageLoadCallback(UriImageView imageView, String url) {
+	UriImageLoadCallback(UriImageView imageView, String cacheFileName) {
 		this.imageView = imageView;
-		this.url = url;
+		this.cacheFileName = cacheFileName;
 	}
 
 	@Override
@@ -25,10 +25,10 @@ final class UriImageLoadCallback implements BitmapListener {
 		// even if the view has moved on, and shown only while the tag still matches.
 		if (bitmap != null) {
 			// サーバーから直接ダウンロードできた場合はキャッシュに保存します.
-			BitmapCache.saveBitmap(imageView.getContext().getExternalCacheDir(), url, bitmap);
+			BitmapCache.saveBitmap(imageView.getContext().getExternalCacheDir(), cacheFileName, bitmap);
 
 			// ビューが別の画像向けに使われていない場合のみ反映します
-			if (imageView.getTag().equals(url)) {
+			if (imageView.getTag().equals(cacheFileName)) {
 				imageView.setImageBitmap(bitmap);
 			}
 		}
