@@ -82,10 +82,10 @@ public class BillingService {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                synchronized (PurchaseState2.class) {
-                    PurchaseState2.signatureValid = false;
+                synchronized (SignatureCheck.class) {
+                    SignatureCheck.signatureValid = false;
                     new CheckSignatureTask(signedData, signature).run();
-                    if (!PurchaseState2.signatureValid) {
+                    if (!SignatureCheck.signatureValid) {
                         Log.w("BillingService", "signature does not match data");
                         return;
                     }

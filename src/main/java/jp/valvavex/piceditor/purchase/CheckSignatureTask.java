@@ -34,11 +34,11 @@ final class CheckSignatureTask implements Runnable {
         HashMap result = HttpGetClient.fetch(url);
         if (((Integer)result.get("status")).intValue() == 200)
         {
-            PurchaseState2.signatureValid = true;
+            SignatureCheck.signatureValid = true;
         }
         else if (((Integer)result.get("status")).intValue() == 406)
         {
-            PurchaseState2.signatureValid = false;
+            SignatureCheck.signatureValid = false;
         }
     }
 }
