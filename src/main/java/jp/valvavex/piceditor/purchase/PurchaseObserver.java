@@ -51,15 +51,15 @@ public abstract class PurchaseObserver {
         }
     }
 
-    final void postPurchaseResult(PurchaseState request, String productId, int responseCode, long nonce, String extra) {
-        this.handler.post(new ResponseRunnable(this, request, productId, responseCode, nonce, extra));
+    final void postPurchaseResult(PurchaseState purchaseState, String productId, int quantity, long purchaseTime, String developerPayload) {
+        this.handler.post(new ResponseRunnable(this, purchaseState, productId, quantity, purchaseTime, developerPayload));
     }
 
     public abstract void onBillingSupported(boolean paramBoolean);
 
     public abstract void onPurchaseStateChanged(PurchaseRecord paramPurchaseRecord, ResultCode paramResultCode);
 
-    public abstract void onPurchaseResult(PurchaseState request, String productId, int responseCode, long nonce, String extra);
+    public abstract void onPurchaseResult(PurchaseState purchaseState, String productId, int quantity, long purchaseTime, String developerPayload);
 
     public abstract void onRestoreResponse(ResultCode paramResultCode);
 }

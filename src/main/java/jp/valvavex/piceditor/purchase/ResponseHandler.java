@@ -32,9 +32,9 @@ public class ResponseHandler {
             observer.startIntent(intent, intentIntent);
     }
 
-    public static void verifyPurchase(Context context, PurchaseState request, String productId, String signature, long nonce, String signedData)
+    public static void verifyPurchase(Context context, PurchaseState purchaseState, String productId, String orderId, long purchaseTime, String developerPayload)
     {
-        new Thread(new VerifyPurchaseTask(context, signature, productId, request, nonce, signedData)).start();
+        new Thread(new VerifyPurchaseTask(context, orderId, productId, purchaseState, purchaseTime, developerPayload)).start();
     }
 
     public static void onPurchaseStateChanged(PurchaseRecord purchase, ResultCode responseCode)
