@@ -55,11 +55,11 @@ public abstract class PurchaseObserver {
         this.handler.post(new ResponseRunnable(this, purchaseState, productId, quantity, purchaseTime, developerPayload));
     }
 
-    public abstract void onBillingSupported(boolean paramBoolean);
+    public abstract void onBillingSupported(boolean supported);
 
-    public abstract void onPurchaseStateChanged(PurchaseRecord paramPurchaseRecord, ResultCode paramResultCode);
+    public abstract void onPurchaseStateChanged(PurchaseRecord purchase, ResultCode responseCode);
 
     public abstract void onPurchaseResult(PurchaseState purchaseState, String productId, int quantity, long purchaseTime, String developerPayload);
 
-    public abstract void onRestoreResponse(ResultCode paramResultCode);
+    public abstract void onRestoreResponse(ResultCode responseCode);
 }

@@ -24,12 +24,12 @@ public class ResponseHandler {
             observer.onBillingSupported(supported);
     }
 
-    public static void startIntent(PendingIntent intent, Intent intentIntent)
+    public static void startIntent(PendingIntent pendingIntent, Intent intent)
     {
         if (observer == null)
             Log.d("purchase.ResponseHandler", "UI is not running");
         else
-            observer.startIntent(intent, intentIntent);
+            observer.startIntent(pendingIntent, intent);
     }
 
     public static void verifyPurchase(Context context, PurchaseState purchaseState, String productId, String orderId, long purchaseTime, String developerPayload)
