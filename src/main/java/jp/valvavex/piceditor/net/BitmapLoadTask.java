@@ -16,14 +16,13 @@ public final class BitmapLoadTask extends AsyncTask {
 
 
 	@Override
-	protected final Object doInBackground(Object... souce) {
-		return loadBitmap(java.util.Arrays.copyOf(souce, souce.length, String[].class));
+	protected final Object doInBackground(Object... params) {
+		return loadBitmap(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override
 	protected final void onPostExecute(Object o) {
-		Bitmap bitmap = (Bitmap)o;
-		this.listener.onBitmap(bitmap);
+		this.listener.onBitmap((Bitmap) o);
 	}
 
 	public BitmapLoadTask(BitmapListener listener) {

@@ -28,14 +28,13 @@ public final class FileDownloadTask extends AsyncTask {
 
 
 	@Override
-	protected final Object doInBackground(Object... souce) {
-		return downloadFile(java.util.Arrays.copyOf(souce, souce.length, String[].class));
+	protected final Object doInBackground(Object... params) {
+		return downloadFile(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override
 	protected final void onPostExecute(Object o) {
-		File file = (File)o;
-		this.listener.onComplete(this.statusCode, file);
+		this.listener.onComplete(this.statusCode, (File) o);
 	}
 	@Override
 	protected final void onPreExecute() {

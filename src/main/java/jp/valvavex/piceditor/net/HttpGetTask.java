@@ -20,14 +20,13 @@ public final class HttpGetTask extends AsyncTask {
 
 
 	@Override
-	protected final Object doInBackground(Object... souce) {
-		return fetchText(java.util.Arrays.copyOf(souce, souce.length, String[].class));
+	protected final Object doInBackground(Object... params) {
+		return fetchText(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override
 	protected final void onPostExecute(Object o) {
-		String text = (String)o;
-		this.listener.onResult(this.statusCode, text);
+		this.listener.onResult(this.statusCode, (String) o);
 	}
 
 	public HttpGetTask(TextResultListener listener) {

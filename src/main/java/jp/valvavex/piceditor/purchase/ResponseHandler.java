@@ -24,17 +24,17 @@ public class ResponseHandler {
             observer.onBillingSupported(supported);
     }
 
-    public static void startIntent(PendingIntent intent, Intent intentIntent)
+    public static void startIntent(PendingIntent pendingIntent, Intent intent)
     {
         if (observer == null)
             Log.d("purchase.ResponseHandler", "UI is not running");
         else
-            observer.startIntent(intent, intentIntent);
+            observer.startIntent(pendingIntent, intent);
     }
 
-    public static void verifyPurchase(Context context, PurchaseState request, String productId, String signature, long nonce, String signedData)
+    public static void verifyPurchase(Context context, PurchaseState purchaseState, String productId, String orderId, long purchaseTime, String developerPayload)
     {
-        new Thread(new VerifyPurchaseTask(context, signature, productId, request, nonce, signedData)).start();
+        new Thread(new VerifyPurchaseTask(context, orderId, productId, purchaseState, purchaseTime, developerPayload)).start();
     }
 
     public static void onPurchaseStateChanged(PurchaseRecord purchase, ResultCode responseCode)

@@ -3,13 +3,13 @@ package jp.valvavex.piceditor.view;
 import jp.valvavex.piceditor.effect.ChangeListener;
 
 /**
- * Used by resizeBySize after moving; redraws without showing the busy state.
+ * Used by translateBy after moving; redraws without showing the busy state.
  */
-final class ResizeSizeCallback implements ChangeListener {
+final class MoveCallback implements ChangeListener {
 
     final DrawBoardView board;
 
-    ResizeSizeCallback(DrawBoardView board) {
+    MoveCallback(DrawBoardView board) {
         this.board = board;
     }
 
