@@ -82,10 +82,10 @@ public class BillingService {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                synchronized (SignatureCheck.class) {
-                    SignatureCheck.signatureValid = false;
+                synchronized (PurchaseState2.class) {
+                    PurchaseState2.signatureValid = false;
                     new CheckSignatureTask(signedData, signature).run();
-                    if (!SignatureCheck.signatureValid) {
+                    if (!PurchaseState2.signatureValid) {
                         Log.w("BillingService", "signature does not match data");
                         return;
                     }

@@ -34,11 +34,11 @@ final class CheckSignatureTask implements Runnable {
         HashMap result = HttpGetClient.fetch(url);
         if (((Integer)result.get("status")).intValue() == 200)
         {
-            SignatureCheck.signatureValid = true;
+            PurchaseState2.signatureValid = true;
         }
         else if (((Integer)result.get("status")).intValue() == 406)
         {
-            SignatureCheck.signatureValid = false;
+            PurchaseState2.signatureValid = false;
         }
     }
 }

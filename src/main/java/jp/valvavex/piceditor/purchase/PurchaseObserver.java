@@ -51,15 +51,15 @@ public abstract class PurchaseObserver {
         }
     }
 
-    final void postPurchaseResult(PurchaseState purchaseState, String productId, int quantity, long purchaseTime, String developerPayload) {
-        this.handler.post(new ResponseRunnable(this, purchaseState, productId, quantity, purchaseTime, developerPayload));
+    final void postPurchaseResult(PurchaseState request, String productId, int responseCode, long nonce, String extra) {
+        this.handler.post(new ResponseRunnable(this, request, productId, responseCode, nonce, extra));
     }
 
     public abstract void onBillingSupported(boolean supported);
 
     public abstract void onPurchaseStateChanged(PurchaseRecord purchase, ResultCode responseCode);
 
-    public abstract void onPurchaseResult(PurchaseState purchaseState, String productId, int quantity, long purchaseTime, String developerPayload);
+    public abstract void onPurchaseResult(PurchaseState request, String productId, int responseCode, long nonce, String extra);
 
     public abstract void onRestoreResponse(ResultCode responseCode);
 }

@@ -32,9 +32,9 @@ public class ResponseHandler {
             observer.startIntent(pendingIntent, intent);
     }
 
-    public static void verifyPurchase(Context context, PurchaseState purchaseState, String productId, String orderId, long purchaseTime, String developerPayload)
+    public static void verifyPurchase(Context context, PurchaseState request, String productId, String signature, long nonce, String signedData)
     {
-        new Thread(new VerifyPurchaseTask(context, orderId, productId, purchaseState, purchaseTime, developerPayload)).start();
+        new Thread(new VerifyPurchaseTask(context, signature, productId, request, nonce, signedData)).start();
     }
 
     public static void onPurchaseStateChanged(PurchaseRecord purchase, ResultCode responseCode)

@@ -2,23 +2,23 @@ package jp.valvavex.piceditor.purchase;
 
 final class ResponseRunnable  implements Runnable {
     final PurchaseObserver observer;
-    private final PurchaseState purchaseState;
+    private final PurchaseState request;
     private final String productId;
-    private final int quantity;
-    private final long purchaseTime;
-    private final String developerPayload;
+    private final int responseCode;
+    private final long nonce;
+    private final String signedData;
 
-    ResponseRunnable(PurchaseObserver observer, PurchaseState purchaseState, String productId, int quantity, long purchaseTime, String developerPayload) {
+    ResponseRunnable(PurchaseObserver observer, PurchaseState request, String productId, int responseCode, long nonce, String signedData) {
         this.observer = observer;
-        this.purchaseState = purchaseState;
+        this.request = request;
         this.productId = productId;
-        this.quantity = quantity;
-        this.purchaseTime = purchaseTime;
-        this.developerPayload = developerPayload;
+        this.responseCode = responseCode;
+        this.nonce = nonce;
+        this.signedData = signedData;
     }
 
     @Override
     public final void run() {
-        this.observer.onPurchaseResult(this.purchaseState, this.productId, this.quantity, this.purchaseTime, this.developerPayload);
+        this.observer.onPurchaseResult(this.request, this.productId, this.responseCode, this.nonce, this.signedData);
     }
 }

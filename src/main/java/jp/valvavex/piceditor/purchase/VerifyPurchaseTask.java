@@ -4,30 +4,30 @@ import android.content.Context;
 
 final class VerifyPurchaseTask implements Runnable {
     private final Context context;
-    private final String orderId;
+    private final String signature;
     private final String productId;
-    private final PurchaseState purchaseState;
-    private final long purchaseTime;
-    private final String developerPayload;
+    private final PurchaseState request;
+    private final long nonce;
+    private final String signedData;
 
-    VerifyPurchaseTask(Context context, String orderId, String productId, PurchaseState purchaseState, long purchaseTime, String developerPayload) {
+    VerifyPurchaseTask(Context context, String signature, String productId, PurchaseState request, long nonce, String signedData) {
         this.context = context;
-        this.orderId = orderId;
+        this.signature = signature;
         this.productId = productId;
-        this.purchaseState = purchaseState;
-        this.purchaseTime = purchaseTime;
-        this.developerPayload = developerPayload;
+        this.request = request;
+        this.nonce = nonce;
+        this.signedData = signedData;
     }
 
     @Override
     public final void run() {
         PurchaseDatabase db = new PurchaseDatabase(this.context);
-        int quantity = db.updatePurchase(this.orderId, this.productId, this.purchaseState, this.purchaseTime, this.developerPayload);
+        int responseCode = db.updatePurchase(this.signature, this.productId, this.request, this.nonce, this.signedData);
         db.close();
 
         synchronized(ResponseHandler.class) {
             if (ResponseHandler.observer != null)
-                ResponseHandler.observer.postPurchaseResult(this.purchaseState, this.productId, quantity, this.purchaseTime, this.developerPayload);
+                ResponseHandler.observer.postPurchaseResult(this.request, this.productId, responseCode, this.nonce, this.signedData);
         }
     }
 }
