@@ -127,10 +127,10 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
         commentEdit = (EditText) commentDialog.findViewById(R.id.editTextComment);
         buttonSendComment = (Button) commentDialog.findViewById(R.id.buttonSendComment);
         
-        buttonPrev.setOnClickListener(new PictureDetailPrimaryClickListener(this));
-        buttonNext.setOnClickListener(new PictureDetailEditClickListener(this));
-        buttonDownload.setOnClickListener(new PictureDetailPrevClickListener(this));
-        buttonShare.setOnClickListener(new PictureDetailNextClickListener(this));
+        buttonPrev.setOnClickListener(new PictureDetailShowPreviousClickListener(this));
+        buttonNext.setOnClickListener(new PictureDetailShowNextClickListener(this));
+        buttonDownload.setOnClickListener(new PictureDetailDownloadMenuClickListener(this));
+        buttonShare.setOnClickListener(new PictureDetailShareMenuClickListener(this));
         buttonWallpaper.setOnClickListener(new PictureDetailTabOneClickListener(this));
         buttonSave.setOnClickListener(new PictureDetailTabTwoClickListener(this));
         buttonMailLarge.setOnClickListener(new PictureDetailTabThreeClickListener(this));

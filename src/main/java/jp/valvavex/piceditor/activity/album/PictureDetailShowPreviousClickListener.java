@@ -2,9 +2,9 @@ package jp.valvavex.piceditor.activity.album;
 
 import android.view.View;
 
-final class PictureDetailPrimaryClickListener implements View.OnClickListener {
+final class PictureDetailShowPreviousClickListener implements View.OnClickListener {
 	final PictureDetail detail;
-	PictureDetailPrimaryClickListener(PictureDetail detail) {
+	PictureDetailShowPreviousClickListener(PictureDetail detail) {
 		this.detail = detail;
 	}
 	@Override

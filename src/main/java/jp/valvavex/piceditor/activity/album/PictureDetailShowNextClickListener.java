@@ -2,9 +2,9 @@ package jp.valvavex.piceditor.activity.album;
 
 import android.view.View;
 
-final class PictureDetailEditClickListener implements View.OnClickListener {
+final class PictureDetailShowNextClickListener implements View.OnClickListener {
 	final PictureDetail detail;
-	PictureDetailEditClickListener(PictureDetail detail) {
+	PictureDetailShowNextClickListener(PictureDetail detail) {
 		this.detail = detail;
 	}
 	@Override
