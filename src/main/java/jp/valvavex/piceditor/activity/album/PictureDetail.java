@@ -131,11 +131,11 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
         buttonNext.setOnClickListener(new PictureDetailShowNextClickListener(this));
         buttonDownload.setOnClickListener(new PictureDetailDownloadMenuClickListener(this));
         buttonShare.setOnClickListener(new PictureDetailShareMenuClickListener(this));
-        buttonWallpaper.setOnClickListener(new PictureDetailTabOneClickListener(this));
-        buttonSave.setOnClickListener(new PictureDetailTabTwoClickListener(this));
-        buttonMailLarge.setOnClickListener(new PictureDetailTabThreeClickListener(this));
-        buttonMailMedium.setOnClickListener(new PictureDetailTabFourClickListener(this));
-        buttonMailSmall.setOnClickListener(new PictureDetailTabFiveClickListener(this));
+        buttonWallpaper.setOnClickListener(new PictureDetailWallpaperClickListener(this));
+        buttonSave.setOnClickListener(new PictureDetailSaveClickListener(this));
+        buttonMailLarge.setOnClickListener(new PictureDetailMailLargeClickListener(this));
+        buttonMailMedium.setOnClickListener(new PictureDetailMailMediumClickListener(this));
+        buttonMailSmall.setOnClickListener(new PictureDetailMailSmallClickListener(this));
         
         buttonSns.setOnClickListener(new PictureDetailSecondaryClickListener(this));
         buttonUpdate.setOnClickListener(new PictureDetailTertiaryClickListener(this));

@@ -2,15 +2,15 @@ package jp.valvavex.piceditor.activity.album;
 
 import android.view.View;
 
-final class PictureDetailTabFiveClickListener implements View.OnClickListener {
+final class PictureDetailMailSmallClickListener implements View.OnClickListener {
 	final PictureDetail detail;
 
-	PictureDetailTabFiveClickListener(PictureDetail detail) {
+	PictureDetailMailSmallClickListener(PictureDetail detail) {
 		this.detail = detail;
 	}
 
 	public final void onClick(View v) {
-		// Tabs are numbered 1 to 5. This button selects tab 5.
+		// Mode 5: download the picture and mail it scaled to fit 320x240.
 		PictureDetail.actionDownloadAndNextAction(detail, 5);
 	}
 }

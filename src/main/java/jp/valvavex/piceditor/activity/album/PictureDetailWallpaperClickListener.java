@@ -2,15 +2,15 @@ package jp.valvavex.piceditor.activity.album;
 
 import android.view.View;
 
-final class PictureDetailTabOneClickListener implements View.OnClickListener {
+final class PictureDetailWallpaperClickListener implements View.OnClickListener {
 	final PictureDetail detail;
 
-	PictureDetailTabOneClickListener(PictureDetail detail) {
+	PictureDetailWallpaperClickListener(PictureDetail detail) {
 		this.detail = detail;
 	}
 
 	public final void onClick(View v) {
-		// Tabs are numbered 1 to 5. This button selects tab 1.
+		// Mode 1: download the picture and crop it to set as the wallpaper.
 		PictureDetail.actionDownloadAndNextAction(detail, 1);
 	}
 }

@@ -2,15 +2,15 @@ package jp.valvavex.piceditor.activity.album;
 
 import android.view.View;
 
-final class PictureDetailTabFourClickListener implements View.OnClickListener {
+final class PictureDetailMailMediumClickListener implements View.OnClickListener {
 	final PictureDetail detail;
 
-	PictureDetailTabFourClickListener(PictureDetail detail) {
+	PictureDetailMailMediumClickListener(PictureDetail detail) {
 		this.detail = detail;
 	}
 
 	public final void onClick(View v) {
-		// Tabs are numbered 1 to 5. This button selects tab 4.
+		// Mode 4: download the picture and mail it scaled to fit 640x480.
 		PictureDetail.actionDownloadAndNextAction(detail, 4);
 	}
 }

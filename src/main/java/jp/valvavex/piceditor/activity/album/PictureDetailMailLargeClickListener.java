@@ -2,15 +2,15 @@ package jp.valvavex.piceditor.activity.album;
 
 import android.view.View;
 
-final class PictureDetailTabThreeClickListener implements View.OnClickListener {
+final class PictureDetailMailLargeClickListener implements View.OnClickListener {
 	final PictureDetail detail;
 
-	PictureDetailTabThreeClickListener(PictureDetail detail) {
+	PictureDetailMailLargeClickListener(PictureDetail detail) {
 		this.detail = detail;
 	}
 
 	public final void onClick(View v) {
-		// Tabs are numbered 1 to 5. This button selects tab 3.
+		// Mode 3: download the picture and mail it at its original size.
 		PictureDetail.actionDownloadAndNextAction(detail, 3);
 	}
 }
