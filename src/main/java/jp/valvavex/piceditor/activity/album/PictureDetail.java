@@ -137,10 +137,10 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
         buttonMailMedium.setOnClickListener(new PictureDetailMailMediumClickListener(this));
         buttonMailSmall.setOnClickListener(new PictureDetailMailSmallClickListener(this));
         
-        buttonSns.setOnClickListener(new PictureDetailSecondaryClickListener(this));
-        buttonUpdate.setOnClickListener(new PictureDetailTertiaryClickListener(this));
-        buttonDelete.setOnClickListener(new PictureDetailQuaternaryClickListener(this));
-        buttonSendComment.setOnClickListener(new PictureDetailQuinaryClickListener(this));
+        buttonSns.setOnClickListener(new PictureDetailSnsClickListener(this));
+        buttonUpdate.setOnClickListener(new PictureDetailUpdateClickListener(this));
+        buttonDelete.setOnClickListener(new PictureDetailDeleteClickListener(this));
+        buttonSendComment.setOnClickListener(new PictureDetailSendCommentClickListener(this));
         
         pictureCache = new HashMap();
         commentCache = new HashMap();
@@ -337,10 +337,10 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 			buttonDelete.setVisibility(View.INVISIBLE);
 			buttonUpdate.setVisibility(View.GONE);
 		}
-    	buttonCommentForm.setOnClickListener(new PictureDetailTabClickListener(this));
+    	buttonCommentForm.setOnClickListener(new PictureDetailCommentFormClickListener(this));
     	if (picture.getMap("user").getInt("id") != SessionHelper.getUserId(this)) {
 	    	buttonLike.setEnabled(true);
-	    	buttonLike.setOnClickListener(new PictureDetailRefreshClickListener(this));
+	    	buttonLike.setOnClickListener(new PictureDetailLikeClickListener(this));
     	} else {
     		buttonLike.setEnabled(false);
     	}

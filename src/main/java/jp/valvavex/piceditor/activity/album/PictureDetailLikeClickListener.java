@@ -2,13 +2,13 @@ package jp.valvavex.piceditor.activity.album;
 
 import android.view.View;
 
-final class PictureDetailTabClickListener implements View.OnClickListener {
+final class PictureDetailLikeClickListener implements View.OnClickListener {
 	final PictureDetail detail;
-	PictureDetailTabClickListener(PictureDetail detail) {
+	PictureDetailLikeClickListener(PictureDetail detail) {
 		this.detail = detail;
 	}
 	@Override
 	public final void onClick(View v) {
-		PictureDetail.actionShowCommentForm(detail, 0);
+		PictureDetail.actionSendLike(detail);
 	}
 }

@@ -2,11 +2,11 @@ package jp.valvavex.piceditor.activity.album;
 
 import android.view.View;
 
-final class PictureDetailQuinaryClickListener implements View.OnClickListener
+final class PictureDetailDeleteClickListener implements View.OnClickListener
 {
     final PictureDetail detail;
 
-    PictureDetailQuinaryClickListener(PictureDetail param)
+    PictureDetailDeleteClickListener(PictureDetail param)
     {
         detail = param;
     }
@@ -14,6 +14,6 @@ final class PictureDetailQuinaryClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        PictureDetail.actionSendComment(detail);
+        PictureDetail.actionDelete(detail);
     }
 }

@@ -2,13 +2,13 @@ package jp.valvavex.piceditor.activity.album;
 
 import android.view.View;
 
-final class PictureDetailRefreshClickListener implements View.OnClickListener {
+final class PictureDetailSnsClickListener implements View.OnClickListener {
 	final PictureDetail detail;
-	PictureDetailRefreshClickListener(PictureDetail detail) {
+	PictureDetailSnsClickListener(PictureDetail detail) {
 		this.detail = detail;
 	}
 	@Override
 	public final void onClick(View v) {
-		PictureDetail.actionSendLike(detail);
+		PictureDetail.actionPostSns(detail);
 	}
 }

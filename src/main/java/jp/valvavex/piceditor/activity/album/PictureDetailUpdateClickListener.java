@@ -2,13 +2,13 @@ package jp.valvavex.piceditor.activity.album;
 
 import android.view.View;
 
-final class PictureDetailSecondaryClickListener implements View.OnClickListener {
+final class PictureDetailUpdateClickListener implements View.OnClickListener {
 	final PictureDetail detail;
-	PictureDetailSecondaryClickListener(PictureDetail detail) {
+	PictureDetailUpdateClickListener(PictureDetail detail) {
 		this.detail = detail;
 	}
 	@Override
 	public final void onClick(View v) {
-		PictureDetail.actionPostSns(detail);
+		PictureDetail.actionUpdate(detail);
 	}
 }

@@ -2,11 +2,11 @@ package jp.valvavex.piceditor.activity.album;
 
 import android.view.View;
 
-final class PictureDetailQuaternaryClickListener implements View.OnClickListener
+final class PictureDetailSendCommentClickListener implements View.OnClickListener
 {
     final PictureDetail detail;
 
-    PictureDetailQuaternaryClickListener(PictureDetail param)
+    PictureDetailSendCommentClickListener(PictureDetail param)
     {
         detail = param;
     }
@@ -14,6 +14,6 @@ final class PictureDetailQuaternaryClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        PictureDetail.actionDelete(detail);
+        PictureDetail.actionSendComment(detail);
     }
 }
