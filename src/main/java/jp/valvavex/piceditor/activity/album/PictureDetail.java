@@ -496,7 +496,7 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
     		break;    		
     	}
     	
-    	buttonShowUser.setOnClickListener(new PictureDetailFirstClickListener(this));	
+    	buttonShowUser.setOnClickListener(new PictureDetailOwnerClickListener(this));	
 	}
 	
 	public View makeView() {
@@ -531,7 +531,7 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
             }
         }
     	ImageButton buttonReply = (ImageButton)itemView.findViewById(R.id.imageButtonReply);
-    	buttonReply.setOnClickListener(new PictureDetailIndexClickListener(this, commentId));
+    	buttonReply.setOnClickListener(new PictureDetailReplyClickListener(this, commentId));
 	}
 
 	final void addReply(LinearLayout layoutCommentList, int commentId, JsonMap reply) {
@@ -562,7 +562,7 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
     	} else {
     		imageButtonDelete.setVisibility(View.GONE);
     	}
-    	uriImageViewPicture.setOnClickListener(new PictureDetailOffsetClickListener(this, userId));
+    	uriImageViewPicture.setOnClickListener(new PictureDetailCommenterClickListener(this, userId));
 	}
 	
 	final void addLikes(LinearLayout layoutLike, JsonMap picture) {
@@ -588,7 +588,7 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 	        int userId = user.getInt("id");
 	        UriImageView uriImageViewThumb = (UriImageView)itemView.findViewById(R.id.uriImageViewThumb);
 	    	uriImageViewThumb.setImageURI(user.getUri("profile_picture_url_small"));
-	    	uriImageViewThumb.setOnClickListener(new PictureDetailNavClickListener(this, userId));
+	    	uriImageViewThumb.setOnClickListener(new PictureDetailLikerClickListener(this, userId));
 		}
 	}
 	

@@ -2,10 +2,10 @@ package jp.valvavex.piceditor.activity.album;
 
 import android.view.View;
 
-final class PictureDetailFirstClickListener implements View.OnClickListener {
+final class PictureDetailOwnerClickListener implements View.OnClickListener {
 	final PictureDetail detail;
 
-	PictureDetailFirstClickListener(PictureDetail detail) {
+	PictureDetailOwnerClickListener(PictureDetail detail) {
 		this.detail = detail;
 	}
 
