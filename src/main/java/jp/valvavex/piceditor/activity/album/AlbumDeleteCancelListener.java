@@ -3,8 +3,8 @@ package jp.valvavex.piceditor.activity.album;
 import android.content.DialogInterface;
 
 final class AlbumDeleteCancelListener implements DialogInterface.OnClickListener {
-	final AlbumDeleteClickListener parentListener;
-	AlbumDeleteCancelListener(AlbumDeleteClickListener parentListener) {
+	final AlbumDeleteSelectListener parentListener;
+	AlbumDeleteCancelListener(AlbumDeleteSelectListener parentListener) {
 		this.parentListener = parentListener;
 	}
 	@Override

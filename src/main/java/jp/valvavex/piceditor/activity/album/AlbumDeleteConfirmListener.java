@@ -6,8 +6,8 @@ import java.math.BigDecimal;
 import java.util.HashMap;
 
 final class AlbumDeleteConfirmListener implements DialogInterface.OnClickListener {
-	final AlbumDeleteClickListener parentListener;
-	AlbumDeleteConfirmListener(AlbumDeleteClickListener parentListener, HashMap<?, ?> album) {
+	final AlbumDeleteSelectListener parentListener;
+	AlbumDeleteConfirmListener(AlbumDeleteSelectListener parentListener, HashMap<?, ?> album) {
 		this.parentListener = parentListener;
 		this.album = album;
 	}

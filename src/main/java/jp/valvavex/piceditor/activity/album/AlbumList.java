@@ -108,7 +108,7 @@ public class AlbumList extends TrackedActivity {
 	static void actionUpdate(AlbumList list) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(list);
 		builder.setTitle(R.string.select_album);
-		builder.setItems(list.getAlbumTitles(), new AlbumSelectDialogListener(list));
+		builder.setItems(list.getAlbumTitles(), new AlbumUpdateSelectListener(list));
 		builder.create().show();
 		Analytics.logEvent("AlbumList.actionUpdate");
 	}
@@ -124,7 +124,7 @@ public class AlbumList extends TrackedActivity {
 	static void actionDelete(AlbumList list) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(list);
 		builder.setTitle(R.string.select_album);
-		builder.setItems(list.getAlbumTitles(), new AlbumDeleteClickListener(list));
+		builder.setItems(list.getAlbumTitles(), new AlbumDeleteSelectListener(list));
 		builder.create().show();
 		Analytics.logEvent("AlbumList.actionDelete");
 	}

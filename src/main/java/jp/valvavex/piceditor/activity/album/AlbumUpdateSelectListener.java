@@ -11,12 +11,13 @@ import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.activity.PostAlbum;
 
 /**
- * which is the chosen row's index in list.albums.
+ * Opens the album chosen in the update dialog for editing; which is the chosen row's index in
+ * list.albums.
  */
-final class AlbumSelectDialogListener implements DialogInterface.OnClickListener {
+final class AlbumUpdateSelectListener implements DialogInterface.OnClickListener {
 	final AlbumList list;
 
-	AlbumSelectDialogListener(AlbumList list) {
+	AlbumUpdateSelectListener(AlbumList list) {
 		this.list = list;
 	}
 

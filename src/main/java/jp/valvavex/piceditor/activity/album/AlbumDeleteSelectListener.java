@@ -9,9 +9,9 @@ import java.util.HashMap;
 
 import jp.valvavex.piceditor.R;
 
-final class AlbumDeleteClickListener implements DialogInterface.OnClickListener {
+final class AlbumDeleteSelectListener implements DialogInterface.OnClickListener {
 	final AlbumList albumList;
-	AlbumDeleteClickListener(AlbumList albumList) {
+	AlbumDeleteSelectListener(AlbumList albumList) {
 		this.albumList = albumList;
 	}
 	@Override
