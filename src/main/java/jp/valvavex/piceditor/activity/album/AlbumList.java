@@ -49,9 +49,9 @@ public class AlbumList extends TrackedActivity {
 		deleteButton = (Button) findViewById(R.id.buttonDelete);
 
 		listView.setOnItemClickListener(new AlbumItemClickListener(this));
-		addButton.setOnClickListener(new AlbumFirstClickListener(this));
-		updateButton.setOnClickListener(new AlbumSecondClickListener(this));
-		deleteButton.setOnClickListener(new AlbumThirdClickListener(this));
+		addButton.setOnClickListener(new AlbumAddClickListener(this));
+		updateButton.setOnClickListener(new AlbumUpdateClickListener(this));
+		deleteButton.setOnClickListener(new AlbumDeleteClickListener(this));
 
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(this.getText(R.string.please_wait));

@@ -2,10 +2,10 @@ package jp.valvavex.piceditor.activity.album;
 
 import android.view.View;
 
-final class AlbumFirstClickListener implements View.OnClickListener {
+final class AlbumAddClickListener implements View.OnClickListener {
 	final AlbumList list;
 	
-	AlbumFirstClickListener(AlbumList list) {
+	AlbumAddClickListener(AlbumList list) {
 		this.list = list;
 	}
 

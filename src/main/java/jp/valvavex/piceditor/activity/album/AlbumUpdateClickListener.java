@@ -2,10 +2,10 @@ package jp.valvavex.piceditor.activity.album;
 
 import android.view.View;
 
-final class AlbumSecondClickListener implements View.OnClickListener {
+final class AlbumUpdateClickListener implements View.OnClickListener {
 	final AlbumList list;
 	
-	AlbumSecondClickListener(AlbumList list) {
+	AlbumUpdateClickListener(AlbumList list) {
 		this.list = list;
 	}
 

@@ -2,10 +2,10 @@ package jp.valvavex.piceditor.activity.album;
 
 import android.view.View;
 
-final class AlbumThirdClickListener implements View.OnClickListener {
+final class AlbumDeleteClickListener implements View.OnClickListener {
 	final AlbumList list;
 	
-	AlbumThirdClickListener(AlbumList list) {
+	AlbumDeleteClickListener(AlbumList list) {
 		this.list = list;
 	}
 
