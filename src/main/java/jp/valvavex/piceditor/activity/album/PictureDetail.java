@@ -404,7 +404,7 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 		}
 		JsonMap album = new JsonMap(picture).getMap("album");
 		String url = "https://api.example/content/pictures/delete?session_id=" + SessionHelper.getSessionId(detail) + "&id=" + String.valueOf(id);
-		new HttpGetTask(new AlbumPicturesResponseListener(detail, album)).execute(url);
+		new HttpGetTask(new PictureDeleteResponseListener(detail, album)).execute(url);
 		Analytics.logEvent("PictureDetail.performDelete");
 	}
 

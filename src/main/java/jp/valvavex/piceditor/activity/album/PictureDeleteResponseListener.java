@@ -9,10 +9,10 @@ import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.SessionHelper;
 import jp.valvavex.piceditor.net.TextResultListener;
 
-final class AlbumPicturesResponseListener implements TextResultListener {
+final class PictureDeleteResponseListener implements TextResultListener {
 	final PictureDetail detail;
 	private final JsonMap album;
-	AlbumPicturesResponseListener(PictureDetail detail, JsonMap album) {
+	PictureDeleteResponseListener(PictureDetail detail, JsonMap album) {
 		this.detail = detail;
 		this.album = album;
 	}
