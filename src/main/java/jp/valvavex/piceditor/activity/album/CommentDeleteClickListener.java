@@ -5,15 +5,15 @@ import android.view.View;
 final class CommentDeleteClickListener implements View.OnClickListener {
 	final PictureDetail detail;
 
-	private final int index;
+	private final int commentId;
 
-	CommentDeleteClickListener(PictureDetail detail, int index) {
+	CommentDeleteClickListener(PictureDetail detail, int commentId) {
 		this.detail = detail;
-		this.index = index;
+		this.commentId = commentId;
 	}
 
 	public final void onClick(View v) {
-		// The comment index is fixed when the row's listener is created.
-		PictureDetail.actionDeleteComment(detail, index);
+		// The comment id is fixed when the row's listener is created.
+		PictureDetail.actionDeleteComment(detail, commentId);
 	}
 }

@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 
 final class CommentDeleteConfirmListener implements DialogInterface.OnClickListener {
 	final PictureDetail detail;
-	private final int position;
-	CommentDeleteConfirmListener(PictureDetail detail, int position) {
+	private final int commentId;
+	CommentDeleteConfirmListener(PictureDetail detail, int commentId) {
 		this.detail = detail;
-		this.position = position;
+		this.commentId = commentId;
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		PictureDetail.performDeleteComment(detail, position);
+		PictureDetail.performDeleteComment(detail, commentId);
 	}
 }

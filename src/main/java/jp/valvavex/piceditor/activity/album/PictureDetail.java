@@ -302,7 +302,7 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 		Analytics.logEvent("PictureDetail.actionShowUser");
 	}
 
-	static void actionDownloadAndNextAction(PictureDetail detail, int size) {
+	static void actionDownloadAndNextAction(PictureDetail detail, int mode) {
 		int id = ((BigDecimal)((HashMap)detail.pictures.get(detail.currentIndex)).get("id")).intValue();
 		HashMap picture = (HashMap)detail.pictureCache.get(id);
 		// The details are still on their way when the user has cancelled the wait dialog.
@@ -314,8 +314,8 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 		detail.downloadDialog.setProgress(0);
 		detail.downloadDialog.show();
 		String path = detail.getExternalCacheDir() + "/" + new File(Uri.parse(url).getPath()).getName();
-		new FileDownloadTask(new PictureDownloadResponseListener(detail, size, picture)).execute(url, path);
-		Analytics.logEvent("PictureDetail.actionDownloadAndNextAction", "size", String.valueOf(size));
+		new FileDownloadTask(new PictureDownloadResponseListener(detail, mode, picture)).execute(url, path);
+		Analytics.logEvent("PictureDetail.actionDownloadAndNextAction", "size", String.valueOf(mode));
 	}
 
 	static void actionUpdate(PictureDetail detail) {
@@ -346,9 +346,9 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
     	}
     	UriImageView uriImageViewPicture = (UriImageView)pane.findViewById(R.id.uriImageViewPicture);
     	uriImageViewPicture.setImageResource(R.drawable.camera);
-		HashMap temp = (HashMap)pictureCache.get(id);
-		if (temp != null) {
-			bindPicture(pane, temp);
+		HashMap info = (HashMap)pictureCache.get(id);
+		if (info != null) {
+			bindPicture(pane, info);
 			loadComments(this, id, pane);
 		} else {
         	String url;
@@ -454,11 +454,11 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 		Analytics.logEvent("PictureDetail.actionSendLike");
 	}
 
-	static void showPictureInfo(PictureDetail detail, View pane, HashMap temp) {
-		detail.bindPicture(pane, temp);
+	static void showPictureInfo(PictureDetail detail, View pane, HashMap info) {
+		detail.bindPicture(pane, info);
 	}
 	
-	private void bindPicture(View pane, HashMap temp) {
+	private void bindPicture(View pane, HashMap info) {
       	UriImageView uriImageViewThumb = (UriImageView)pane.findViewById(R.id.uriImageViewThumb);
        	UriImageView uriImageViewPicture = (UriImageView)pane.findViewById(R.id.uriImageViewPicture);
     	TextView textViewName = (TextView)pane.findViewById(R.id.textViewName);
@@ -468,7 +468,7 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 
         ImageButton buttonShowUser = (ImageButton)pane.findViewById(R.id.imageButtonShowUser);
     	
-    	JsonMap picture = new JsonMap(temp);
+    	JsonMap picture = new JsonMap(info);
     	JsonMap user = picture.getMap("user");
     	uriImageViewThumb.setImageURI(user.getUri("profile_picture_url_small"));
         DisplayMetrics metric = getResources().getDisplayMetrics();
