@@ -24,7 +24,7 @@ final class AlbumListResponseHandler implements TextResultListener {
 	public final void onResult(int status, String response) {
 		list.progressDialog.dismiss();
 		if (status == 200) {
-			list.albums = (ArrayList) net.arnx.jsonic.JSON.decode(response, ArrayList.class);
+			list.albums = net.arnx.jsonic.JSON.decode(response, ArrayList.class);
 			// Keys and view ids pair by position: medium_url to the main image, then title, count
 			// and comment, then no2 to no4 to the three extra images. Both arrays must stay in the
 			// same order.

@@ -23,7 +23,7 @@ final class CommentListResponseListener implements TextResultListener {
 	@Override
 	public final void onResult(int status, String responseText) {
 		if (status == 200) {
-			HashMap<?, ?> result = (HashMap<?, ?>) net.arnx.jsonic.JSON.decode(responseText, HashMap.class);
+			HashMap<?, ?> result = net.arnx.jsonic.JSON.decode(responseText, HashMap.class);
 			detail.commentCache.put(position, result);
 			LinearLayout commentListLayout = (LinearLayout)view.findViewById(R.id.linearLayoutCommentList);
 			LinearLayout likeListLayout = (LinearLayout)view.findViewById(R.id.linearLayoutLikeList);

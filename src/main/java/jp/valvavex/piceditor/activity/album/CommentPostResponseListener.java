@@ -28,7 +28,7 @@ final class CommentPostResponseListener implements TextRequestListener {
 		detail.progressDialog.dismiss();
 		if (status == 200) {
 			detail.commentDialog.dismiss();
-			HashMap<?, ?> result = (HashMap<?, ?>) net.arnx.jsonic.JSON.decode(responseText, HashMap.class);
+			HashMap<?, ?> result = net.arnx.jsonic.JSON.decode(responseText, HashMap.class);
 			HashMap<?, ?> cache = (HashMap<?, ?>)detail.commentCache.get(position);
 			ArrayList<HashMap<?, ?>> comments = (ArrayList<HashMap<?, ?>>)cache.get( "comments" );
 			if (detail.parentCommentId == 0) {

@@ -27,7 +27,7 @@ final class LikeCallback implements TextResultListener {
 	public final void onResult(int status, String body) {
 		detail.progressDialog.dismiss();
 		if (status == 200) {
-			HashMap likeObject = (HashMap) net.arnx.jsonic.JSON.decode(body, HashMap.class);
+			HashMap likeObject = net.arnx.jsonic.JSON.decode(body, HashMap.class);
 			// The new like is inserted at the front of the likes list, so it renders first.
 			HashMap detailObj = (HashMap)detail.commentCache.get(position);
 			((ArrayList)detailObj.get("likes")).add(0, likeObject);

@@ -1,6 +1,5 @@
 package jp.valvavex.piceditor.activity.album;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -21,7 +20,7 @@ final class PictureDeleteResponseListener implements TextResultListener {
 		detail.progressDialog.dismiss();
 		if (status == 200) {
 			Toast.makeText(detail, R.string.accepted_request, Toast.LENGTH_SHORT).show();
-			String pictureListUrl = "https://photoshare.example/content/pictures/album_pictures?session_id="+SessionHelper.getSessionId((Context) detail)+"&album_id="+album.getString("id");
+			String pictureListUrl = "https://photoshare.example/content/pictures/album_pictures?session_id="+SessionHelper.getSessionId(detail)+"&album_id="+album.getString("id");
 			Intent intent = new Intent(detail, PictureList.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra( "actionUrl", pictureListUrl );

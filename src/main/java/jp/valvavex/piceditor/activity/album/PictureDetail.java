@@ -500,8 +500,7 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 	}
 	
 	public View makeView() {
-		View pane = (View)LayoutInflater.from(PictureDetail.this).inflate(R.layout.picture_detail_panel, null);
-		return pane;
+		return LayoutInflater.from(PictureDetail.this).inflate(R.layout.picture_detail_panel, null);
 	}
 
 	static void showCommentList(PictureDetail detail, LinearLayout layoutComment, JsonMap picture) {

@@ -22,7 +22,7 @@ final class PictureInfoResponseListener implements TextResultListener {
 	public final void onResult(int status, String responseText) {
 		detail.progressDialog.dismiss();
 		if (status == 200) {
-			HashMap<?, ?> info = (HashMap<?, ?>) net.arnx.jsonic.JSON.decode(responseText, HashMap.class);
+			HashMap<?, ?> info = net.arnx.jsonic.JSON.decode(responseText, HashMap.class);
 			detail.pictureCache.put(position, info);
 			if (view.getTag().equals(String.valueOf(position))) {
 				PictureDetail.showPictureInfo(detail, view, info);

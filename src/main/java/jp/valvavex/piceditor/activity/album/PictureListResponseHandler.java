@@ -26,7 +26,7 @@ final class PictureListResponseHandler implements TextResultListener {
 			list.progressDialog.dismiss();
 		}
 		if (status == 200) {
-			ArrayList array = (ArrayList) net.arnx.jsonic.JSON.decode(response, ArrayList.class);
+			ArrayList array = net.arnx.jsonic.JSON.decode(response, ArrayList.class);
 			// An empty page keeps the current grid and offset, so stepping past the last page
 			// leaves the view unchanged.
 			if (array.size() > 0) {
