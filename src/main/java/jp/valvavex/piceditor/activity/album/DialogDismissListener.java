@@ -7,6 +7,9 @@ final class DialogDismissListener implements DialogInterface.OnClickListener {
 	DialogDismissListener(PictureDetail detail) {
 		this.detail = detail;
 	}
+	/**
+	 * Only closes the dialog. The held detail screen is not used.
+	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();

@@ -389,7 +389,7 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 	static void actionDelete(PictureDetail detail) {
 		new AlertDialog.Builder(detail).setMessage(R.string.do_you_want_delete_this_picture).setCancelable(true)
 				.setPositiveButton("Yes", new PictureDetailDeleteConfirmListener(detail))
-				.setNegativeButton("No", new DismissDialogListener(detail)).show();
+				.setNegativeButton("No", new DialogDismissListener(detail)).show();
 		Analytics.logEvent("PictureDetail.actionDelete");
 	}
 
