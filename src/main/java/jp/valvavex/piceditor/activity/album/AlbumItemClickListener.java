@@ -10,7 +10,7 @@ final class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 		this.list = list;
 	}
 
-	public final void onItemClick(AdapterView arg0, View arg1, int position, long arg3) {
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Opens the album at the tapped row position.
 		AlbumList.actionSelectAlbum(list, position);
 	}

@@ -6,9 +6,9 @@ final class PictureDetailDeleteClickListener implements View.OnClickListener
 {
     final PictureDetail detail;
 
-    PictureDetailDeleteClickListener(PictureDetail param)
+    PictureDetailDeleteClickListener(PictureDetail detail)
     {
-        detail = param;
+        this.detail = detail;
     }
 
     @Override

@@ -6,9 +6,9 @@ final class PictureDetailSendCommentClickListener implements View.OnClickListene
 {
     final PictureDetail detail;
 
-    PictureDetailSendCommentClickListener(PictureDetail param)
+    PictureDetailSendCommentClickListener(PictureDetail detail)
     {
-        detail = param;
+        this.detail = detail;
     }
 
     @Override

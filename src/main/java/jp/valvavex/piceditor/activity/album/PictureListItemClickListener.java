@@ -21,7 +21,7 @@ final class PictureListItemClickListener implements AdapterView.OnItemClickListe
 		this.list = list;
 	}
 
-	public final void onItemClick(AdapterView arg0, View arg1, int position, long arg3) {
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (!list.selectOnly) {
 			Intent intent = new Intent(list, PictureDetail.class);
 			intent.putExtra("position", position);
