@@ -12,11 +12,11 @@ import jp.valvavex.piceditor.net.TextResultListener;
 
 final class CommentListResponseListener implements TextResultListener {
 	final PictureDetail detail;
-	private final int position;
+	private final int pictureId;
 	private final View view;
-	CommentListResponseListener(PictureDetail detail, int position, View view) {
+	CommentListResponseListener(PictureDetail detail, int pictureId, View view) {
 		this.detail = detail;
-		this.position = position;
+		this.pictureId = pictureId;
 		this.view = view;
 	}
 	@SuppressWarnings("unchecked")
@@ -24,10 +24,10 @@ final class CommentListResponseListener implements TextResultListener {
 	public final void onResult(int status, String responseText) {
 		if (status == 200) {
 			HashMap<?, ?> result = net.arnx.jsonic.JSON.decode(responseText, HashMap.class);
-			detail.commentCache.put(position, result);
+			detail.commentCache.put(pictureId, result);
 			LinearLayout commentListLayout = (LinearLayout)view.findViewById(R.id.linearLayoutCommentList);
 			LinearLayout likeListLayout = (LinearLayout)view.findViewById(R.id.linearLayoutLikeList);
-			if (commentListLayout.getTag().equals(String.valueOf(this.position))) {
+			if (commentListLayout.getTag().equals(String.valueOf(this.pictureId))) {
 				PictureDetail.showCommentList(detail, commentListLayout, new JsonMap(result));
 				detail.addLikes(likeListLayout, new JsonMap(result));
 			}

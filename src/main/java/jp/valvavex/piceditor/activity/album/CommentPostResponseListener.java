@@ -12,10 +12,10 @@ import jp.valvavex.piceditor.net.TextRequestListener;
 
 final class CommentPostResponseListener implements TextRequestListener {
 	final PictureDetail detail;
-	private final int position;
-	CommentPostResponseListener(PictureDetail detail, int position) {
+	private final int pictureId;
+	CommentPostResponseListener(PictureDetail detail, int pictureId) {
 		this.detail = detail;
-		this.position = position;
+		this.pictureId = pictureId;
 	}
 	// コメント送信中表示
 	@Override
@@ -29,7 +29,7 @@ final class CommentPostResponseListener implements TextRequestListener {
 		if (status == 200) {
 			detail.commentDialog.dismiss();
 			HashMap<?, ?> result = net.arnx.jsonic.JSON.decode(responseText, HashMap.class);
-			HashMap<?, ?> cache = (HashMap<?, ?>)detail.commentCache.get(position);
+			HashMap<?, ?> cache = (HashMap<?, ?>)detail.commentCache.get(pictureId);
 			ArrayList<HashMap<?, ?>> comments = (ArrayList<HashMap<?, ?>>)cache.get( "comments" );
 			if (detail.parentCommentId == 0) {
 				comments.add(result);

@@ -11,16 +11,16 @@ import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.net.TextResultListener;
 
 /**
- * Adds the new like to the cached detail of the picture at position and redraws the like list.
+ * Adds the new like to the cached detail of the picture pictureId and redraws the like list.
  */
 final class LikeCallback implements TextResultListener {
 	final PictureDetail detail;
 
-	private final int position;
+	private final int pictureId;
 
-	LikeCallback(PictureDetail detail, int position) {
+	LikeCallback(PictureDetail detail, int pictureId) {
 		this.detail = detail;
-		this.position = position;
+		this.pictureId = pictureId;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ final class LikeCallback implements TextResultListener {
 		if (status == 200) {
 			HashMap likeObject = net.arnx.jsonic.JSON.decode(body, HashMap.class);
 			// The new like is inserted at the front of the likes list, so it renders first.
-			HashMap detailObj = (HashMap)detail.commentCache.get(position);
+			HashMap detailObj = (HashMap)detail.commentCache.get(pictureId);
 			((ArrayList)detailObj.get("likes")).add(0, likeObject);
 			LinearLayout view = (LinearLayout) detail.viewSwitcher.getCurrentView().findViewById(R.id.linearLayoutLikeList);
 			detail.addLikes(view, new JsonMap(detailObj));

@@ -10,11 +10,11 @@ import jp.valvavex.piceditor.net.TextResultListener;
 
 final class PictureInfoResponseListener implements TextResultListener {
 	final PictureDetail detail;
-	private final int position;
+	private final int pictureId;
 	private final View view;
-	PictureInfoResponseListener(PictureDetail detail, int position, View view) {
+	PictureInfoResponseListener(PictureDetail detail, int pictureId, View view) {
 		this.detail = detail;
-		this.position = position;
+		this.pictureId = pictureId;
 		this.view = view;
 	}
 	@SuppressWarnings("unchecked")
@@ -23,11 +23,11 @@ final class PictureInfoResponseListener implements TextResultListener {
 		detail.progressDialog.dismiss();
 		if (status == 200) {
 			HashMap<?, ?> info = net.arnx.jsonic.JSON.decode(responseText, HashMap.class);
-			detail.pictureCache.put(position, info);
-			if (view.getTag().equals(String.valueOf(position))) {
+			detail.pictureCache.put(pictureId, info);
+			if (view.getTag().equals(String.valueOf(pictureId))) {
 				PictureDetail.showPictureInfo(detail, view, info);
 			}
-			PictureDetail.loadComments(detail, position, view);
+			PictureDetail.loadComments(detail, pictureId, view);
 		}
 		else if (status == 404) {
 			Toast.makeText(detail, R.string.the_photo_is_not_found, Toast.LENGTH_SHORT).show();
