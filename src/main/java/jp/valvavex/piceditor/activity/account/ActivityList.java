@@ -44,8 +44,8 @@ public class ActivityList extends TrackedActivity {
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getText(R.string.please_wait));
 
-		prevButton.setOnClickListener(new ActivityListClickListener(this));
-		nextButton.setOnClickListener(new ActivityListClickListener2(this));
+		prevButton.setOnClickListener(new ActivityListPrevClickListener(this));
+		nextButton.setOnClickListener(new ActivityListNextClickListener(this));
 
 		mode = getIntent().getIntExtra("mode", 0);
 		SharedPreferences preferences = getSharedPreferences("001", 0);

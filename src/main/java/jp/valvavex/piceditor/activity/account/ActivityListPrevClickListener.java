@@ -2,9 +2,9 @@ package jp.valvavex.piceditor.activity.account;
 
 import android.view.View;
 
-final class ActivityListClickListener implements View.OnClickListener {
+final class ActivityListPrevClickListener implements View.OnClickListener {
 	final ActivityList list;
-	ActivityListClickListener(final ActivityList list) {
+	ActivityListPrevClickListener(final ActivityList list) {
 		this.list = list;
 	}
 	@Override
