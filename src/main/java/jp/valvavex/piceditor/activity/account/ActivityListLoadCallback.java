@@ -12,10 +12,10 @@ import net.arnx.jsonic.JSON;
 
 final class ActivityListLoadCallback implements TextResultListener {
 	final ActivityList owner;
-	private final int pageSize;
-	ActivityListLoadCallback(ActivityList outer, int pageSize) {
+	private final int pageStep;
+	ActivityListLoadCallback(ActivityList outer, int pageStep) {
 		this.owner = outer;
-		this.pageSize = pageSize;
+		this.pageStep = pageStep;
 	}
 	public final void onResult(int status, String response) {
 		owner.progressDialog.dismiss();
@@ -24,7 +24,7 @@ final class ActivityListLoadCallback implements TextResultListener {
 			if (items.size() > 0) {
 				owner.items = items;
 				owner.listView.setAdapter(new ActivityListAdapter(owner, owner));
-				owner.page += pageSize;
+				owner.page += pageStep;
 			} else {
 				Toast.makeText(owner, R.string.no_more_data, Toast.LENGTH_SHORT).show();
 			}
