@@ -61,8 +61,8 @@ public class Login extends TrackedActivity {
 		okButton.setOnClickListener(new LoginButtonClickListener(this));
 		twitterButton.setOnClickListener(new TwitterLoginClickListener(this));
 		facebookButton.setOnClickListener(new FacebookLoginClickListener(this));
-		returnButton.setOnClickListener(new LoginSignupClickListener(this));
-		pastUserButton.setOnClickListener(new LoginForgotClickListener(this));
+		returnButton.setOnClickListener(new LoginReturnClickListener(this));
+		pastUserButton.setOnClickListener(new LoginPastUserClickListener(this));
 	}
 
 	@Override

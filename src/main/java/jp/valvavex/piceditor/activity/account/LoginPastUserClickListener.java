@@ -2,14 +2,15 @@ package jp.valvavex.piceditor.activity.account;
 
 import android.view.View;
 
-final class LoginSignupClickListener implements View.OnClickListener {
+final class LoginPastUserClickListener implements View.OnClickListener {
 	final Login owner;
-	LoginSignupClickListener(Login outer) {
+	LoginPastUserClickListener(Login outer) {
 		this.owner = outer;
 	}
 
 	@Override
 	public final void onClick(View view) {
-		owner.returnToWelcome();
+		owner.openLoginPastUser();
+		
 	}
 }
