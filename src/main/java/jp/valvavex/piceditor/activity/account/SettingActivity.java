@@ -28,9 +28,9 @@ public class SettingActivity extends TrackedActivity {
         logoutButton = (ImageButton)findViewById(R.id.imageButtonLogout);
         loginInfoButton = (ImageButton)findViewById(R.id.imageButtonLoginInfo);
         fontButton = (ImageButton)findViewById(R.id.imageButtonFont);
-        logoutButton.setOnClickListener(new SettingActivityFirstClickListener(this));
-        loginInfoButton.setOnClickListener(new SettingActivitySecondClickListener(this));
-        fontButton.setOnClickListener(new SettingActivityThirdClickListener(this));
+        logoutButton.setOnClickListener(new SettingLogoutClickListener(this));
+        loginInfoButton.setOnClickListener(new SettingLoginInfoClickListener(this));
+        fontButton.setOnClickListener(new SettingFontClickListener(this));
 	}
 
 	@Override

@@ -4,18 +4,18 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * {@link OnClickListener} that calls {@link SettingActivity#openLoginInfo}.
+ * {@link OnClickListener} that calls {@link SettingActivity#openFontManager}.
  */
-final class SettingActivitySecondClickListener implements OnClickListener {
+final class SettingFontClickListener implements OnClickListener {
 
 	final SettingActivity activity;
 
-	SettingActivitySecondClickListener(SettingActivity activity) {
+	SettingFontClickListener(SettingActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		activity.openLoginInfo();
+		activity.openFontManager();
 	}
 }

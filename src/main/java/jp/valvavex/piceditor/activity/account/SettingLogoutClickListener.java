@@ -6,11 +6,11 @@ import android.view.View.OnClickListener;
 /**
  * {@link OnClickListener} that calls {@link SettingActivity#logout}.
  */
-final class SettingActivityFirstClickListener implements OnClickListener {
+final class SettingLogoutClickListener implements OnClickListener {
 
 	final SettingActivity activity;
 
-	SettingActivityFirstClickListener(SettingActivity activity) {
+	SettingLogoutClickListener(SettingActivity activity) {
 		this.activity = activity;
 	}
 
