@@ -65,13 +65,13 @@ public class UpdateLoginInfo extends TrackedActivity {
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getText(R.string.please_wait));
 
-		uploadButton.setOnClickListener(new UpdateLoginInfoFirstClickListener(this));
-		closeButton.setOnClickListener(new UpdateLoginInfoSecondClickListener(this));
+		uploadButton.setOnClickListener(new UpdateLoginInfoUploadClickListener(this));
+		closeButton.setOnClickListener(new UpdateLoginInfoCloseClickListener(this));
 		
 		twitterToggle.setOnClickListener(new TwitterToggleClickListener(this));
 		facebookToggle.setOnClickListener(new FacebookToggleClickListener(this));
 		
-		copyButton.setOnClickListener(new UpdateLoginInfoThirdClickListener(this));
+		copyButton.setOnClickListener(new UpdateLoginInfoCopyClickListener(this));
 
 		refreshLoginState();
 	}

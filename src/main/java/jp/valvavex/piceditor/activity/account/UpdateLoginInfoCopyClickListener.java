@@ -6,11 +6,11 @@ import android.view.View.OnClickListener;
 /**
  * {@link OnClickListener} that calls {@link UpdateLoginInfo#actionCopy}.
  */
-final class UpdateLoginInfoThirdClickListener implements OnClickListener {
+final class UpdateLoginInfoCopyClickListener implements OnClickListener {
 
 	final UpdateLoginInfo info;
 
-	UpdateLoginInfoThirdClickListener(UpdateLoginInfo info) {
+	UpdateLoginInfoCopyClickListener(UpdateLoginInfo info) {
 		this.info = info;
 	}
 

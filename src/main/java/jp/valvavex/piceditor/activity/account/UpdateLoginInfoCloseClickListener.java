@@ -6,11 +6,11 @@ import android.view.View.OnClickListener;
 /**
  * {@link OnClickListener} that calls {@link UpdateLoginInfo#actionClose}.
  */
-final class UpdateLoginInfoSecondClickListener implements OnClickListener {
+final class UpdateLoginInfoCloseClickListener implements OnClickListener {
 
 	final UpdateLoginInfo info;
 
-	UpdateLoginInfoSecondClickListener(UpdateLoginInfo info) {
+	UpdateLoginInfoCloseClickListener(UpdateLoginInfo info) {
 		this.info = info;
 	}
 

@@ -6,11 +6,11 @@ import android.view.View.OnClickListener;
 /**
  * {@link OnClickListener} that calls {@link UpdateLoginInfo#actionUpdate}.
  */
-final class UpdateLoginInfoFirstClickListener implements OnClickListener {
+final class UpdateLoginInfoUploadClickListener implements OnClickListener {
 
 	final UpdateLoginInfo info;
 
-	UpdateLoginInfoFirstClickListener(UpdateLoginInfo info) {
+	UpdateLoginInfoUploadClickListener(UpdateLoginInfo info) {
 		this.info = info;
 	}
 
