@@ -78,16 +78,16 @@ public class UserProfile extends TrackedActivity {
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getText(R.string.please_wait));
 
-		changeIdButton.setOnClickListener(new UserProfileClickListener(this));
+		changeIdButton.setOnClickListener(new ProfileChangeIdClickListener(this));
 
-		picturesButton.setOnClickListener(new FollowToggleClickListener(this));
-		followingsButton.setOnClickListener(new ProfileMenuClickListener(this));
-		followersButton.setOnClickListener(new ProfileShareClickListener(this));
-		followButton.setOnClickListener(new ProfileBlockClickListener(this));
-		unfollowButton.setOnClickListener(new ProfileFollowClickListener(this));
-		blockButton.setOnClickListener(new ProfileReportClickListener(this));
-		unblockButton.setOnClickListener(new ProfileMessageClickListener(this));
-		updateButton.setOnClickListener(new ProfileRefreshClickListener(this));
+		picturesButton.setOnClickListener(new ProfilePicturesClickListener(this));
+		followingsButton.setOnClickListener(new ProfileFollowingsClickListener(this));
+		followersButton.setOnClickListener(new ProfileFollowersClickListener(this));
+		followButton.setOnClickListener(new ProfileFollowUserClickListener(this));
+		unfollowButton.setOnClickListener(new ProfileUnfollowUserClickListener(this));
+		blockButton.setOnClickListener(new ProfileBlockUserClickListener(this));
+		unblockButton.setOnClickListener(new ProfileUnblockUserClickListener(this));
+		updateButton.setOnClickListener(new ProfileUpdateClickListener(this));
 
 		Intent intent = getIntent();
 

@@ -2,12 +2,12 @@ package jp.valvavex.piceditor.activity.account;
 
 import android.view.View;
 
-final class ProfileShareClickListener implements View.OnClickListener {
+final class ProfileUpdateClickListener implements View.OnClickListener {
 	final UserProfile owner;
-	ProfileShareClickListener(UserProfile owner) {
+	ProfileUpdateClickListener(UserProfile owner) {
 		this.owner = owner;
 	}
 	public final void onClick(View view) {
-		UserProfile.actionShowFollowerList(owner);
+		UserProfile.actionUpdate(owner);
 	}
 }

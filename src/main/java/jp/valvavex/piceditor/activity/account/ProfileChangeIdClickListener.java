@@ -2,12 +2,12 @@ package jp.valvavex.piceditor.activity.account;
 
 import android.view.View;
 
-final class ProfileFollowClickListener implements View.OnClickListener {
+final class ProfileChangeIdClickListener implements View.OnClickListener {
 	final UserProfile owner;
-	ProfileFollowClickListener(UserProfile owner) {
+	ProfileChangeIdClickListener(UserProfile owner) {
 		this.owner = owner;
 	}
 	public final void onClick(View view) {
-		UserProfile.actionUnfollow(owner);
+		UserProfile.actionChangeId(owner);
 	}
 }

@@ -2,12 +2,12 @@ package jp.valvavex.piceditor.activity.account;
 
 import android.view.View;
 
-final class ProfileBlockClickListener implements View.OnClickListener {
+final class ProfileUnblockUserClickListener implements View.OnClickListener {
 	final UserProfile owner;
-	ProfileBlockClickListener(UserProfile owner) {
+	ProfileUnblockUserClickListener(UserProfile owner) {
 		this.owner = owner;
 	}
 	public final void onClick(View view) {
-		UserProfile.actionFollow(owner);
+		UserProfile.actionUnblock(owner);
 	}
 }

@@ -2,9 +2,9 @@ package jp.valvavex.piceditor.activity.account;
 
 import android.view.View;
 
-final class ProfileReportClickListener implements View.OnClickListener {
+final class ProfileBlockUserClickListener implements View.OnClickListener {
 	final UserProfile owner;
-	ProfileReportClickListener(UserProfile owner) {
+	ProfileBlockUserClickListener(UserProfile owner) {
 		this.owner = owner;
 	}
 	public final void onClick(View view) {

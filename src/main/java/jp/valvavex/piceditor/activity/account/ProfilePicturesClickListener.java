@@ -2,12 +2,12 @@ package jp.valvavex.piceditor.activity.account;
 
 import android.view.View;
 
-final class ProfileRefreshClickListener implements View.OnClickListener {
+final class ProfilePicturesClickListener implements View.OnClickListener {
 	final UserProfile owner;
-	ProfileRefreshClickListener(UserProfile owner) {
+	ProfilePicturesClickListener(UserProfile owner) {
 		this.owner = owner;
 	}
 	public final void onClick(View view) {
-		UserProfile.actionUpdate(owner);
+		UserProfile.actionShowPictures(owner);
 	}
 }
