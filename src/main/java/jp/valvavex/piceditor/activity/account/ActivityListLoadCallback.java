@@ -13,8 +13,8 @@ import net.arnx.jsonic.JSON;
 final class ActivityListLoadCallback implements TextResultListener {
 	final ActivityList owner;
 	private final int pageStep;
-	ActivityListLoadCallback(ActivityList outer, int pageStep) {
-		this.owner = outer;
+	ActivityListLoadCallback(ActivityList owner, int pageStep) {
+		this.owner = owner;
 		this.pageStep = pageStep;
 	}
 	public final void onResult(int status, String response) {

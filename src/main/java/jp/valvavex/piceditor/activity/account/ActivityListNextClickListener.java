@@ -4,8 +4,8 @@ import android.view.View;
 
 final class ActivityListNextClickListener implements View.OnClickListener {
 	final ActivityList owner;
-	ActivityListNextClickListener(ActivityList outer) {
-		this.owner = outer;
+	ActivityListNextClickListener(ActivityList owner) {
+		this.owner = owner;
 	}
 	public final void onClick(View view) {
 		owner.nextPage();

@@ -12,8 +12,8 @@ import jp.valvavex.piceditor.activity.album.PictureList;
 final class AlbumPickListener implements android.content.DialogInterface.OnClickListener {
 	final AlbumListCallback owner;
 	private final ArrayList items;
-	AlbumPickListener(AlbumListCallback outer, ArrayList items) {
-		this.owner = outer;
+	AlbumPickListener(AlbumListCallback owner, ArrayList items) {
+		this.owner = owner;
 		this.items = items;
 	}
 	public final void onClick(DialogInterface dialogInterface, int which) {

@@ -4,8 +4,8 @@ import android.view.View;
 
 final class FacebookLoginClickListener implements View.OnClickListener {
 	final Login owner;
-	FacebookLoginClickListener(Login outer) {
-		this.owner = outer;
+	FacebookLoginClickListener(Login owner) {
+		this.owner = owner;
 	}
 	@Override
 	public final void onClick(View view) {

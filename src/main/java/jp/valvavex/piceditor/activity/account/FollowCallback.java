@@ -11,8 +11,8 @@ import jp.valvavex.piceditor.net.TextResultListener;
 final class FollowCallback implements TextResultListener {
 	final FollowClickListener owner;
 	private final int position;
-	FollowCallback(FollowClickListener outer, int position) {
-		this.owner = outer;
+	FollowCallback(FollowClickListener owner, int position) {
+		this.owner = owner;
 		this.position = position;
 	}
 	public final void onResult(int status, String response) {

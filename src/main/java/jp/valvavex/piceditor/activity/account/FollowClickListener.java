@@ -11,8 +11,8 @@ final class FollowClickListener implements View.OnClickListener {
 	final FollowListAdapter owner;
 	private final JsonMap item;
 	private final int position;
-	FollowClickListener(FollowListAdapter outer, JsonMap item, int position) {
-		this.owner = outer;
+	FollowClickListener(FollowListAdapter owner, JsonMap item, int position) {
+		this.owner = owner;
 		this.item = item;
 		this.position = position;
 	}

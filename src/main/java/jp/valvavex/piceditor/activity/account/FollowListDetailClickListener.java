@@ -9,8 +9,8 @@ import jp.valvavex.piceditor.image.Analytics;
 final class FollowListDetailClickListener implements View.OnClickListener {
 	final FollowListAdapter owner;
 	private final JsonMap item;
-	FollowListDetailClickListener(FollowListAdapter outer, JsonMap item) {
-		this.owner = outer;
+	FollowListDetailClickListener(FollowListAdapter owner, JsonMap item) {
+		this.owner = owner;
 		this.item = item;
 	}
 	public final void onClick(View view) {

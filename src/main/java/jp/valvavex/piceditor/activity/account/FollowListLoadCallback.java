@@ -10,8 +10,8 @@ import net.arnx.jsonic.JSON;
 
 final class FollowListLoadCallback implements TextResultListener {
 	final FollowList owner;
-	FollowListLoadCallback(FollowList outer) {
-		this.owner = outer;
+	FollowListLoadCallback(FollowList owner) {
+		this.owner = owner;
 	}
 	public final void onResult(int status, String response) {
 		owner.progressDialog.dismiss();

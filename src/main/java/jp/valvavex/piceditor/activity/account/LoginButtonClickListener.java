@@ -4,8 +4,8 @@ import android.view.View;
 
 final class LoginButtonClickListener implements View.OnClickListener {
 	final Login owner;
-	LoginButtonClickListener(Login outer) {
-		this.owner = outer;
+	LoginButtonClickListener(Login owner) {
+		this.owner = owner;
 	}
 
 	@Override

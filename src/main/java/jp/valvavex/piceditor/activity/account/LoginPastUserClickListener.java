@@ -4,8 +4,8 @@ import android.view.View;
 
 final class LoginPastUserClickListener implements View.OnClickListener {
 	final Login owner;
-	LoginPastUserClickListener(Login outer) {
-		this.owner = outer;
+	LoginPastUserClickListener(Login owner) {
+		this.owner = owner;
 	}
 
 	@Override

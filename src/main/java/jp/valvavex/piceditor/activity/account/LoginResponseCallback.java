@@ -18,8 +18,8 @@ final class LoginResponseCallback implements TextResultListener {
 	final Login owner;
 	private final String loginId;
 	private final String password;
-	LoginResponseCallback(Login outer, String loginId, String password) {
-		this.owner = outer;
+	LoginResponseCallback(Login owner, String loginId, String password) {
+		this.owner = owner;
 		this.loginId = loginId;
 		this.password = password;
 	}

@@ -4,8 +4,8 @@ import android.view.View;
 
 final class LoginReturnClickListener implements View.OnClickListener {
 	final Login owner;
-	LoginReturnClickListener(Login outer) {
-		this.owner = outer;
+	LoginReturnClickListener(Login owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -4,8 +4,8 @@ import android.view.View;
 
 final class TwitterLoginClickListener implements View.OnClickListener {
 	final Login owner;
-	TwitterLoginClickListener(Login outer) {
-		this.owner = outer;
+	TwitterLoginClickListener(Login owner) {
+		this.owner = owner;
 	}
 	@Override
 	public final void onClick(View view) {

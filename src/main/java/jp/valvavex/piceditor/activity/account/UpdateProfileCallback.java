@@ -8,8 +8,8 @@ import jp.valvavex.piceditor.net.TextRequestListener;
 
 final class UpdateProfileCallback implements TextRequestListener {
 	final UpdateProfile owner;
-	UpdateProfileCallback(UpdateProfile outer) {
-		this.owner = outer;
+	UpdateProfileCallback(UpdateProfile owner) {
+		this.owner = owner;
 	}
 	public final void onStart() {
 	}
