@@ -20,7 +20,7 @@ final class ActivityListLoadCallback implements TextResultListener {
 	public final void onResult(int status, String response) {
 		owner.progressDialog.dismiss();
 		if (status == 200) {
-			ArrayList items = (ArrayList)JSON.decode(response, ArrayList.class);
+			ArrayList items = JSON.decode(response, ArrayList.class);
 			if (items.size() > 0) {
 				owner.items = items;
 				owner.listView.setAdapter(new ActivityListAdapter(owner, owner));

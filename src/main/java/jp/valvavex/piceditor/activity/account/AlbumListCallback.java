@@ -19,7 +19,7 @@ final class AlbumListCallback implements TextResultListener {
 	@Override
     public final void onResult(int status, String result) {
         if (status == 200) {
-            final ArrayList list = (ArrayList)
+            final ArrayList list =
                 JSON.decode(result, ArrayList.class);
 
             // 一覧を選択できるダイアログを表示

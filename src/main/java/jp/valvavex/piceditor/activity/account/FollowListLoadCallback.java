@@ -16,7 +16,7 @@ final class FollowListLoadCallback implements TextResultListener {
 	public final void onResult(int status, String response) {
 		owner.progressDialog.dismiss();
 		if (status == 200) {
-			owner.users = (ArrayList)JSON.decode(response, ArrayList.class);
+			owner.users = JSON.decode(response, ArrayList.class);
 			owner.listView.setAdapter(new FollowListAdapter(owner, owner));
 		} else if (status == 0) {
 			Toast.makeText(owner, R.string.it_was_not_able_to_connect_with_the_network, 

@@ -21,7 +21,7 @@ final class UserDetailCallback implements TextResultListener {
         profile.progressDialog.dismiss();
 
         if (status == 200) {
-            profile.userInfo = new JsonMap((HashMap)
+            profile.userInfo = new JsonMap(
                 JSON.decode(result, HashMap.class));
 
 			profile.nicknameEdit.setText(profile.userInfo.getString("nickname"));

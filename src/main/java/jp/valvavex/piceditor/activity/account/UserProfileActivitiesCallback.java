@@ -18,7 +18,7 @@ final class UserProfileActivitiesCallback implements TextResultListener {
 	}
 	public final void onResult(int status, String response) {
 		if (status == 200) {
-			ArrayList items = (ArrayList)JSON.decode(response, ArrayList.class);
+			ArrayList items = JSON.decode(response, ArrayList.class);
 			owner.recentActionsLayout.removeAllViews();
 			for (int i = 0; i < items.size(); i++) {
 				JsonMap item = new JsonMap((HashMap)items.get(i));

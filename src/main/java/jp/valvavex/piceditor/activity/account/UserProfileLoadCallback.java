@@ -18,7 +18,7 @@ final class UserProfileLoadCallback implements TextResultListener {
 		if (owner.progressDialog.isShowing())
 			owner.progressDialog.dismiss();
 		if (status == 200) {
-			owner.userInfo = new JsonMap((HashMap)JSON.decode(response, HashMap.class));
+			owner.userInfo = new JsonMap(JSON.decode(response, HashMap.class));
 			owner.profilePictureView.setImageURI(owner.userInfo.getUri("profile_picture_url_medium"));
 			owner.nicknameView.setText(owner.userInfo.getString("nickname"));
 			owner.commentView.setText(owner.userInfo.getString("comment"));
