@@ -11,6 +11,7 @@ import com.google.android.apps.analytics.easytracking.TrackedActivity;
 import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.SessionHelper;
 import jp.valvavex.piceditor.activity.SplashScreen;
+import jp.valvavex.piceditor.activity.picture.FontSelector;
 import jp.valvavex.piceditor.activity.picture.FontsManager;
 import jp.valvavex.piceditor.effect.BrushStyles;
 import jp.valvavex.piceditor.image.Analytics;
@@ -37,7 +38,7 @@ public class SettingActivity extends TrackedActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 23:
+			case FontSelector.actionManageFonts:
 				BrushStyles.loadResources(this, true);
 				break;
 			}
@@ -74,7 +75,7 @@ public class SettingActivity extends TrackedActivity {
 	}
 
 	final void openFontManager() {
-		startActivityForResult(new Intent(this, FontsManager.class), 23);
+		startActivityForResult(new Intent(this, FontsManager.class), FontSelector.actionManageFonts);
 		Analytics.logEvent("SettingActivity.actionFontManager");
 	}
 
