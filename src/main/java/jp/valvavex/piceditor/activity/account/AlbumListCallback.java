@@ -26,8 +26,7 @@ final class AlbumListCallback implements TextResultListener {
             String[] nameArr = new String[list.size()];
             for (int i = 0; i < list.size(); i++) {
                 Map data = (Map)list.get(i);
-                String albumName = (String)data.get("title");
-                nameArr[i] = albumName;
+                nameArr[i] = (String)data.get("title");
             }
 
             new AlertDialog.Builder(profile)

@@ -49,8 +49,7 @@ final class LoginInfoUpdateCallback implements TextRequestListener {
 				Toast.makeText(info.getApplicationContext(), R.string.id_and_password_change_is_complete, Toast.LENGTH_SHORT).show();
 
 				// 戻り値
-				Intent i = new Intent();
-				info.setResult(Activity.RESULT_OK, i);
+				info.setResult(Activity.RESULT_OK, new Intent());
 				info.finish();
 			} else {
 				Toast.makeText(info.getApplicationContext(), R.string.that_id_is_already_in_use, Toast.LENGTH_SHORT).show();
