@@ -99,7 +99,7 @@ public class UpdateLoginInfo extends TrackedActivity {
 		boolean logged_in_facebook =
 			sp.getBoolean("facebook", false);
 
-		String userId = sp.getString("005", "");
+		String loginId = sp.getString("005", "");
 		String pass = sp.getString("003", "");
 
 		twitterToggle.setChecked(logged_in_twitter);
@@ -111,7 +111,7 @@ public class UpdateLoginInfo extends TrackedActivity {
 		else {
 			idAndPasswordLayout.setVisibility(View.VISIBLE);
 
-			idEdit.setText(userId);
+			idEdit.setText(loginId);
 			passwordEdit.setText(pass);
 		}
 	}
