@@ -12,19 +12,19 @@ import net.arnx.jsonic.JSON;
 
 final class ActivityListLoadCallback implements TextResultListener {
 	final ActivityList owner;
-	private final int pageSize;
-	ActivityListLoadCallback(ActivityList outer, int pageSize) {
-		this.owner = outer;
-		this.pageSize = pageSize;
+	private final int pageStep;
+	ActivityListLoadCallback(ActivityList owner, int pageStep) {
+		this.owner = owner;
+		this.pageStep = pageStep;
 	}
 	public final void onResult(int status, String response) {
 		owner.progressDialog.dismiss();
 		if (status == 200) {
-			ArrayList items = (ArrayList)JSON.decode(response, ArrayList.class);
+			ArrayList items = JSON.decode(response, ArrayList.class);
 			if (items.size() > 0) {
 				owner.items = items;
 				owner.listView.setAdapter(new ActivityListAdapter(owner, owner));
-				owner.page += pageSize;
+				owner.page += pageStep;
 			} else {
 				Toast.makeText(owner, R.string.no_more_data, Toast.LENGTH_SHORT).show();
 			}

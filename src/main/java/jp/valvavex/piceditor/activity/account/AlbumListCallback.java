@@ -19,15 +19,14 @@ final class AlbumListCallback implements TextResultListener {
 	@Override
     public final void onResult(int status, String result) {
         if (status == 200) {
-            final ArrayList list = (ArrayList)
+            final ArrayList list =
                 JSON.decode(result, ArrayList.class);
 
             // 一覧を選択できるダイアログを表示
             String[] nameArr = new String[list.size()];
             for (int i = 0; i < list.size(); i++) {
                 Map data = (Map)list.get(i);
-                String albumName = (String)data.get("title");
-                nameArr[i] = albumName;
+                nameArr[i] = (String)data.get("title");
             }
 
             new AlertDialog.Builder(profile)

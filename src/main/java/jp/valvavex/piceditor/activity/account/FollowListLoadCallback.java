@@ -10,13 +10,13 @@ import net.arnx.jsonic.JSON;
 
 final class FollowListLoadCallback implements TextResultListener {
 	final FollowList owner;
-	FollowListLoadCallback(FollowList outer) {
-		this.owner = outer;
+	FollowListLoadCallback(FollowList owner) {
+		this.owner = owner;
 	}
 	public final void onResult(int status, String response) {
 		owner.progressDialog.dismiss();
 		if (status == 200) {
-			owner.users = (ArrayList)JSON.decode(response, ArrayList.class);
+			owner.users = JSON.decode(response, ArrayList.class);
 			owner.listView.setAdapter(new FollowListAdapter(owner, owner));
 		} else if (status == 0) {
 			Toast.makeText(owner, R.string.it_was_not_able_to_connect_with_the_network, 

@@ -65,13 +65,13 @@ public class UpdateLoginInfo extends TrackedActivity {
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getText(R.string.please_wait));
 
-		uploadButton.setOnClickListener(new UpdateLoginInfoFirstClickListener(this));
-		closeButton.setOnClickListener(new UpdateLoginInfoSecondClickListener(this));
+		uploadButton.setOnClickListener(new UpdateLoginInfoUploadClickListener(this));
+		closeButton.setOnClickListener(new UpdateLoginInfoCloseClickListener(this));
 		
 		twitterToggle.setOnClickListener(new TwitterToggleClickListener(this));
 		facebookToggle.setOnClickListener(new FacebookToggleClickListener(this));
 		
-		copyButton.setOnClickListener(new UpdateLoginInfoThirdClickListener(this));
+		copyButton.setOnClickListener(new UpdateLoginInfoCopyClickListener(this));
 
 		refreshLoginState();
 	}
@@ -99,7 +99,7 @@ public class UpdateLoginInfo extends TrackedActivity {
 		boolean logged_in_facebook =
 			sp.getBoolean("facebook", false);
 
-		String userId = sp.getString("005", "");
+		String loginId = sp.getString("005", "");
 		String pass = sp.getString("003", "");
 
 		twitterToggle.setChecked(logged_in_twitter);
@@ -111,7 +111,7 @@ public class UpdateLoginInfo extends TrackedActivity {
 		else {
 			idAndPasswordLayout.setVisibility(View.VISIBLE);
 
-			idEdit.setText(userId);
+			idEdit.setText(loginId);
 			passwordEdit.setText(pass);
 		}
 	}

@@ -49,9 +49,9 @@ public class AlbumList extends TrackedActivity {
 		deleteButton = (Button) findViewById(R.id.buttonDelete);
 
 		listView.setOnItemClickListener(new AlbumItemClickListener(this));
-		addButton.setOnClickListener(new AlbumFirstClickListener(this));
-		updateButton.setOnClickListener(new AlbumSecondClickListener(this));
-		deleteButton.setOnClickListener(new AlbumThirdClickListener(this));
+		addButton.setOnClickListener(new AlbumAddClickListener(this));
+		updateButton.setOnClickListener(new AlbumUpdateClickListener(this));
+		deleteButton.setOnClickListener(new AlbumDeleteClickListener(this));
 
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(this.getText(R.string.please_wait));
@@ -108,7 +108,7 @@ public class AlbumList extends TrackedActivity {
 	static void actionUpdate(AlbumList list) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(list);
 		builder.setTitle(R.string.select_album);
-		builder.setItems(list.getAlbumTitles(), new AlbumSelectDialogListener(list));
+		builder.setItems(list.getAlbumTitles(), new AlbumUpdateSelectListener(list));
 		builder.create().show();
 		Analytics.logEvent("AlbumList.actionUpdate");
 	}
@@ -124,7 +124,7 @@ public class AlbumList extends TrackedActivity {
 	static void actionDelete(AlbumList list) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(list);
 		builder.setTitle(R.string.select_album);
-		builder.setItems(list.getAlbumTitles(), new AlbumDeleteClickListener(list));
+		builder.setItems(list.getAlbumTitles(), new AlbumDeleteSelectListener(list));
 		builder.create().show();
 		Analytics.logEvent("AlbumList.actionDelete");
 	}

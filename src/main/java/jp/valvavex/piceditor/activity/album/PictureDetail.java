@@ -127,20 +127,20 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
         commentEdit = (EditText) commentDialog.findViewById(R.id.editTextComment);
         buttonSendComment = (Button) commentDialog.findViewById(R.id.buttonSendComment);
         
-        buttonPrev.setOnClickListener(new PictureDetailPrimaryClickListener(this));
-        buttonNext.setOnClickListener(new PictureDetailEditClickListener(this));
-        buttonDownload.setOnClickListener(new PictureDetailPrevClickListener(this));
-        buttonShare.setOnClickListener(new PictureDetailNextClickListener(this));
-        buttonWallpaper.setOnClickListener(new PictureDetailTabOneClickListener(this));
-        buttonSave.setOnClickListener(new PictureDetailTabTwoClickListener(this));
-        buttonMailLarge.setOnClickListener(new PictureDetailTabThreeClickListener(this));
-        buttonMailMedium.setOnClickListener(new PictureDetailTabFourClickListener(this));
-        buttonMailSmall.setOnClickListener(new PictureDetailTabFiveClickListener(this));
+        buttonPrev.setOnClickListener(new PictureDetailShowPreviousClickListener(this));
+        buttonNext.setOnClickListener(new PictureDetailShowNextClickListener(this));
+        buttonDownload.setOnClickListener(new PictureDetailDownloadMenuClickListener(this));
+        buttonShare.setOnClickListener(new PictureDetailShareMenuClickListener(this));
+        buttonWallpaper.setOnClickListener(new PictureDetailWallpaperClickListener(this));
+        buttonSave.setOnClickListener(new PictureDetailSaveClickListener(this));
+        buttonMailLarge.setOnClickListener(new PictureDetailMailLargeClickListener(this));
+        buttonMailMedium.setOnClickListener(new PictureDetailMailMediumClickListener(this));
+        buttonMailSmall.setOnClickListener(new PictureDetailMailSmallClickListener(this));
         
-        buttonSns.setOnClickListener(new PictureDetailSecondaryClickListener(this));
-        buttonUpdate.setOnClickListener(new PictureDetailTertiaryClickListener(this));
-        buttonDelete.setOnClickListener(new PictureDetailQuaternaryClickListener(this));
-        buttonSendComment.setOnClickListener(new PictureDetailQuinaryClickListener(this));
+        buttonSns.setOnClickListener(new PictureDetailSnsClickListener(this));
+        buttonUpdate.setOnClickListener(new PictureDetailUpdateClickListener(this));
+        buttonDelete.setOnClickListener(new PictureDetailDeleteClickListener(this));
+        buttonSendComment.setOnClickListener(new PictureDetailSendCommentClickListener(this));
         
         pictureCache = new HashMap();
         commentCache = new HashMap();
@@ -302,7 +302,7 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 		Analytics.logEvent("PictureDetail.actionShowUser");
 	}
 
-	static void actionDownloadAndNextAction(PictureDetail detail, int size) {
+	static void actionDownloadAndNextAction(PictureDetail detail, int mode) {
 		int id = ((BigDecimal)((HashMap)detail.pictures.get(detail.currentIndex)).get("id")).intValue();
 		HashMap picture = (HashMap)detail.pictureCache.get(id);
 		// The details are still on their way when the user has cancelled the wait dialog.
@@ -314,8 +314,8 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 		detail.downloadDialog.setProgress(0);
 		detail.downloadDialog.show();
 		String path = detail.getExternalCacheDir() + "/" + new File(Uri.parse(url).getPath()).getName();
-		new FileDownloadTask(new PictureDownloadResponseListener(detail, size, picture)).execute(url, path);
-		Analytics.logEvent("PictureDetail.actionDownloadAndNextAction", "size", String.valueOf(size));
+		new FileDownloadTask(new PictureDownloadResponseListener(detail, mode, picture)).execute(url, path);
+		Analytics.logEvent("PictureDetail.actionDownloadAndNextAction", "size", String.valueOf(mode));
 	}
 
 	static void actionUpdate(PictureDetail detail) {
@@ -337,18 +337,18 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 			buttonDelete.setVisibility(View.INVISIBLE);
 			buttonUpdate.setVisibility(View.GONE);
 		}
-    	buttonCommentForm.setOnClickListener(new PictureDetailTabClickListener(this));
+    	buttonCommentForm.setOnClickListener(new PictureDetailCommentFormClickListener(this));
     	if (picture.getMap("user").getInt("id") != SessionHelper.getUserId(this)) {
 	    	buttonLike.setEnabled(true);
-	    	buttonLike.setOnClickListener(new PictureDetailRefreshClickListener(this));
+	    	buttonLike.setOnClickListener(new PictureDetailLikeClickListener(this));
     	} else {
     		buttonLike.setEnabled(false);
     	}
     	UriImageView uriImageViewPicture = (UriImageView)pane.findViewById(R.id.uriImageViewPicture);
     	uriImageViewPicture.setImageResource(R.drawable.camera);
-		HashMap temp = (HashMap)pictureCache.get(id);
-		if (temp != null) {
-			bindPicture(pane, temp);
+		HashMap info = (HashMap)pictureCache.get(id);
+		if (info != null) {
+			bindPicture(pane, info);
 			loadComments(this, id, pane);
 		} else {
         	String url;
@@ -389,7 +389,7 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 	static void actionDelete(PictureDetail detail) {
 		new AlertDialog.Builder(detail).setMessage(R.string.do_you_want_delete_this_picture).setCancelable(true)
 				.setPositiveButton("Yes", new PictureDetailDeleteConfirmListener(detail))
-				.setNegativeButton("No", new DismissDialogListener(detail)).show();
+				.setNegativeButton("No", new DialogDismissListener(detail)).show();
 		Analytics.logEvent("PictureDetail.actionDelete");
 	}
 
@@ -404,7 +404,7 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 		}
 		JsonMap album = new JsonMap(picture).getMap("album");
 		String url = "https://api.example/content/pictures/delete?session_id=" + SessionHelper.getSessionId(detail) + "&id=" + String.valueOf(id);
-		new HttpGetTask(new AlbumPicturesResponseListener(detail, album)).execute(url);
+		new HttpGetTask(new PictureDeleteResponseListener(detail, album)).execute(url);
 		Analytics.logEvent("PictureDetail.performDelete");
 	}
 
@@ -454,11 +454,11 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 		Analytics.logEvent("PictureDetail.actionSendLike");
 	}
 
-	static void showPictureInfo(PictureDetail detail, View pane, HashMap temp) {
-		detail.bindPicture(pane, temp);
+	static void showPictureInfo(PictureDetail detail, View pane, HashMap info) {
+		detail.bindPicture(pane, info);
 	}
 	
-	private void bindPicture(View pane, HashMap temp) {
+	private void bindPicture(View pane, HashMap info) {
       	UriImageView uriImageViewThumb = (UriImageView)pane.findViewById(R.id.uriImageViewThumb);
        	UriImageView uriImageViewPicture = (UriImageView)pane.findViewById(R.id.uriImageViewPicture);
     	TextView textViewName = (TextView)pane.findViewById(R.id.textViewName);
@@ -468,7 +468,7 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 
         ImageButton buttonShowUser = (ImageButton)pane.findViewById(R.id.imageButtonShowUser);
     	
-    	JsonMap picture = new JsonMap(temp);
+    	JsonMap picture = new JsonMap(info);
     	JsonMap user = picture.getMap("user");
     	uriImageViewThumb.setImageURI(user.getUri("profile_picture_url_small"));
         DisplayMetrics metric = getResources().getDisplayMetrics();
@@ -496,12 +496,11 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
     		break;    		
     	}
     	
-    	buttonShowUser.setOnClickListener(new PictureDetailFirstClickListener(this));	
+    	buttonShowUser.setOnClickListener(new PictureDetailOwnerClickListener(this));	
 	}
 	
 	public View makeView() {
-		View pane = (View)LayoutInflater.from(PictureDetail.this).inflate(R.layout.picture_detail_panel, null);
-		return pane;
+		return LayoutInflater.from(PictureDetail.this).inflate(R.layout.picture_detail_panel, null);
 	}
 
 	static void showCommentList(PictureDetail detail, LinearLayout layoutComment, JsonMap picture) {
@@ -531,7 +530,7 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
             }
         }
     	ImageButton buttonReply = (ImageButton)itemView.findViewById(R.id.imageButtonReply);
-    	buttonReply.setOnClickListener(new PictureDetailIndexClickListener(this, commentId));
+    	buttonReply.setOnClickListener(new PictureDetailReplyClickListener(this, commentId));
 	}
 
 	final void addReply(LinearLayout layoutCommentList, int commentId, JsonMap reply) {
@@ -562,7 +561,7 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
     	} else {
     		imageButtonDelete.setVisibility(View.GONE);
     	}
-    	uriImageViewPicture.setOnClickListener(new PictureDetailOffsetClickListener(this, userId));
+    	uriImageViewPicture.setOnClickListener(new PictureDetailCommenterClickListener(this, userId));
 	}
 	
 	final void addLikes(LinearLayout layoutLike, JsonMap picture) {
@@ -588,7 +587,7 @@ public class PictureDetail extends TrackedActivity implements ViewFactory {
 	        int userId = user.getInt("id");
 	        UriImageView uriImageViewThumb = (UriImageView)itemView.findViewById(R.id.uriImageViewThumb);
 	    	uriImageViewThumb.setImageURI(user.getUri("profile_picture_url_small"));
-	    	uriImageViewThumb.setOnClickListener(new PictureDetailNavClickListener(this, userId));
+	    	uriImageViewThumb.setOnClickListener(new PictureDetailLikerClickListener(this, userId));
 		}
 	}
 	
