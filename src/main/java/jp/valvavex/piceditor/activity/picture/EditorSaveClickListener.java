@@ -3,7 +3,7 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * Button handler that applies the canvas result.
+ * Button handler that finishes the picture.
  */
 final class EditorSaveClickListener implements View.OnClickListener {
     final MainEditor editor;
@@ -14,6 +14,6 @@ final class EditorSaveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.editor.applyCanvasResult();
+        MainEditor.save(this.editor);
     }
 }

@@ -3,7 +3,7 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * Button handler that fits the board to the height.
+ * Button handler that undoes the last editor change.
  */
 final class EditorUndoClickListener implements View.OnClickListener {
     final MainEditor editor;
@@ -14,6 +14,6 @@ final class EditorUndoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainEditor.fitToHeight(this.editor);
+        MainEditor.undo(this.editor);
     }
 }

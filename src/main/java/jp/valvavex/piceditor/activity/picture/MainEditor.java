@@ -359,25 +359,25 @@ public class MainEditor extends TrackedActivity implements BoardHost {
 
         // UIイベントの処理を設定
         // 終了ボタン
-        finishButton.setOnClickListener(new EditorSaveClickListener(this));
+        finishButton.setOnClickListener(new EditorFinishClickListener(this));
 
         // 基本ボタン
-        imageButton.setOnClickListener(new EditorUndoStepClickListener(this));
-        zoomUpButton.setOnClickListener(new EditorRotateClickListener(this));
-        zoomDownButton.setOnClickListener(new AddClipartMenuClickListener(this));
-        saveButton.setOnClickListener(new EditorFlipClickListener(this));
-        undoButton.setOnClickListener(new EditorMirrorClickListener(this));
+        imageButton.setOnClickListener(new EditorAddPhotoClickListener(this));
+        zoomUpButton.setOnClickListener(new EditorZoomInClickListener(this));
+        zoomDownButton.setOnClickListener(new EditorZoomOutClickListener(this));
+        saveButton.setOnClickListener(new EditorSaveClickListener(this));
+        undoButton.setOnClickListener(new EditorUndoClickListener(this));
 
         // ツールメニュー
-        penButton.setOnClickListener(new EditorZoomClickListener(this));
-        fontButton.setOnClickListener(new EditorCropClickListener(this));
-        clipartButton.setOnClickListener(new ModeZeroClickListener(this));
-        stampButton.setOnClickListener(new ModeThreeClickListener(this));
-        backgroundButton.setOnClickListener(new ModeFourClickListener(this));
-        filterButton.setOnClickListener(new EditorActionClickListener(this));
+        penButton.setOnClickListener(new EditorPenClickListener(this));
+        fontButton.setOnClickListener(new EditorTextClickListener(this));
+        clipartButton.setOnClickListener(new EditorClipartClickListener(this));
+        stampButton.setOnClickListener(new EditorStampClickListener(this));
+        backgroundButton.setOnClickListener(new EditorBackgroundClickListener(this));
+        filterButton.setOnClickListener(new EditorFilterClickListener(this));
 
-        heightButton.setOnClickListener(new EditorUndoClickListener(this));
-        widthButton.setOnClickListener(new EditorRedoClickListener(this));
+        heightButton.setOnClickListener(new EditorFitHeightClickListener(this));
+        widthButton.setOnClickListener(new EditorFitWidthClickListener(this));
 
         clipartSelector.setListener(new EditorProgressCallback(this));
     }

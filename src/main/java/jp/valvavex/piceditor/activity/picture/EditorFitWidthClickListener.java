@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Button handler that fits the board to the width.
  */
-final class EditorRedoClickListener implements View.OnClickListener {
+final class EditorFitWidthClickListener implements View.OnClickListener {
     final MainEditor editor;
 
-    EditorRedoClickListener(MainEditor editor) {
+    EditorFitWidthClickListener(MainEditor editor) {
         this.editor = editor;
     }
 

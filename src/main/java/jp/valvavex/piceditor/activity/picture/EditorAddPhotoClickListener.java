@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Button handler that opens the add-photo dialog.
  */
-final class EditorUndoStepClickListener implements View.OnClickListener {
+final class EditorAddPhotoClickListener implements View.OnClickListener {
     final MainEditor editor;
 
-    EditorUndoStepClickListener(MainEditor editor) {
+    EditorAddPhotoClickListener(MainEditor editor) {
         this.editor = editor;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Button handler that shows the stamp list (category 3).
  */
-final class ModeThreeClickListener implements View.OnClickListener {
+final class EditorStampClickListener implements View.OnClickListener {
     final MainEditor editor;
 
-    ModeThreeClickListener(MainEditor editor) {
+    EditorStampClickListener(MainEditor editor) {
         this.editor = editor;
     }
 

@@ -3,17 +3,17 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * Button handler that finishes the picture.
+ * Button handler that zooms the editor out.
  */
-final class EditorFlipClickListener implements View.OnClickListener {
+final class EditorZoomOutClickListener implements View.OnClickListener {
     final MainEditor editor;
 
-    EditorFlipClickListener(MainEditor editor) {
+    EditorZoomOutClickListener(MainEditor editor) {
         this.editor = editor;
     }
 
     @Override
     public final void onClick(View view) {
-        MainEditor.save(this.editor);
+        MainEditor.zoomOut(this.editor);
     }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Button handler that shows the clipart list (category 0).
  */
-final class ModeZeroClickListener implements View.OnClickListener {
+final class EditorClipartClickListener implements View.OnClickListener {
     final MainEditor editor;
 
-    ModeZeroClickListener(MainEditor editor) {
+    EditorClipartClickListener(MainEditor editor) {
         this.editor = editor;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Button handler that opens the text selector.
  */
-final class EditorCropClickListener implements View.OnClickListener {
+final class EditorTextClickListener implements View.OnClickListener {
     final MainEditor editor;
 
-    EditorCropClickListener(MainEditor editor) {
+    EditorTextClickListener(MainEditor editor) {
         this.editor = editor;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Button handler that shows the background list (category 4).
  */
-final class ModeFourClickListener implements View.OnClickListener {
+final class EditorBackgroundClickListener implements View.OnClickListener {
     final MainEditor editor;
 
-    ModeFourClickListener(MainEditor editor) {
+    EditorBackgroundClickListener(MainEditor editor) {
         this.editor = editor;
     }
 

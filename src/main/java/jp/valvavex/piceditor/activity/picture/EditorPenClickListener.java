@@ -3,17 +3,17 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * Button handler that zooms the editor out.
+ * Button handler that opens the pen selector.
  */
-final class AddClipartMenuClickListener implements View.OnClickListener {
+final class EditorPenClickListener implements View.OnClickListener {
     final MainEditor editor;
 
-    AddClipartMenuClickListener(MainEditor editor) {
+    EditorPenClickListener(MainEditor editor) {
         this.editor = editor;
     }
 
     @Override
     public final void onClick(View view) {
-        MainEditor.zoomOut(this.editor);
+        MainEditor.openPenSelector(this.editor);
     }
 }

@@ -3,17 +3,17 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * Button handler that opens the pen selector.
+ * Button handler that opens the filter screen.
  */
-final class EditorZoomClickListener implements View.OnClickListener {
+final class EditorFilterClickListener implements View.OnClickListener {
     final MainEditor editor;
 
-    EditorZoomClickListener(MainEditor editor) {
+    EditorFilterClickListener(MainEditor editor) {
         this.editor = editor;
     }
 
     @Override
     public final void onClick(View view) {
-        MainEditor.openPenSelector(this.editor);
+        MainEditor.openFilter(this.editor);
     }
 }

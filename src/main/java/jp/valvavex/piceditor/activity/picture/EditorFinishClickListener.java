@@ -3,17 +3,17 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * Button handler that opens the filter screen.
+ * Button handler that applies the canvas result.
  */
-final class EditorActionClickListener implements View.OnClickListener {
+final class EditorFinishClickListener implements View.OnClickListener {
     final MainEditor editor;
 
-    EditorActionClickListener(MainEditor editor) {
+    EditorFinishClickListener(MainEditor editor) {
         this.editor = editor;
     }
 
     @Override
     public final void onClick(View view) {
-        MainEditor.openFilter(this.editor);
+        this.editor.applyCanvasResult();
     }
 }

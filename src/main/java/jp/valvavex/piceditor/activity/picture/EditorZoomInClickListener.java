@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Button handler that zooms the editor in.
  */
-final class EditorRotateClickListener implements View.OnClickListener {
+final class EditorZoomInClickListener implements View.OnClickListener {
     final MainEditor editor;
 
-    EditorRotateClickListener(MainEditor editor) {
+    EditorZoomInClickListener(MainEditor editor) {
         this.editor = editor;
     }
 
