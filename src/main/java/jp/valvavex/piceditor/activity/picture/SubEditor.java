@@ -259,22 +259,22 @@ public class SubEditor extends TrackedActivity implements BoardHost {
     baseLayout.addView(handleViewRT, 1, 1);
 
     // イベントハンドラのセットアップ
-    finishButton.setOnClickListener(new SubEditorConfirmListener(this));
-    zoomUpButton.setOnClickListener(new SubEditorRotateListener(this));
-    zoomDownButton.setOnClickListener(new SubEditorFlipListener(this));
-    saveButton.setOnClickListener(new SubEditorAlignListener(this));
-    undoButton.setOnClickListener(new SubEditorLayerUpListener(this));
+    finishButton.setOnClickListener(new SubEditorFinishListener(this));
+    zoomUpButton.setOnClickListener(new SubEditorZoomInListener(this));
+    zoomDownButton.setOnClickListener(new SubEditorZoomOutListener(this));
+    saveButton.setOnClickListener(new SubEditorSaveListener(this));
+    undoButton.setOnClickListener(new SubEditorUndoListener(this));
 
-    penButton.setOnClickListener(new SubEditorLayerDownListener(this));
-    fontButton.setOnClickListener(new SubEditorDeleteListener(this));
-    clipartButton.setOnClickListener(new SubEditorDuplicateListener(this));
+    penButton.setOnClickListener(new SubEditorPenListener(this));
+    fontButton.setOnClickListener(new SubEditorTextListener(this));
+    clipartButton.setOnClickListener(new SubEditorClipartListener(this));
     stampButton.setOnClickListener(new SubEditorNoOpListener(this));
-    heightButton.setOnClickListener(new SubEditorUndoListener(this));
-    widthButton.setOnClickListener(new SubEditorRedoListener(this));
+    heightButton.setOnClickListener(new SubEditorFitHeightListener(this));
+    widthButton.setOnClickListener(new SubEditorFitWidthListener(this));
     clipartSelector.setListener(new SubEditorProgressCallback(this));
 
     // その他
-    filterButton.setOnClickListener(new SubEditorResetListener(this));
+    filterButton.setOnClickListener(new SubEditorFilterListener(this));
 
     setMode(0);
   }

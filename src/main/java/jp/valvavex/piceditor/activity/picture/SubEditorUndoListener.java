@@ -3,9 +3,6 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-/**
- * Toolbar click handler that fits the sub editor's board to its height.
- */
 final class SubEditorUndoListener implements OnClickListener {
 
     final SubEditor editor;
@@ -18,7 +15,7 @@ final class SubEditorUndoListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // 高さに合わせる
-        SubEditor.fitHeight(this.editor);
+        // Clicks go straight to undo on the sub editor, and no state is held here.
+        SubEditor.undo(this.editor);
     }
 }

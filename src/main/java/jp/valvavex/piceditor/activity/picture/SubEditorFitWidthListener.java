@@ -3,11 +3,14 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class SubEditorRotateListener implements OnClickListener {
+/**
+ * Toolbar click handler that fits the sub editor's board to its width.
+ */
+final class SubEditorFitWidthListener implements OnClickListener {
 
     final SubEditor editor;
 
-    SubEditorRotateListener(final SubEditor editor) {
+    SubEditorFitWidthListener(final SubEditor editor) {
         this.editor = editor;
     }
 
@@ -15,7 +18,7 @@ final class SubEditorRotateListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // Clicks go straight to zoomIn on the sub editor, and no state is held here.
-        SubEditor.zoomIn(this.editor);
+        // 幅に合わせる
+        SubEditor.fitWidth(this.editor);
     }
 }

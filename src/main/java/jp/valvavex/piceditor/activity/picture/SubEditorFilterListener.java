@@ -3,11 +3,11 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class SubEditorAlignListener implements OnClickListener {
+final class SubEditorFilterListener implements OnClickListener {
 
     final SubEditor editor;
 
-    SubEditorAlignListener(final SubEditor editor) {
+    SubEditorFilterListener(final SubEditor editor) {
         this.editor = editor;
     }
 
@@ -15,7 +15,7 @@ final class SubEditorAlignListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // Clicks go straight to saveImage on the sub editor, and no state is held.
-        SubEditor.saveImage(this.editor);
+        // Clicks go straight to openFilter on the sub editor, and no state is held here.
+        SubEditor.openFilter(this.editor);
     }
 }

@@ -3,11 +3,11 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class SubEditorConfirmListener implements OnClickListener {
+final class SubEditorSaveListener implements OnClickListener {
 
     final SubEditor editor;
 
-    SubEditorConfirmListener(final SubEditor editor) {
+    SubEditorSaveListener(final SubEditor editor) {
         this.editor = editor;
     }
 
@@ -15,7 +15,7 @@ final class SubEditorConfirmListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // Clicks go straight to commitBoard on the sub editor, and nothing is decided here.
-        this.editor.commitBoard();
+        // Clicks go straight to saveImage on the sub editor, and no state is held.
+        SubEditor.saveImage(this.editor);
     }
 }

@@ -3,11 +3,11 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class SubEditorLayerDownListener implements OnClickListener {
+final class SubEditorFinishListener implements OnClickListener {
 
     final SubEditor editor;
 
-    SubEditorLayerDownListener(final SubEditor editor) {
+    SubEditorFinishListener(final SubEditor editor) {
         this.editor = editor;
     }
 
@@ -15,7 +15,7 @@ final class SubEditorLayerDownListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // Clicks go straight to openPenSelector on the sub editor, and no state is held here.
-        SubEditor.openPenSelector(this.editor);
+        // Clicks go straight to commitBoard on the sub editor, and nothing is decided here.
+        this.editor.commitBoard();
     }
 }

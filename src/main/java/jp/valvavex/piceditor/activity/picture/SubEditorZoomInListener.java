@@ -3,11 +3,11 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class SubEditorLayerUpListener implements OnClickListener {
+final class SubEditorZoomInListener implements OnClickListener {
 
     final SubEditor editor;
 
-    SubEditorLayerUpListener(final SubEditor editor) {
+    SubEditorZoomInListener(final SubEditor editor) {
         this.editor = editor;
     }
 
@@ -15,7 +15,7 @@ final class SubEditorLayerUpListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // Clicks go straight to undo on the sub editor, and no state is held here.
-        SubEditor.undo(this.editor);
+        // Clicks go straight to zoomIn on the sub editor, and no state is held here.
+        SubEditor.zoomIn(this.editor);
     }
 }

@@ -3,11 +3,14 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class SubEditorDeleteListener implements OnClickListener {
+/**
+ * Toolbar click handler that fits the sub editor's board to its height.
+ */
+final class SubEditorFitHeightListener implements OnClickListener {
 
     final SubEditor editor;
 
-    SubEditorDeleteListener(final SubEditor editor) {
+    SubEditorFitHeightListener(final SubEditor editor) {
         this.editor = editor;
     }
 
@@ -15,7 +18,7 @@ final class SubEditorDeleteListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // Clicks go straight to openTextSelector on the sub editor, and no state is held here.
-        SubEditor.openTextSelector(this.editor);
+        // 高さに合わせる
+        SubEditor.fitHeight(this.editor);
     }
 }

@@ -3,11 +3,11 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class SubEditorDuplicateListener implements OnClickListener {
+final class SubEditorZoomOutListener implements OnClickListener {
 
     final SubEditor editor;
 
-    SubEditorDuplicateListener(final SubEditor editor) {
+    SubEditorZoomOutListener(final SubEditor editor) {
         this.editor = editor;
     }
 
@@ -15,7 +15,7 @@ final class SubEditorDuplicateListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // Clicks go straight to showClipartSelector on the sub editor, and no state is held here.
-        SubEditor.showClipartSelector(this.editor);
+        // Clicks go straight to zoomOut on the sub editor, and no state is held.
+        SubEditor.zoomOut(this.editor);
     }
 }

@@ -3,14 +3,11 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-/**
- * Toolbar click handler that fits the sub editor's board to its width.
- */
-final class SubEditorRedoListener implements OnClickListener {
+final class SubEditorClipartListener implements OnClickListener {
 
     final SubEditor editor;
 
-    SubEditorRedoListener(final SubEditor editor) {
+    SubEditorClipartListener(final SubEditor editor) {
         this.editor = editor;
     }
 
@@ -18,7 +15,7 @@ final class SubEditorRedoListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // 幅に合わせる
-        SubEditor.fitWidth(this.editor);
+        // Clicks go straight to showClipartSelector on the sub editor, and no state is held here.
+        SubEditor.showClipartSelector(this.editor);
     }
 }

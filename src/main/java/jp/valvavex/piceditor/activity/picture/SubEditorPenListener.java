@@ -3,11 +3,11 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class SubEditorResetListener implements OnClickListener {
+final class SubEditorPenListener implements OnClickListener {
 
     final SubEditor editor;
 
-    SubEditorResetListener(final SubEditor editor) {
+    SubEditorPenListener(final SubEditor editor) {
         this.editor = editor;
     }
 
@@ -15,7 +15,7 @@ final class SubEditorResetListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // Clicks go straight to openFilter on the sub editor, and no state is held here.
-        SubEditor.openFilter(this.editor);
+        // Clicks go straight to openPenSelector on the sub editor, and no state is held here.
+        SubEditor.openPenSelector(this.editor);
     }
 }
