@@ -3,7 +3,7 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * Button handler that opens the list of crop areas.
+ * Button handler that rotates the picture a quarter turn.
  */
 final class CropRotateClickListener implements View.OnClickListener {
     final PictureCrop crop;
@@ -14,6 +14,6 @@ final class CropRotateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PictureCrop.actionShowAreaListDialog(this.crop);
+        PictureCrop.actionRotate(this.crop);
     }
 }

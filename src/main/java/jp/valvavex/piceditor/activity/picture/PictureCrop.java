@@ -92,12 +92,12 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 		progressDialog=new ProgressDialog(this);
 		progressDialog.setMessage(getText(R.string.please_wait));
 
-		selectAreaButton.setOnClickListener(new CropRotateClickListener(this));
-		zoomUpButton.setOnClickListener(new CropScaleUpClickListener(this));
-		zoomDownButton.setOnClickListener(new CropScaleDownClickListener(this));
-		endButton.setOnClickListener(new CropFlipClickListener(this));
-		rotateButton.setOnClickListener(new CropMirrorClickListener(this));
-		selectAreaButton.setOnClickListener(new CropConfirmClickListener(this));
+		selectAreaButton.setOnClickListener(new CropSelectAreaClickListener(this));
+		zoomUpButton.setOnClickListener(new CropZoomInClickListener(this));
+		zoomDownButton.setOnClickListener(new CropZoomOutClickListener(this));
+		endButton.setOnClickListener(new CropFinishClickListener(this));
+		rotateButton.setOnClickListener(new CropRotateClickListener(this));
+		selectAreaButton.setOnClickListener(new CropSelectAreaClickListener(this));
 
 		Intent intent = getIntent();
 		inputUri = intent.getData();
@@ -253,7 +253,7 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 		Analytics.logEvent("PictureCrop.changeAreaShape", "kind", String.valueOf(kind));
 	}
 
-	static void startBackgroundTask(PictureCrop crop) {
+	static void actionRotate(PictureCrop crop) {
 		new RotateImageTask(crop).execute(new Void[0]);
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Button handler that opens the list of crop areas.
  */
-final class CropConfirmClickListener implements View.OnClickListener {
+final class CropSelectAreaClickListener implements View.OnClickListener {
     final PictureCrop crop;
 
-    CropConfirmClickListener(PictureCrop crop) {
+    CropSelectAreaClickListener(PictureCrop crop) {
         this.crop = crop;
     }
 

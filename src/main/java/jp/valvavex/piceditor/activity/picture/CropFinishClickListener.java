@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Button handler that finishes the crop.
  */
-final class CropFlipClickListener implements View.OnClickListener {
+final class CropFinishClickListener implements View.OnClickListener {
     final PictureCrop crop;
 
-    CropFlipClickListener(PictureCrop crop) {
+    CropFinishClickListener(PictureCrop crop) {
         this.crop = crop;
     }
 

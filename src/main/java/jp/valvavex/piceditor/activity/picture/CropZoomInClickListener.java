@@ -3,12 +3,12 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * Grows the crop by a step of 0.1 per click.
+ * Zooms the crop view in by a step of 0.1 per click.
  */
-final class CropScaleUpClickListener implements View.OnClickListener {
+final class CropZoomInClickListener implements View.OnClickListener {
     final PictureCrop crop;
 
-    CropScaleUpClickListener(PictureCrop crop) {
+    CropZoomInClickListener(PictureCrop crop) {
         this.crop = crop;
     }
 

@@ -3,12 +3,12 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * Shrinks the crop by a step of 0.1 per click.
+ * Zooms the crop view out by a step of 0.1 per click.
  */
-final class CropScaleDownClickListener implements View.OnClickListener {
+final class CropZoomOutClickListener implements View.OnClickListener {
     final PictureCrop crop;
 
-    CropScaleDownClickListener(PictureCrop crop) {
+    CropZoomOutClickListener(PictureCrop crop) {
         this.crop = crop;
     }
 
