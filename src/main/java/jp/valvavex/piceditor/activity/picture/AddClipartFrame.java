@@ -144,18 +144,18 @@ public class AddClipartFrame extends TrackedActivity implements BoardHost {
         canvasView.setBackgroundColor(Color.GRAY);
 
         // 操作视图设置
-        HandleView sc11 = new HandleView(this, canvasView, 2);
+        HandleView moveHandle = new HandleView(this, canvasView, 2);
         // The four handles are added after the canvas, so the FrameLayout draws them on top of it.
-        HandleView sc12 = new HandleView(this, canvasView, 0);
-        HandleView sc21 = new HandleView(this, canvasView, 1);
-        HandleView sc22 = new HandleView(this, canvasView, 3);
+        HandleView scaleHandle = new HandleView(this, canvasView, 0);
+        HandleView rotateHandle = new HandleView(this, canvasView, 1);
+        HandleView freeScaleHandle = new HandleView(this, canvasView, 3);
 
-        canvasView.setLayers(sc11, sc12, sc21, sc22, null, null, null, null);
+        canvasView.setLayers(moveHandle, scaleHandle, rotateHandle, freeScaleHandle, null, null, null, null);
 
-        frameLayout.addView(sc11, 1, 1);
-        frameLayout.addView(sc12, 1, 1);
-        frameLayout.addView(sc21, 1, 1);
-        frameLayout.addView(sc22, 1, 1);
+        frameLayout.addView(moveHandle, 1, 1);
+        frameLayout.addView(scaleHandle, 1, 1);
+        frameLayout.addView(rotateHandle, 1, 1);
+        frameLayout.addView(freeScaleHandle, 1, 1);
     }
 
     /**

@@ -321,36 +321,36 @@ public class MainEditor extends TrackedActivity implements BoardHost {
         baseLayout.addView(editorView);
 
         // ハンドルレイヤ作成
-        HandleView centerHandle = new HandleView(this, editorView,
+        HandleView moveHandle = new HandleView(this, editorView,
                 2);
-        HandleView upperLeftHandle = new HandleView(this, editorView,
+        HandleView scaleHandle = new HandleView(this, editorView,
                 0);
-        HandleView upperHandle = new HandleView(this, editorView,
+        HandleView rotateHandle = new HandleView(this, editorView,
                 1);
-        HandleView upperRightHandle = new HandleView(this, editorView,
+        HandleView freeScaleHandle = new HandleView(this, editorView,
                 3);
-        HandleView rightHandle = new HandleView(this, editorView,
+        HandleView deleteHandle = new HandleView(this, editorView,
                 4);
-        HandleView lowerRightHandle = new HandleView(this, editorView,
+        HandleView frontHandle = new HandleView(this, editorView,
                 5);
-        HandleView lowerHandle = new HandleView(this, editorView,
+        HandleView backHandle = new HandleView(this, editorView,
                 6);
-        HandleView lowerLeftHandle = new HandleView(this, editorView,
+        HandleView updateHandle = new HandleView(this, editorView,
                 7);
 
         // setLayers gets the handles in the same order they are added to baseLayout below.
-        editorView.setLayers(centerHandle, upperLeftHandle, upperHandle, upperRightHandle,
-                rightHandle, lowerRightHandle, lowerHandle, lowerLeftHandle);
+        editorView.setLayers(moveHandle, scaleHandle, rotateHandle, freeScaleHandle,
+                deleteHandle, frontHandle, backHandle, updateHandle);
 
         // Each handle starts with a 1x1 pixel layout size.
-        baseLayout.addView(centerHandle, 1, 1);
-        baseLayout.addView(upperLeftHandle, 1, 1);
-        baseLayout.addView(upperHandle, 1, 1);
-        baseLayout.addView(upperRightHandle, 1, 1);
-        baseLayout.addView(rightHandle, 1, 1);
-        baseLayout.addView(lowerRightHandle, 1, 1);
-        baseLayout.addView(lowerHandle, 1, 1);
-        baseLayout.addView(lowerLeftHandle, 1, 1);
+        baseLayout.addView(moveHandle, 1, 1);
+        baseLayout.addView(scaleHandle, 1, 1);
+        baseLayout.addView(rotateHandle, 1, 1);
+        baseLayout.addView(freeScaleHandle, 1, 1);
+        baseLayout.addView(deleteHandle, 1, 1);
+        baseLayout.addView(frontHandle, 1, 1);
+        baseLayout.addView(backHandle, 1, 1);
+        baseLayout.addView(updateHandle, 1, 1);
 
         // そしてデバッグレイヤ
         View drawCenter = new EditorCanvasView(this, this);

@@ -57,9 +57,9 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 	jp.valvavex.piceditor.view.DrawBoardView cropView;
 	private ProgressBar progressBar;
 	
-	private HandleView topHandle;
-	private HandleView leftHandle;
-	private HandleView rightHandle;
+	private HandleView moveHandle;
+	private HandleView scaleHandle;
+	private HandleView freeScaleHandle;
 	
 	jp.valvavex.piceditor.effect.PartsGroup cropBoard;
 	Dialog areaDialog;
@@ -111,15 +111,15 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 		frameLayout.addView(cropView);
 		cropView.setBackgroundColor(Color.GRAY);
 		
-		topHandle = new HandleView(this, cropView, 2);
-		leftHandle = new HandleView(this, cropView, 0);
-		rightHandle = new HandleView(this, cropView, 3);
-		cropView.setLayers(topHandle, leftHandle, null, rightHandle, null, null, null, null);
+		moveHandle = new HandleView(this, cropView, 2);
+		scaleHandle = new HandleView(this, cropView, 0);
+		freeScaleHandle = new HandleView(this, cropView, 3);
+		cropView.setLayers(moveHandle, scaleHandle, null, freeScaleHandle, null, null, null, null);
 
 		// The handles are added after cropView, so the FrameLayout draws them on top of the board.
-		frameLayout.addView(topHandle);
-		frameLayout.addView(leftHandle);
-		frameLayout.addView(rightHandle);
+		frameLayout.addView(moveHandle);
+		frameLayout.addView(scaleHandle);
+		frameLayout.addView(freeScaleHandle);
 	}
 
 	private boolean started = false;

@@ -230,29 +230,29 @@ public class PictureCut extends TrackedActivity implements BoardHost {
 				
 		// Children of a FrameLayout are drawn in insertion order, so these overlays, added after
 		// drawView, sit above the board and receive touches first.
-		HandleView gestureView
+		HandleView moveHandle
 				= new HandleView(this, drawView, 2);
-		HandleView selectView
+		HandleView scaleHandle
 				= new HandleView(this, drawView, 0);
-		HandleView drawView1
+		HandleView rotateHandle
 				= new HandleView(this, drawView, 1);
-		HandleView drawView2
+		HandleView freeScaleHandle
 				= new HandleView(this, drawView, 3);
-		HandleView paintView
+		HandleView deleteHandle
 				= new HandleView(this, drawView, 4);
 		// The remaining layer slots stay null; only the five overlays above are added to the
 		// layout.
-		HandleView drawView3 = null;
-		HandleView drawView4 = null;
-		HandleView penView = null;
-		drawView.setLayers(gestureView, selectView, drawView1, drawView2,
-				paintView, drawView3, drawView4, penView);
+		HandleView frontHandle = null;
+		HandleView backHandle = null;
+		HandleView updateHandle = null;
+		drawView.setLayers(moveHandle, scaleHandle, rotateHandle, freeScaleHandle,
+				deleteHandle, frontHandle, backHandle, updateHandle);
 		
-		frameLayout.addView(gestureView);
-		frameLayout.addView(selectView);
-		frameLayout.addView(drawView1);
-		frameLayout.addView(drawView2);
-		frameLayout.addView(paintView);
+		frameLayout.addView(moveHandle);
+		frameLayout.addView(scaleHandle);
+		frameLayout.addView(rotateHandle);
+		frameLayout.addView(freeScaleHandle);
+		frameLayout.addView(deleteHandle);
 		
 		// This bitmap is attached first, so it becomes part 0, and any selection path drawn later
 		// becomes part 1.

@@ -228,35 +228,35 @@ public class SubEditor extends TrackedActivity implements BoardHost {
     drawBoard.setBackgroundColor(Color.GRAY);
 
     // ハンドルビューのセットアップ
-    HandleView handleViewCB = new HandleView(this, drawBoard,
+    HandleView moveHandle = new HandleView(this, drawBoard,
         2);
-    HandleView handleViewCL = new HandleView(this, drawBoard,
+    HandleView scaleHandle = new HandleView(this, drawBoard,
         0);
-    HandleView handleViewCR = new HandleView(this, drawBoard,
+    HandleView rotateHandle = new HandleView(this, drawBoard,
         1);
-    HandleView handleViewCT = new HandleView(this, drawBoard,
+    HandleView freeScaleHandle = new HandleView(this, drawBoard,
         3);
-    HandleView handleViewLB = new HandleView(this, drawBoard,
+    HandleView deleteHandle = new HandleView(this, drawBoard,
         4);
-    HandleView handleViewLT = new HandleView(this, drawBoard,
+    HandleView frontHandle = new HandleView(this, drawBoard,
         5);
-    HandleView handleViewRB = new HandleView(this, drawBoard,
+    HandleView backHandle = new HandleView(this, drawBoard,
         6);
-    HandleView handleViewRT = new HandleView(this, drawBoard,
+    HandleView updateHandle = new HandleView(this, drawBoard,
         7);
 
     // The eight handles are passed in the same order they are stacked in baseLayout. Each starts
     // at 1 x 1.
-    drawBoard.setLayers(handleViewCB, handleViewCL, handleViewCR, handleViewCT,
-        handleViewLB, handleViewLT, handleViewRB, handleViewRT);
-    baseLayout.addView(handleViewCB, 1, 1);
-    baseLayout.addView(handleViewCL, 1, 1);
-    baseLayout.addView(handleViewCR, 1, 1);
-    baseLayout.addView(handleViewCT, 1, 1);
-    baseLayout.addView(handleViewLB, 1, 1);
-    baseLayout.addView(handleViewLT, 1, 1);
-    baseLayout.addView(handleViewRB, 1, 1);
-    baseLayout.addView(handleViewRT, 1, 1);
+    drawBoard.setLayers(moveHandle, scaleHandle, rotateHandle, freeScaleHandle,
+        deleteHandle, frontHandle, backHandle, updateHandle);
+    baseLayout.addView(moveHandle, 1, 1);
+    baseLayout.addView(scaleHandle, 1, 1);
+    baseLayout.addView(rotateHandle, 1, 1);
+    baseLayout.addView(freeScaleHandle, 1, 1);
+    baseLayout.addView(deleteHandle, 1, 1);
+    baseLayout.addView(frontHandle, 1, 1);
+    baseLayout.addView(backHandle, 1, 1);
+    baseLayout.addView(updateHandle, 1, 1);
 
     // イベントハンドラのセットアップ
     finishButton.setOnClickListener(new SubEditorFinishListener(this));
