@@ -188,18 +188,18 @@ public class PictureCut extends TrackedActivity implements BoardHost {
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getText(R.string.please_wait));
 		
-		freeHandButton.setOnClickListener(new CutModeTwoClickListener(this));
-		drawButton.setOnClickListener(new CutModeFourClickListener(this));
-		lineButton.setOnClickListener(new CutModeThreeClickListener(this));
-		shapeButton.setOnClickListener(new ResetClickListener(this));
+		freeHandButton.setOnClickListener(new CutFreeHandClickListener(this));
+		drawButton.setOnClickListener(new CutDrawClickListener(this));
+		lineButton.setOnClickListener(new CutLineClickListener(this));
+		shapeButton.setOnClickListener(new CutShapeClickListener(this));
 		zoomUpButton.setOnClickListener(new PictureCutZoomInListener(this));
 		zoomDownButton.setOnClickListener(
 				new PictureCutZoomOutListener(this));
-		undoButton.setOnClickListener(new PictureCutConfirmListener(this));
-		finishButton.setOnClickListener(new PictureCutCancelListener(this));
+		undoButton.setOnClickListener(new PictureCutUndoListener(this));
+		finishButton.setOnClickListener(new PictureCutFinishListener(this));
 		endButton.setOnClickListener(
-				new PictureCutModeToggleListener(this));
-		helpButton.setOnClickListener(new OpenLinkClickListener(this));
+				new PictureCutEndListener(this));
+		helpButton.setOnClickListener(new CutHelpClickListener(this));
 		
 		Intent intent = getIntent();
 		// Both URI extras must be present, under the same keys that
@@ -453,7 +453,7 @@ public class PictureCut extends TrackedActivity implements BoardHost {
 	}
 	
 	private void setEditorActive(boolean active) {
-		editor.drawPreview(null, null, new EditorListener(this, active));
+		editor.drawPreview(null, null, new PictureCutPreviewCallback(this, active));
 	}
 	
 	
@@ -503,10 +503,10 @@ public class PictureCut extends TrackedActivity implements BoardHost {
 			cut.roundAngleLayout = (RelativeLayout)cut.optionDialog.findViewById(R.id.relativeLayoutRoundAngle);
 			cut.penWidthLayout = (RelativeLayout)cut.optionDialog.findViewById(R.id.relativeLayoutPenWidth);
 			
-			cut.roundAngleCheckBox.setOnClickListener(new ToggleClickListener(cut));
-			cut.dialogHelpButton.setOnClickListener(new PanelClickListener(cut));
-			cut.dialogOkButton.setOnClickListener(new ConfirmClickListener(cut));
-			cut.dialogCancelButton.setOnClickListener(new ApplyClickListener(cut));
+			cut.roundAngleCheckBox.setOnClickListener(new CutRoundAngleClickListener(cut));
+			cut.dialogHelpButton.setOnClickListener(new CutOptionHelpClickListener(cut));
+			cut.dialogOkButton.setOnClickListener(new CutOptionOkClickListener(cut));
+			cut.dialogCancelButton.setOnClickListener(new CutOptionCancelClickListener(cut));
 		}
 		
 		switch (tool) {
@@ -623,7 +623,7 @@ public class PictureCut extends TrackedActivity implements BoardHost {
 	static void actionSelectCuttingShape(PictureCut cut) {
 		if (cut.cuttingPaths == null) {
 			cut.progressDialog.show();
-			new HttpGetTask(new NetworkResponseHandler(cut))
+			new HttpGetTask(new CuttingPathListCallback(cut))
 					.execute(new String[] {"http://app-help.example/asset/cliparts/cutting_path_list"});
 		} else {
 			cut.showShapeDialog();

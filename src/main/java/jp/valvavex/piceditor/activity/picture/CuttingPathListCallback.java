@@ -8,10 +8,10 @@ import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.net.TextResultListener;
 import net.arnx.jsonic.JSON;
 
-final class NetworkResponseHandler implements TextResultListener{
+final class CuttingPathListCallback implements TextResultListener{
 	final PictureCut cut;
 	
-	NetworkResponseHandler(PictureCut cut){
+	CuttingPathListCallback(PictureCut cut){
 		this.cut = cut;
 	}
 	

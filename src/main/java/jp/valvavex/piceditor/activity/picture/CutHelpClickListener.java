@@ -2,10 +2,10 @@ package jp.valvavex.piceditor.activity.picture;
 
 import android.view.View;
 
-final class OpenLinkClickListener implements View.OnClickListener {
+final class CutHelpClickListener implements View.OnClickListener {
 	
 	final PictureCut cut;
-	OpenLinkClickListener(PictureCut cut){
+	CutHelpClickListener(PictureCut cut){
 		this.cut = cut;
 	}
 	

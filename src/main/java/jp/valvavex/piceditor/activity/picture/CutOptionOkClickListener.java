@@ -2,10 +2,10 @@ package jp.valvavex.piceditor.activity.picture;
 
 import android.view.View;
 
-final class ConfirmClickListener implements View.OnClickListener {
+final class CutOptionOkClickListener implements View.OnClickListener {
 	
 	final PictureCut cut;
-	ConfirmClickListener(PictureCut cut){
+	CutOptionOkClickListener(PictureCut cut){
 		this.cut = cut;
 	}
 	

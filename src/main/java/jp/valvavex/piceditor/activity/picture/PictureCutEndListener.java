@@ -3,11 +3,11 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class PictureCutModeToggleListener implements OnClickListener {
+final class PictureCutEndListener implements OnClickListener {
 
     final PictureCut cut;
 
-    PictureCutModeToggleListener(final PictureCut cut) {
+    PictureCutEndListener(final PictureCut cut) {
         this.cut = cut;
     }
 
@@ -15,7 +15,8 @@ final class PictureCutModeToggleListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // Tool value 4 counts as view mode, so each click switches into or out of it.
+        // A selection drawn with the draw tool is cut through the option path, any other through the
+        // rectangle path.
         if (this.cut.selectedTool == 4) {
             PictureCut.prepareCutWithOption(this.cut);
         } else {

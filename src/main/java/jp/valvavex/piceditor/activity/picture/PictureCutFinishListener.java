@@ -3,11 +3,11 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class PictureCutCancelListener implements OnClickListener {
+final class PictureCutFinishListener implements OnClickListener {
 
     final PictureCut cut;
 
-    PictureCutCancelListener(final PictureCut cut) {
+    PictureCutFinishListener(final PictureCut cut) {
         this.cut = cut;
     }
 
@@ -15,7 +15,7 @@ final class PictureCutCancelListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // Clicks go straight to cancel on the cut screen, and this listener keeps no state.
+        // Clicks go straight to finishDrawing on the cut screen, and this listener keeps no state.
         PictureCut.finishDrawing(this.cut);
     }
 }

@@ -5,11 +5,11 @@ import jp.valvavex.piceditor.effect.ChangeListener;
 /**
  * Brackets an editor operation with PictureCut's busy start and end.
  */
-final class EditorListener implements ChangeListener{
+final class PictureCutPreviewCallback implements ChangeListener{
 	private final boolean resetAfter;
 	final PictureCut cut;
 	
-	EditorListener(PictureCut cut, boolean resetAfter){
+	PictureCutPreviewCallback(PictureCut cut, boolean resetAfter){
 		this.cut = cut;
 		this.resetAfter = resetAfter;
 	}

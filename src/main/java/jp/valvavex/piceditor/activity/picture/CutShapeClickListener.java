@@ -2,10 +2,10 @@ package jp.valvavex.piceditor.activity.picture;
 
 import android.view.View;
 
-final class ResetClickListener implements View.OnClickListener {
+final class CutShapeClickListener implements View.OnClickListener {
 	
 	final PictureCut cut;
-	ResetClickListener(PictureCut cut){
+	CutShapeClickListener(PictureCut cut){
 		this.cut = cut;
 	}
 	

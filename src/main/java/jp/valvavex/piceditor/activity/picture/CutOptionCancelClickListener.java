@@ -2,15 +2,15 @@ package jp.valvavex.piceditor.activity.picture;
 
 import android.view.View;
 
-final class ApplyClickListener implements View.OnClickListener {
+final class CutOptionCancelClickListener implements View.OnClickListener {
 	
 	final PictureCut cut;
-	ApplyClickListener(PictureCut cut){
+	CutOptionCancelClickListener(PictureCut cut){
 		this.cut = cut;
 	}
 	
 	public final void onClick(View v) {
-		// The touch transform is applied before the option dialog closes.
+		// The chosen tool is dropped before the option dialog closes.
 		PictureCut.resetToolMode(cut);
 		cut.optionDialog.dismiss();
 	}

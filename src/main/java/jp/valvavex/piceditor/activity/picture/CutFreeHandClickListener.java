@@ -2,10 +2,10 @@ package jp.valvavex.piceditor.activity.picture;
 
 import android.view.View;
 
-final class CutModeTwoClickListener implements View.OnClickListener {
+final class CutFreeHandClickListener implements View.OnClickListener {
 	
 	final PictureCut cut;
-	CutModeTwoClickListener(PictureCut cut){
+	CutFreeHandClickListener(PictureCut cut){
 		this.cut = cut;
 	}
 	

@@ -2,10 +2,10 @@ package jp.valvavex.piceditor.activity.picture;
 
 import android.view.View;
 
-final class PanelClickListener implements View.OnClickListener {
+final class CutOptionHelpClickListener implements View.OnClickListener {
 	
 	final PictureCut cut;
-	PanelClickListener(PictureCut cut){
+	CutOptionHelpClickListener(PictureCut cut){
 		this.cut = cut;
 	}
 	

@@ -3,11 +3,11 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class PictureCutConfirmListener implements OnClickListener {
+final class PictureCutUndoListener implements OnClickListener {
 
     final PictureCut cut;
 
-    PictureCutConfirmListener(final PictureCut cut) {
+    PictureCutUndoListener(final PictureCut cut) {
         this.cut = cut;
     }
 
@@ -15,7 +15,7 @@ final class PictureCutConfirmListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // Clicks go straight to confirm on the cut screen, and this listener keeps no state.
+        // Clicks go straight to undo on the cut screen, and this listener keeps no state.
         PictureCut.undo(this.cut);
     }
 }

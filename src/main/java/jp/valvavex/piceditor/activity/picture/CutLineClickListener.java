@@ -2,10 +2,10 @@ package jp.valvavex.piceditor.activity.picture;
 
 import android.view.View;
 
-final class CutModeThreeClickListener implements View.OnClickListener {
+final class CutLineClickListener implements View.OnClickListener {
 	
 	final PictureCut cut;
-	CutModeThreeClickListener(PictureCut cut){
+	CutLineClickListener(PictureCut cut){
 		this.cut = cut;
 	}
 	

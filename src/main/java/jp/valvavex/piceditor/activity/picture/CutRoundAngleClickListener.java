@@ -3,10 +3,10 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 import android.widget.CheckBox;
 
-final class ToggleClickListener implements View.OnClickListener {
+final class CutRoundAngleClickListener implements View.OnClickListener {
 	
 	final PictureCut cut;
-	ToggleClickListener(PictureCut cut){
+	CutRoundAngleClickListener(PictureCut cut){
 		this.cut = cut;
 	}
 	

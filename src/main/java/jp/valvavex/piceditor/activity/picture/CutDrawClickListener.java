@@ -2,10 +2,10 @@ package jp.valvavex.piceditor.activity.picture;
 
 import android.view.View;
 
-final class CutModeFourClickListener implements View.OnClickListener {
+final class CutDrawClickListener implements View.OnClickListener {
 	
 	final PictureCut cut;
-	CutModeFourClickListener(PictureCut cut){
+	CutDrawClickListener(PictureCut cut){
 		this.cut = cut;
 	}
 	
