@@ -10,7 +10,7 @@ final class CutDrawClickListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(View v) {
-		// Switches PictureCut to tool number 4.
-		PictureCut.showOptionDialog(cut, 4);
+		// Opens the option dialog for the draw tool.
+		PictureCut.showOptionDialog(cut, PictureCut.TOOL_DRAW);
 	}
 }

@@ -10,9 +10,9 @@ final class CutFreeHandClickListener implements View.OnClickListener {
 	}
 	
 	/**
-	 * Switches PictureCut to tool number 2.
+	 * Opens the option dialog for the free hand tool.
 	 */
 	public final void onClick(View v) {
-		PictureCut.showOptionDialog(cut, 2);
+		PictureCut.showOptionDialog(cut, PictureCut.TOOL_FREE_HAND);
 	}
 }

@@ -10,7 +10,7 @@ final class CutLineClickListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(View v) {
-		// Switches PictureCut to tool number 3.
-		PictureCut.showOptionDialog(cut, 3);
+		// Opens the option dialog for the line tool.
+		PictureCut.showOptionDialog(cut, PictureCut.TOOL_LINE);
 	}
 }

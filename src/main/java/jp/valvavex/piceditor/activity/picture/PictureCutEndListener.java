@@ -17,7 +17,7 @@ final class PictureCutEndListener implements OnClickListener {
     public final void onClick(final View view) {
         // A selection drawn with the draw tool is cut through the option path, any other through the
         // rectangle path.
-        if (this.cut.selectedTool == 4) {
+        if (this.cut.selectedTool == PictureCut.TOOL_DRAW) {
             PictureCut.prepareCutWithOption(this.cut);
         } else {
             PictureCut.prepareCut(this.cut);

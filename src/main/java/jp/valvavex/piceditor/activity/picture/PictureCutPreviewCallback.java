@@ -19,11 +19,11 @@ final class PictureCutPreviewCallback implements ChangeListener{
 	}
 	
 	public final void onEnd() {
-		// The view is redrawn first. With resetAfter set, the tool goes back to mode 0 before busy
+		// The view is redrawn first. With resetAfter set, the screen goes back to select mode before busy
 		// ends.
 		cut.drawView.invalidate();
 		if(resetAfter){
-			PictureCut.switchMode(cut, 0);
+			PictureCut.switchMode(cut, PictureCut.SELECT_MODE);
 		}
 		cut.onBusyEnd();
 	}

@@ -14,7 +14,7 @@ final class ShapeItemClickListener implements AdapterView.OnItemClickListener {
 		
 	public final void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		cut.shapeDialog.dismiss();
-		PictureCut.switchMode(cut, 3);
+		PictureCut.switchMode(cut, PictureCut.ZOOM_MODE);
 		// Only one cutting shape is kept: any existing part 1 is removed before the next tap
 		// places a new one.
 		if(cut.editor.getPartCount() > 1)

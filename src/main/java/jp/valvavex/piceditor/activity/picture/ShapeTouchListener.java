@@ -41,7 +41,7 @@ final class ShapeTouchListener implements PointPickListener {
 		// Odd halves are truncated to int.
 		shape.translate((int)(x - bounds.width() / 2), (int)(y - bounds.height() / 2));
 		listener.cut.drawView.startEditMode(shape);
-		// The tool goes back to mode 0 once the shape has been placed.
-		PictureCut.switchMode(listener.cut, 0);
+		// The screen goes back to select mode once the shape has been placed.
+		PictureCut.switchMode(listener.cut, PictureCut.SELECT_MODE);
 	}
 }
