@@ -2,132 +2,157 @@ package jp.valvavex.piceditor.activity.picture;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.OutputStream;
 
 import jp.valvavex.piceditor.R;
-import jp.valvavex.piceditor.drawing.BitmapCache;
+import jp.valvavex.piceditor.activity.PostPicture;
+import jp.valvavex.piceditor.effect.PartsGroup;
 import jp.valvavex.piceditor.image.Analytics;
 import jp.valvavex.piceditor.image.FileUtils;
-import jp.valvavex.piceditor.image.ImageUtils;
+
+import org.json.JSONObject;
 
 /**
- * Renders filter, effect and frame onto the full image off the UI thread, saves it as PNG and
- * reopens the parent screen with it.
+ * Generating and saving image.
  */
-final class CreatePictureTask extends AsyncTask<Object, Integer, Object> {
-	final Filter filter;
-	private int errorMessage; // set in the background, shown in onPostExecute
+final class CreatePictureTask
+        extends AsyncTask<Void, Integer, Object> {
 
-	@Override
-	protected final Object doInBackground(Object... params) {
-		return createPicture();
-	}
+    final CreatePicture picture;
 
-	@Override
-	protected final void onPostExecute(Object obj) {
-		File file = (File)obj;
-		filter.loadDialog.dismiss();
+    /**
+     * Constructor.
+     * 
+     * @param picture `this` activity.
+     */
+    public CreatePictureTask(CreatePicture picture) {
+        this.picture = picture;
+    }
 
-		// A null file or an error message means rendering failed; the dialog closes, a read or
-		// write error is shown and the timed event is not ended.
-		if (file != null && errorMessage == 0) {
-			Uri uri = Uri.fromFile(file);
-			try {
-				// The parent screen is looked up by class name; if the class is missing, a toast
-				// shows and this screen stays.
-				Class<?> cls = Class.forName(filter.parentClassName);
-				Intent i = new Intent(filter, cls);
-				i.setData(uri);
-				i.putExtra("executeMode", 25);
-				filter.startActivity(i);
-				filter.finish();
-			} catch (ClassNotFoundException e) {
-				Toast.makeText(filter, R.string.class_not_found_exception,
-						Toast.LENGTH_SHORT).show();
-			}
-			// This name must match the one started in onPreExecute.
-			Analytics.endTimedEvent("Filter.CreatePictureAsyncTask.onPreExecute");
-		} else if (errorMessage != 0) {
-			Toast.makeText(filter, errorMessage, Toast.LENGTH_SHORT).show();
-		}
-	}
+    // ---------------------------------------------
+    // override
+    // ---------------------------------------------
 
-	public CreatePictureTask(Filter filter) {
-		this.filter = filter;
-	}
+    @Override
+    protected final void onPreExecute() {
+        // The same key is ended in onPostExecute, so the timing spans the whole task. Both strings
+        // must match.
+        Analytics.logTimedEvent("CreatePicture.onPreExecute");
+    }
 
-	@Override
-	protected final void onPreExecute() {
-		filter.loadDialog.show();
-		Analytics.logTimedEvent("Filter.CreatePictureAsyncTask.onPreExecute",
-				"FilterNo", String.valueOf(filter.filterIndex),
-				"EffectNo", String.valueOf(filter.effectIndex),
-				"FrameNo", String.valueOf(filter.frameIndex));
-	}
-	
-	private File createPicture() {
-        Log.d("kazino", "CreatePicture doInBackground");
+    @Override
+    protected final Object doInBackground(Void... params) {
+        return renderDocument();
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        File file = (File) result;
+        // A failed write is reported and the editor opens again on the work in progress.
+        if (file == null) {
+            Toast.makeText(picture, R.string.error_occurred_while_saving_the_file, Toast.LENGTH_SHORT).show();
+            picture.startActivity(new Intent(picture, MainEditor.class));
+            picture.finish();
+            return;
+        }
+        Uri uri = Uri.fromFile(file);
+
+        Intent intent = new Intent(picture, PostPicture.class);
+        intent.setData(uri);
+        picture.startActivity(intent);
+
+        picture.finish();
+
+        // The same key as in onPreExecute.
+        Analytics.endTimedEvent("CreatePicture.onPreExecute");
+    }
+
+    // ---------------------------------------------
+    // other
+    // ---------------------------------------------
+
+    /**
+     * Rendering picture.
+     * 
+     * @return file. (JPEG)
+     */
+    private File renderDocument() {
+        Log.d("debuglog", "CreatePicture doInBackground");
+
         System.gc();
         System.gc();
         System.gc();
 
-        File file = null;
-		try {
-			// streamは使い捨て
-			InputStream stream = filter.getContentResolver().openInputStream(filter.imageUri);
+        // JSONから原稿データを復元する
+        int documentWidth = 0;
+        int documentHeight = 0;
+        int displaySampleSize = 1;
+        PartsGroup root = null;
+        try {
+            // A missing file, unreadable JSON or a missing width, height or displaySampleSize key
+            // is rethrown unchecked.
+            File tmp = new File(FileUtils.getWorkDir(picture), "tmp.json");
+            FileReader reader = new FileReader(tmp);
+            BufferedReader breader = new BufferedReader(reader);
+            StringBuffer buffer = new StringBuffer();
+            String line;
+            // readLine strips line breaks, and the lines are joined without them. JSON needs no
+            // newlines, so parsing is unaffected.
+            while (true) {
+                line = breader.readLine();
+                if (line == null) {
+                    break;
+                }
+                buffer.append(line);
+            }
+            breader.close();
+            reader.close();
+            JSONObject json = new JSONObject(buffer.toString());
+            root = new PartsGroup(json);
 
-			// mutable化
-			Bitmap bitmap = BitmapFactory.decodeStream(stream);
-			// Decoded bitmaps are immutable, so a mutable copy is needed for the Canvas below. If
-			// decoding returns null, this throws and the general catch leaves file null.
-			Bitmap bmp = (Bitmap) bitmap.copy(bitmap.getConfig(), true);
-			stream.close();
+            documentWidth = json.getInt("width");
+            documentHeight = json.getInt("height");
+            displaySampleSize = json.getInt("displaySampleSize");
+        }
+        catch (Exception ex) {
+            throw new RuntimeException(ex);
+        }
 
-			// An index of -1 skips that layer. Layers go filter, then effect, then frame on top.
-			if (filter.filterIndex != -1) {
-				filter.applyFilter(bmp);
-			}
+        // 原稿をサンプルサイズ倍の大きさで描画する
+        File file = FileUtils.createTempFile(picture.getExternalCacheDir(), "");
+        // Example: a 800x600 document with sample size 2 gives 1600x1200. RGB_565 has no alpha,
+        // and JPEG keeps none either. The int products can overflow for very large values.
+        Bitmap bitmap = Bitmap.createBitmap(documentWidth * displaySampleSize, displaySampleSize
+                * documentHeight, Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(bitmap);
+        root.drawFinal(canvas);
+        try {
+            OutputStream out = new FileOutputStream(file);
+            // Quality is 80 out of 100. The bitmap is recycled before the stream closes, and a
+            // write failure gives a null result.
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            bitmap.recycle();
+            out.close();
+            // compress answers false when the write fails, e.g. on a full storage.
+            if (!written) {
+                return null;
+            }
+        }
+        catch (Exception ex) {
+            return null;
+        }
 
-			Canvas canvas = new Canvas(bmp);
-			if (filter.effectIndex != -1) {
-				// エフェクト画像の読み込み
-				Bitmap effectBmp = BitmapCache.getBitmap(filter.getExternalCacheDir(), "filter_effect.png");
-				// Overlays are stretched to the image size so drawing at 0,0 covers it fully.
-				effectBmp = ImageUtils.stretchTo(effectBmp, bmp.getWidth(), bmp.getHeight());
-				canvas.drawBitmap(effectBmp, 0, 0, null);
-			}
-
-			if (filter.frameIndex != -1) {
-				// フレーム画像の読み込み
-				Bitmap frameBmp = BitmapCache.getBitmap(filter.getExternalCacheDir(), "filter_frame.png");
-				frameBmp = ImageUtils.stretchTo(frameBmp, bmp.getWidth(), bmp.getHeight());
-				canvas.drawBitmap(frameBmp, 0, 0, null);
-			}
-
-			// SDカードに保存する
-			file = FileUtils.createTempFile(filter.getExternalCacheDir(), "");
-			
-			ImageUtils.saveAsPng(bmp, file);
-			bmp.recycle();
-            
-		} catch (FileNotFoundException e) {
-			errorMessage = R.string.file_not_found_exception;
-		} catch (IOException e) {
-			errorMessage = R.string.io_exception;
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return file;
-	}
+        return file;
+    }
 
 }

@@ -35,7 +35,7 @@ final class CreatePictureTimer
     @Override
     public final void onFinish() {
         // A new task is made each time, since an AsyncTask can execute only once.
-        new CreatePictureTask2(picture).execute();
+        new CreatePictureTask(picture).execute();
     }
 
 }

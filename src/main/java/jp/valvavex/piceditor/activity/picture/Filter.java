@@ -35,10 +35,10 @@ public class Filter extends TrackedActivity{
 
 	ProgressDialog loadDialog;
 
-    private void setClickListner() {
+    private void setClickListeners() {
     	
-        saveButton.setOnClickListener(new FilterFirstClickListener(this));
-        undoButton.setOnClickListener(new FilterSecondClickListener(this));
+        saveButton.setOnClickListener(new FilterSaveClickListener(this));
+        undoButton.setOnClickListener(new FilterUndoClickListener(this));
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class Filter extends TrackedActivity{
         saveButton = (Button)findViewById(R.id.buttonSave);
         undoButton = (Button)findViewById(R.id.buttonUndo);
         
-        setClickListner();
+        setClickListeners();
         
         loadDialog = new ProgressDialog(this);
         loadDialog.setMessage(getText(R.string.please_wait));
@@ -87,7 +87,7 @@ public class Filter extends TrackedActivity{
         previewView.setImageBitmap(originalBitmap);
 
         //get list
-		new HttpGetTask(new FilterResponseHandler(this)).execute("http://assets.example/asset/filters/list");	
+		new HttpGetTask(new FilterListCallback(this)).execute("http://assets.example/asset/filters/list");	
     }
     
     @Override
@@ -198,7 +198,7 @@ public class Filter extends TrackedActivity{
     	if (file.exists()) {
     		showEffect(file);
     	} else {
-    		new FileDownloadTask(new FilterDownloadListener(this)).execute(url, path);
+    		new FileDownloadTask(new FilterEffectDownloadListener(this)).execute(url, path);
     		Analytics.logEvent("Filter.actionEffect");
     	}
     }
@@ -232,7 +232,7 @@ public class Filter extends TrackedActivity{
     	if (file.exists()) {
     		showFrame(file);
     	} else {
-    		new FileDownloadTask(new FilterSaveListener(this)).execute(url, path);
+    		new FileDownloadTask(new FilterFrameDownloadListener(this)).execute(url, path);
     		Analytics.logEvent("Filter.actionFrame");
     	}
     }
@@ -256,7 +256,7 @@ public class Filter extends TrackedActivity{
 	}
 
     void actionSave() {
-    	new CreatePictureTask(this).execute();
+    	new FilterRenderTask(this).execute();
     }
 
     void actionUndo() {

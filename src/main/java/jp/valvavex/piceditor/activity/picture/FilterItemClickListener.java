@@ -7,14 +7,14 @@ import android.view.View;
  */
 final class FilterItemClickListener implements View.OnClickListener {
 
-    final FilterResponseHandler handler;
+    final FilterListCallback handler;
 
     /**
      * Constructor.
      * 
      * @param responseHandler `this` handler.
      */
-    FilterItemClickListener(FilterResponseHandler responseHandler) {
+    FilterItemClickListener(FilterListCallback responseHandler) {
         this.handler = responseHandler;
     }
 
@@ -24,7 +24,7 @@ final class FilterItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The tag is the list index set by FilterResponseHandler. A view without an Integer tag
+        // The tag is the list index set by FilterListCallback. A view without an Integer tag
         // makes this throw.
         handler.filter.actionFilter((Integer) v.getTag());
     }

@@ -3,9 +3,9 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * This class listens click of the filter button.
+ * This class listens click of the save button.
  */
-final class FilterFirstClickListener implements View.OnClickListener {
+final class FilterSaveClickListener implements View.OnClickListener {
 
     final Filter filter;
 
@@ -14,7 +14,7 @@ final class FilterFirstClickListener implements View.OnClickListener {
      * 
      * @param filter `this` filter.
      */
-    FilterFirstClickListener(Filter filter) {
+    FilterSaveClickListener(Filter filter) {
         this.filter = filter;
     }
 

@@ -14,7 +14,7 @@ import net.arnx.jsonic.JSON;
 /**
  * This class listens HTTP response for get filter.
  */
-final class FilterResponseHandler implements TextResultListener {
+final class FilterListCallback implements TextResultListener {
 
     final Filter filter;
 
@@ -23,7 +23,7 @@ final class FilterResponseHandler implements TextResultListener {
      * 
      * @param filter `this` filter.
      */
-    FilterResponseHandler(Filter filter) {
+    FilterListCallback(Filter filter) {
         this.filter = filter;
     }
 
@@ -61,7 +61,7 @@ final class FilterResponseHandler implements TextResultListener {
                 fiv.setTag(i);
                 fiv.setSelectionVisible(false);
                 filter.effectLayout.addView(fiv);
-                fiv.setOnClickListener(new FilterTagClickListener(this));
+                fiv.setOnClickListener(new FilterEffectClickListener(this));
             }
             for (int i = 0; i < filter.frameList.size(); i++) {
                 HashMap<String, String> item = (HashMap<String, String>) filter.frameList.get(i);
@@ -70,7 +70,7 @@ final class FilterResponseHandler implements TextResultListener {
                 fiv.setTag(i);
                 fiv.setSelectionVisible(false);
                 filter.frameLayout.addView(fiv);
-                fiv.setOnClickListener(new FilterTagRemoveClickListener(this));
+                fiv.setOnClickListener(new FilterFrameClickListener(this));
             }
 
             // 表示を初期化する

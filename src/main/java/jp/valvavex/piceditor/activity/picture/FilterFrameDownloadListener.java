@@ -7,33 +7,33 @@ import java.io.File;
 import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.net.FileDownloadListener;
 
-final class FilterDownloadListener implements FileDownloadListener {
+final class FilterFrameDownloadListener implements FileDownloadListener {
 	final Filter filter;
 
-	FilterDownloadListener(Filter filter) {
+	FilterFrameDownloadListener(Filter filter) {
 		this.filter = filter;
 	}
 
 	@Override
 	public final void onComplete(int status, File file) {
-		// 200 shows the effect, 0 means no connection, any other status is a server error.
+		// 200 shows the frame, 0 means no connection, any other status is a server error.
 		// The progress dialog is closed on every outcome, not only by showEffect/showFrame.
 		filter.progressDialog.dismiss();
 		if (status == 200) {
-			filter.showEffect(file);
+			filter.showFrame(file);
 		} else if (status == 0) {
 			Toast.makeText(filter,
 					R.string.it_was_not_able_to_connect_with_the_network,
 					Toast.LENGTH_LONG).show();
 		} else {
-			Toast.makeText(filter, R.string.error_server, Toast.LENGTH_SHORT).show();
+			Toast.makeText(filter, R.string.error_server, Toast.LENGTH_SHORT)
+					.show();
 		}
 	}
 
 	@Override
 	public final void onProgress(Integer progress, Integer max) {
-		// Max is set before progress because the bar clamps progress to its current max: 500 of
-		// 1000 against an old max of 100 would show 100.
+		// Max goes first; otherwise progress is clamped to the old max.
 		filter.progressDialog.setMax(max);
 		filter.progressDialog.setProgress(progress);
 	}

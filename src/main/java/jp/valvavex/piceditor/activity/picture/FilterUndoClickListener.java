@@ -3,9 +3,9 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * This class listens click of the effect button.
+ * This class listens click of the undo button.
  */
-final class FilterSecondClickListener implements View.OnClickListener {
+final class FilterUndoClickListener implements View.OnClickListener {
 
     final Filter filter;
 
@@ -14,7 +14,7 @@ final class FilterSecondClickListener implements View.OnClickListener {
      * 
      * @param filter `this` filter.
      */
-    FilterSecondClickListener(Filter filter) {
+    FilterUndoClickListener(Filter filter) {
         this.filter = filter;
     }
 

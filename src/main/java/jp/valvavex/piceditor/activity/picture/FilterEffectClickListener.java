@@ -2,10 +2,10 @@ package jp.valvavex.piceditor.activity.picture;
 
 import android.view.View;
 
-final class FilterTagClickListener implements View.OnClickListener {
-	final FilterResponseHandler	panel;
+final class FilterEffectClickListener implements View.OnClickListener {
+	final FilterListCallback	panel;
 
-	FilterTagClickListener(FilterResponseHandler panel) {
+	FilterEffectClickListener(FilterListCallback panel) {
 		this.panel = panel;
 	}
 
