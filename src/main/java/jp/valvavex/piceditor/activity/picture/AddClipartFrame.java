@@ -106,10 +106,10 @@ public class AddClipartFrame extends TrackedActivity implements BoardHost {
         // The selector stays hidden until showClipartSelector runs on the first window focus.
         clipartSelectorView.setVisibility(View.GONE);
 
-        zoomUpButton.setOnClickListener(new AddClipartFrameClickListener(this));
-        zoomDownButton.setOnClickListener(new AddClipartClickListener(this));
-        frameButton.setOnClickListener(new AddClipartCloseClickListener(this));
-        undoButton.setOnClickListener(new ClipartClickListener(this));
+        zoomUpButton.setOnClickListener(new AddClipartZoomInClickListener(this));
+        zoomDownButton.setOnClickListener(new AddClipartZoomOutClickListener(this));
+        frameButton.setOnClickListener(new AddClipartShowSelectorClickListener(this));
+        undoButton.setOnClickListener(new AddClipartUndoClickListener(this));
         okButton.setOnClickListener(new AddClipartFrameConfirmListener(this));
         clipartSelectorView.setListener(new AddClipartFrameProgressCallback(this));
         progressDialog = new ProgressDialog(this);

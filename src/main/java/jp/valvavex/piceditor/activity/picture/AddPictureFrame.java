@@ -119,8 +119,8 @@ public class AddPictureFrame extends TrackedActivity implements BoardHost {
         endButton = (Button) findViewById(R.id.buttonEnd);
         frameToggle = (ToggleButton) findViewById(R.id.toggleButtonFrame);
 
-        colorButton.setOnClickListener(new AddPictureFirstClickListener(this));
-        endButton.setOnClickListener(new AddPictureSecondClickListener(this));
+        colorButton.setOnClickListener(new AddPictureColorClickListener(this));
+        endButton.setOnClickListener(new AddPictureEndClickListener(this));
         frameToggle.setOnCheckedChangeListener(new AddPictureCheckedListener(this));
 
         progressDialog = new ProgressDialog(this);

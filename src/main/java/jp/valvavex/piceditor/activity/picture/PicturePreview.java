@@ -58,9 +58,9 @@ public class PicturePreview extends TrackedActivity {
 		frameButton = (Button)findViewById(R.id.buttonFrame);
 		endButton = (Button)findViewById(R.id.buttonEnd);
 		
-		cutButton.setOnClickListener(new PicturePreviewBackListener(this));
-		frameButton.setOnClickListener(new PicturePreviewSaveListener(this));
-		endButton.setOnClickListener(new PicturePreviewShareListener(this));
+		cutButton.setOnClickListener(new PicturePreviewCutListener(this));
+		frameButton.setOnClickListener(new PicturePreviewFrameListener(this));
+		endButton.setOnClickListener(new PicturePreviewReturnListener(this));
 		
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getText(R.string.please_wait));

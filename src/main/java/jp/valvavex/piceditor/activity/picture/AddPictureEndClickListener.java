@@ -3,9 +3,9 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * This class listens click of the first button of add picture.
+ * This class listens click of the end button of add picture.
  */
-final class AddPictureFirstClickListener implements View.OnClickListener {
+final class AddPictureEndClickListener implements View.OnClickListener {
 
     final AddPictureFrame frame;
 
@@ -14,7 +14,7 @@ final class AddPictureFirstClickListener implements View.OnClickListener {
      * 
      * @param addPictureFrame `this` frame.
      */
-    AddPictureFirstClickListener(AddPictureFrame addPictureFrame) {
+    AddPictureEndClickListener(AddPictureFrame addPictureFrame) {
         this.frame = addPictureFrame;
     }
 
@@ -26,7 +26,7 @@ final class AddPictureFirstClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Every click is forwarded to the frame. The view is ignored, so one instance can serve
         // any button.
-        AddPictureFrame.actionShowColorActivity(frame);
+        AddPictureFrame.actionCreateNewImageWithFrame(frame);
     }
 
 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Button handler that returns to the clipart selector.
  */
-final class AddClipartCloseClickListener implements View.OnClickListener {
+final class AddClipartShowSelectorClickListener implements View.OnClickListener {
     final AddClipartFrame frame;
 
-    AddClipartCloseClickListener(AddClipartFrame frame) {
+    AddClipartShowSelectorClickListener(AddClipartFrame frame) {
         this.frame = frame;
     }
 

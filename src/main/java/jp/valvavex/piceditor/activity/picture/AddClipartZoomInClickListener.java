@@ -2,10 +2,10 @@ package jp.valvavex.piceditor.activity.picture;
 
 import android.view.View;
 
-final class AddClipartFrameClickListener implements View.OnClickListener {
+final class AddClipartZoomInClickListener implements View.OnClickListener {
 	final AddClipartFrame frame;
 
-	AddClipartFrameClickListener(AddClipartFrame frame) {
+	AddClipartZoomInClickListener(AddClipartFrame frame) {
 		this.frame = frame;
 	}
 

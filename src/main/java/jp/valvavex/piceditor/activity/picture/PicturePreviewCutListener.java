@@ -3,11 +3,11 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class PicturePreviewShareListener implements OnClickListener {
+final class PicturePreviewCutListener implements OnClickListener {
 
     final PicturePreview preview;
 
-    PicturePreviewShareListener(final PicturePreview preview) {
+    PicturePreviewCutListener(final PicturePreview preview) {
         this.preview = preview;
     }
 
@@ -15,7 +15,7 @@ final class PicturePreviewShareListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // Clicks go straight back to the editor, and this listener keeps no state.
-        PicturePreview.actionReturnToParent(this.preview);
+        // Clicks go straight to the cut screen, and this listener keeps no state.
+        PicturePreview.actionPerformCut(this.preview);
     }
 }

@@ -2,10 +2,10 @@ package jp.valvavex.piceditor.activity.picture;
 
 import android.view.View;
 
-final class ClipartClickListener implements View.OnClickListener {
+final class AddClipartUndoClickListener implements View.OnClickListener {
 	
 	final AddClipartFrame frame;
-	ClipartClickListener(AddClipartFrame frame){
+	AddClipartUndoClickListener(AddClipartFrame frame){
 		this.frame = frame;
 	}
 	

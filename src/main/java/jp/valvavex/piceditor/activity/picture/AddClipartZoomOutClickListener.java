@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Button handler that zooms the frame out.
  */
-final class AddClipartClickListener implements View.OnClickListener {
+final class AddClipartZoomOutClickListener implements View.OnClickListener {
     final AddClipartFrame frame;
 
-    AddClipartClickListener(AddClipartFrame frame) {
+    AddClipartZoomOutClickListener(AddClipartFrame frame) {
         this.frame = frame;
     }
 

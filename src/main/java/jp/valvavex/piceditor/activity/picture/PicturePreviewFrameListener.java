@@ -3,11 +3,11 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class PicturePreviewSaveListener implements OnClickListener {
+final class PicturePreviewFrameListener implements OnClickListener {
 
     final PicturePreview preview;
 
-    PicturePreviewSaveListener(final PicturePreview preview) {
+    PicturePreviewFrameListener(final PicturePreview preview) {
         this.preview = preview;
     }
 

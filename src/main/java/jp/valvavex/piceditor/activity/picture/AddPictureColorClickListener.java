@@ -3,9 +3,9 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * This class listens click of the second button of add picture.
+ * This class listens click of the color button of add picture.
  */
-final class AddPictureSecondClickListener implements View.OnClickListener {
+final class AddPictureColorClickListener implements View.OnClickListener {
 
     final AddPictureFrame frame;
 
@@ -14,7 +14,7 @@ final class AddPictureSecondClickListener implements View.OnClickListener {
      * 
      * @param addPictureFrame `this` frame.
      */
-    AddPictureSecondClickListener(AddPictureFrame addPictureFrame) {
+    AddPictureColorClickListener(AddPictureFrame addPictureFrame) {
         this.frame = addPictureFrame;
     }
 
@@ -26,7 +26,7 @@ final class AddPictureSecondClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Every click is forwarded to the frame. The view is ignored, so one instance can serve
         // any button.
-        AddPictureFrame.actionCreateNewImageWithFrame(frame);
+        AddPictureFrame.actionShowColorActivity(frame);
     }
 
 }
