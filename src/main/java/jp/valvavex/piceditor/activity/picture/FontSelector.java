@@ -16,11 +16,11 @@ import jp.valvavex.piceditor.view.SampleTextView;
 
 public class FontSelector extends TrackedActivity {
 	
-    private void setClickListnerAndListView() {
+    private void setClickListeners() {
     	
     	fontListView.setOnItemClickListener(new FontSelectorItemClickListener(this));
-    	okButton.setOnClickListener(new FontSelectorSaveClickListener(this));
-    	manageButton.setOnClickListener(new FontSelectorButtonClickListener(this));
+    	okButton.setOnClickListener(new FontSelectorOkClickListener(this));
+    	manageButton.setOnClickListener(new FontSelectorManageClickListener(this));
     }
     
     @Override
@@ -57,7 +57,7 @@ public class FontSelector extends TrackedActivity {
         
         Analytics.logEvent("FontSelector.actionChangeText");
 
-		setClickListnerAndListView();
+		setClickListeners();
     }
     
     final void updatePreview() {

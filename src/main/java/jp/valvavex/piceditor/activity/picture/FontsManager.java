@@ -27,10 +27,10 @@ public class FontsManager extends TrackedActivity{
     
 	ProgressDialog progressDialog;
 	
-    private void setClickListnerAndListView() {
+    private void setClickListeners() {
     	
     	fontListView.setOnItemClickListener(new FontsManagerItemClickListener(this));
-    	okButton.setOnClickListener(new FontsManagerClickListener(this));
+    	okButton.setOnClickListener(new FontsManagerOkClickListener(this));
     }
     
     @Override
@@ -49,7 +49,7 @@ public class FontsManager extends TrackedActivity{
 
         BrushStyles.loadResources(this, false);
 
-        setClickListnerAndListView();
+        setClickListeners();
         
         progressDialog.show();
 
@@ -68,11 +68,11 @@ public class FontsManager extends TrackedActivity{
     	if (font.getInteger("downloaded").intValue() == android.R.drawable.checkbox_off_background) {
     		new AlertDialog.Builder(this).setMessage(R.string.do_you_want_to_download_the_font).setCancelable(true)
     				.setPositiveButton("Yes", new FontDownloadClickListener(this, font))
-    				.setNegativeButton("No", new CancelDialogListener(this)).show();
+    				.setNegativeButton("No", new FontDownloadCancelListener(this)).show();
     	} else {
     		new AlertDialog.Builder(this).setMessage(R.string.do_you_want_to_delete_the_font).setCancelable(true)
     				.setPositiveButton("Yes", new FontDeleteClickListener(this, font))
-    				.setNegativeButton("No", new DialogDismissListener(this)).show();
+    				.setNegativeButton("No", new FontDeleteCancelListener(this)).show();
     	}
     }
 
@@ -85,7 +85,7 @@ public class FontsManager extends TrackedActivity{
     	progressDialog.setMax(0);
     	progressDialog.setProgress(0);
     	progressDialog.show();
-    	new FileDownloadTask(new DownloadCallback(this, font)).execute(font.getString("zip_file"), zipPath);
+    	new FileDownloadTask(new FontDownloadCallback(this, font)).execute(font.getString("zip_file"), zipPath);
     }
 
     private static boolean isInsideDir(File dir, File file) {

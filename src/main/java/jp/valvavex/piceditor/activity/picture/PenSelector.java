@@ -22,11 +22,11 @@ import jp.valvavex.piceditor.view.SamplePenView;
 
 public class PenSelector extends TrackedActivity {
 	
-    private void setClickListnerAndListView() {
+    private void setClickListenersAndHistory() {
     	
     	penGridView.setOnItemClickListener(new PenItemClickListener(this));
-    	okButton.setOnClickListener(new PenSelectorBackClickListener(this));
-    	colorButton.setOnClickListener(new PenSelectorConfirmClickListener(this));
+    	okButton.setOnClickListener(new PenSelectorOkClickListener(this));
+    	colorButton.setOnClickListener(new PenSelectorColorClickListener(this));
     	sizeSeekBar.setOnSeekBarChangeListener(new PenSizeSeekListener(this));
     	alphaSeekBar.setOnSeekBarChangeListener(new PenAlphaSeekListener(this));
     	
@@ -40,7 +40,7 @@ public class PenSelector extends TrackedActivity {
 				
 				Paint[] paints = BrushStyles.createPaints(cursor.getInt(cursor.getColumnIndex("kind")), 20, cursor.getInt(cursor.getColumnIndex("color")),cursor.getInt(cursor.getColumnIndex("mid_color")),cursor.getInt(cursor.getColumnIndex("out_color")), 255);
 				samplePenView.setStyle(cursor.getInt(cursor.getColumnIndex("kind")), paints);
-				samplePenView.setOnClickListener(new PenColorClickListener(this));
+				samplePenView.setOnClickListener(new PenHistoryClickListener(this));
 				historyLayout.addView(samplePenView);
 			}while(cursor.moveToNext());
 		}
@@ -88,7 +88,7 @@ public class PenSelector extends TrackedActivity {
         
         BrushStyles.loadResources(this, false);
         
-        setClickListnerAndListView();
+        setClickListenersAndHistory();
     }
     
     final void updatePreview() {

@@ -97,11 +97,11 @@ public class TextSelector extends TrackedActivity {
 
 		// イベントリスナーの登録
 		gridView.setOnItemClickListener(new TextSelectorItemClickListener(TextSelector.this));
-		okButton.setOnClickListener(new TextSelectorFontListener(TextSelector.this));
+		okButton.setOnClickListener(new TextSelectorOkListener(TextSelector.this));
 		colorButton.setOnClickListener(new TextSelectorColorListener(TextSelector.this));
-		fontButton.setOnClickListener(new TextSelectorStyleListener(TextSelector.this));
+		fontButton.setOnClickListener(new TextSelectorFontListener(TextSelector.this));
 		editText.addTextChangedListener(new TextSelectorTextWatcher(TextSelector.this));
-		alphaSeekBar.setOnSeekBarChangeListener(new TextSelectorSizeListener(TextSelector.this));
+		alphaSeekBar.setOnSeekBarChangeListener(new TextSelectorAlphaListener(TextSelector.this));
 
 		// 履歴の作成
 		FontHistoryHelper helper = new FontHistoryHelper(getApplicationContext());
@@ -123,7 +123,7 @@ public class TextSelector extends TrackedActivity {
 				tv.setText("abc");
 				// Each row is 68 x 53 dp, converted to pixels for this screen.
 				tv.setLayoutParams(new LinearLayout.LayoutParams(FileUtils.dpToPx(this, 68), FileUtils.dpToPx(this, 53)));
-				tv.setOnClickListener(new TextSelectorClickListener(TextSelector.this));
+				tv.setOnClickListener(new TextSelectorHistoryClickListener(TextSelector.this));
 				historyLayout.addView(tv);
 			} while (cursor.moveToNext());
 		}

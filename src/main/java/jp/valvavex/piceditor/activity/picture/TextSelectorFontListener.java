@@ -15,7 +15,7 @@ final class TextSelectorFontListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // Clicks go straight to returnToParent for the text selector, and no state is held.
-        TextSelector.returnToParent(this.selector);
+        // Clicks go straight to showFontActivity for the text selector, and no state is held.
+        TextSelector.showFontActivity(this.selector);
     }
 }

@@ -3,11 +3,11 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class TextSelectorStyleListener implements OnClickListener {
+final class TextSelectorHistoryClickListener implements OnClickListener {
 
     final TextSelector selector;
 
-    TextSelectorStyleListener(final TextSelector selector) {
+    TextSelectorHistoryClickListener(final TextSelector selector) {
         this.selector = selector;
     }
 
@@ -15,7 +15,7 @@ final class TextSelectorStyleListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // Clicks go straight to showFontActivity for the text selector, and no state is held.
-        TextSelector.showFontActivity(this.selector);
+        // A history row: its font, kind and colours are taken from the clicked view.
+        TextSelector.selectHistory(this.selector, view);
     }
 }

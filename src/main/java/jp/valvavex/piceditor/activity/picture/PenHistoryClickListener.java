@@ -3,12 +3,12 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * Selects the pen whose color view was tapped.
+ * Takes the style of the history pen that was tapped.
  */
-final class PenColorClickListener implements View.OnClickListener {
+final class PenHistoryClickListener implements View.OnClickListener {
     final PenSelector selector;
 
-    PenColorClickListener(PenSelector selector) {
+    PenHistoryClickListener(PenSelector selector) {
         this.selector = selector;
     }
 

@@ -2,10 +2,10 @@ package jp.valvavex.piceditor.activity.picture;
 
 import android.view.View;
 
-final class FontsManagerClickListener implements View.OnClickListener {
+final class FontsManagerOkClickListener implements View.OnClickListener {
 	final FontsManager manager;
 
-	FontsManagerClickListener(FontsManager manager) {
+	FontsManagerOkClickListener(FontsManager manager) {
 		this.manager = manager;
 	}
 

@@ -2,10 +2,10 @@ package jp.valvavex.piceditor.activity.picture;
 
 import android.view.View;
 
-final class FontSelectorButtonClickListener implements View.OnClickListener {
+final class FontSelectorManageClickListener implements View.OnClickListener {
 	final FontSelector selector;
 
-	FontSelectorButtonClickListener(FontSelector selector) {
+	FontSelectorManageClickListener(FontSelector selector) {
 		this.selector = selector;
 	}
 

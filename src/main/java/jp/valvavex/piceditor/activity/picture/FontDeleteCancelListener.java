@@ -2,17 +2,16 @@ package jp.valvavex.piceditor.activity.picture;
 
 import android.content.DialogInterface;
 
- // キャンセル
-final class CancelDialogListener implements DialogInterface.OnClickListener {
+final class FontDeleteCancelListener implements DialogInterface.OnClickListener {
 	final FontsManager manager;
 
-	CancelDialogListener(FontsManager manager) {
+	FontDeleteCancelListener(FontsManager manager) {
 		this.manager = manager;
 	}
-
+	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Cancel only closes the dialog; nothing else changes.
+		// Only closes the dialog; the held manager is not touched.
 		dialog.dismiss();
 	}	
 }

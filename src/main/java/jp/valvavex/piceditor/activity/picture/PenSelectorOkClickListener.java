@@ -3,12 +3,12 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * Button handler that makes the pen selector go back.
+ * Button handler that returns the chosen pen to the caller.
  */
-final class PenSelectorBackClickListener implements View.OnClickListener {
+final class PenSelectorOkClickListener implements View.OnClickListener {
     final PenSelector selector;
 
-    PenSelectorBackClickListener(PenSelector selector) {
+    PenSelectorOkClickListener(PenSelector selector) {
         this.selector = selector;
     }
 

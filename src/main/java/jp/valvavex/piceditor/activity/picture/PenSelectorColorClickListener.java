@@ -3,12 +3,12 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * Button handler that confirms the pen selection.
+ * Button handler that opens the color selector.
  */
-final class PenSelectorConfirmClickListener implements View.OnClickListener {
+final class PenSelectorColorClickListener implements View.OnClickListener {
     final PenSelector selector;
 
-    PenSelectorConfirmClickListener(PenSelector selector) {
+    PenSelectorColorClickListener(PenSelector selector) {
         this.selector = selector;
     }
 

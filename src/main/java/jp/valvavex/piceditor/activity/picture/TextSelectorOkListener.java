@@ -3,11 +3,11 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class TextSelectorClickListener implements OnClickListener {
+final class TextSelectorOkListener implements OnClickListener {
 
     final TextSelector selector;
 
-    TextSelectorClickListener(final TextSelector selector) {
+    TextSelectorOkListener(final TextSelector selector) {
         this.selector = selector;
     }
 
@@ -15,7 +15,7 @@ final class TextSelectorClickListener implements OnClickListener {
      * ボタンクリック時の処理
      */
     public final void onClick(final View view) {
-        // A history row: its font, kind and colours are taken from the clicked view.
-        TextSelector.selectHistory(this.selector, view);
+        // Clicks go straight to returnToParent for the text selector, and no state is held.
+        TextSelector.returnToParent(this.selector);
     }
 }

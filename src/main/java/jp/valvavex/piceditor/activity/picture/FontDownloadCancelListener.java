@@ -2,16 +2,17 @@ package jp.valvavex.piceditor.activity.picture;
 
 import android.content.DialogInterface;
 
-final class DialogDismissListener implements DialogInterface.OnClickListener {
+ // キャンセル
+final class FontDownloadCancelListener implements DialogInterface.OnClickListener {
 	final FontsManager manager;
 
-	DialogDismissListener(FontsManager manager) {
+	FontDownloadCancelListener(FontsManager manager) {
 		this.manager = manager;
 	}
-	
+
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Only closes the dialog; the held manager is not touched.
+		// Cancel only closes the dialog; nothing else changes.
 		dialog.dismiss();
 	}	
 }

@@ -19,11 +19,11 @@ import jp.valvavex.piceditor.image.FileUtils;
  * Receives a font archive download for one font entry in settings and unpacks it into the font
  * directory.
  */
-final class DownloadCallback implements FileDownloadListener {
+final class FontDownloadCallback implements FileDownloadListener {
     private final JsonMap settings;
     final FontsManager manager;
 
-    DownloadCallback(FontsManager manager, JsonMap settings) {
+    FontDownloadCallback(FontsManager manager, JsonMap settings) {
         this.manager = manager;
         this.settings = settings;
     }

@@ -3,11 +3,11 @@ package jp.valvavex.piceditor.activity.picture;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 
-final class TextSelectorSizeListener implements OnSeekBarChangeListener {
+final class TextSelectorAlphaListener implements OnSeekBarChangeListener {
 
     final TextSelector selector;
 
-    TextSelectorSizeListener(final TextSelector selector) {
+    TextSelectorAlphaListener(final TextSelector selector) {
         this.selector = selector;
     }
 

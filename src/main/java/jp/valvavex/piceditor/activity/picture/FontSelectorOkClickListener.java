@@ -2,10 +2,10 @@ package jp.valvavex.piceditor.activity.picture;
 
 import android.view.View;
 
-final class FontSelectorSaveClickListener implements View.OnClickListener {
+final class FontSelectorOkClickListener implements View.OnClickListener {
 	final FontSelector selector;
 
-	FontSelectorSaveClickListener(FontSelector selector) {
+	FontSelectorOkClickListener(FontSelector selector) {
 		this.selector = selector;
 	}
 
