@@ -99,7 +99,7 @@ public class ColorSelector extends TabActivity {
             host.addTab(t3);
         }
 
-        okButton.setOnClickListener(new ColorSelectorClickListener(this));
+        okButton.setOnClickListener(new ColorSelectorOkClickListener(this));
     }
 
     /**

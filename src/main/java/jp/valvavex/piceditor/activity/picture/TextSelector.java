@@ -52,7 +52,7 @@ public class TextSelector extends TrackedActivity {
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		gridView = (GridView) findViewById(R.id.gridViewPenList);
-		gridView.setAdapter(new PenStyleAdapter(this, this));
+		gridView.setAdapter(new TextStyleAdapter(this, this));
 
 		sampleTextView = (SampleTextView) findViewById(R.id.sampleTextView);
 

@@ -14,13 +14,13 @@ import jp.valvavex.piceditor.view.SampleTextView;
 /**
  * Grid of text style samples for TextSelector, one per brush kind 1 to 17, in the selector's font.
  */
-public final class PenStyleAdapter extends BaseAdapter {
+public final class TextStyleAdapter extends BaseAdapter {
 
     final TextSelector selector;
 
     private Context context;
 
-    public PenStyleAdapter(final TextSelector selector, final Context context) {
+    public TextStyleAdapter(final TextSelector selector, final Context context) {
         super();
         this.selector = selector;
         this.context = context;

@@ -3,9 +3,9 @@ package jp.valvavex.piceditor.activity.picture;
 import android.view.View;
 
 /**
- * This class listens click if color button was clicked.
+ * This class listens click of the ok button, which returns the colors.
  */
-final class ColorSelectorClickListener implements View.OnClickListener {
+final class ColorSelectorOkClickListener implements View.OnClickListener {
 
     final ColorSelector selector;
 
@@ -14,7 +14,7 @@ final class ColorSelectorClickListener implements View.OnClickListener {
      * 
      * @param colorSelector `this` selector.
      */
-    ColorSelectorClickListener(ColorSelector colorSelector) {
+    ColorSelectorOkClickListener(ColorSelector colorSelector) {
         this.selector = colorSelector;
     }
 
