@@ -49,8 +49,6 @@ public class EditFilter extends TrackedActivity {
         loadingDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         loadingDialog.setCancelable(false);
 
-        getIntent();
-
         // Asks for garbage collection before the filter view is built. The VM may ignore the
         // request.
         System.gc();

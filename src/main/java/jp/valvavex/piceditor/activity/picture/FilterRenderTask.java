@@ -90,7 +90,7 @@ final class FilterRenderTask extends AsyncTask<Object, Integer, Object> {
 			Bitmap bitmap = BitmapFactory.decodeStream(stream);
 			// Decoded bitmaps are immutable, so a mutable copy is needed for the Canvas below. If
 			// decoding returns null, this throws and the general catch leaves file null.
-			Bitmap bmp = (Bitmap) bitmap.copy(bitmap.getConfig(), true);
+			Bitmap bmp = bitmap.copy(bitmap.getConfig(), true);
 			stream.close();
 
 			// An index of -1 skips that layer. Layers go filter, then effect, then frame on top.

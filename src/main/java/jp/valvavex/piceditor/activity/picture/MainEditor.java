@@ -194,10 +194,6 @@ public class MainEditor extends TrackedActivity implements BoardHost {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setCancelable(false);
 
-        Paint fillPaint = new Paint();
-        new Paint(fillPaint);
-        new Paint(fillPaint);
-
         // 前処理
         BrushStyles.loadResources(this, false);
 
@@ -399,7 +395,6 @@ public class MainEditor extends TrackedActivity implements BoardHost {
         Log.d("PicEditor",
                 "MainEditor.onActivityResult start");
 
-        this.getContentResolver();
         // Only RESULT_OK results are handled, so cancelled ones change nothing. An OK result
         // without data only shows a toast.
         if (resultCode == RESULT_OK) {

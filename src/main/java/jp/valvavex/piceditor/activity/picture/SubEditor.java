@@ -294,7 +294,6 @@ public class SubEditor extends TrackedActivity implements BoardHost {
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    getContentResolver();
     if (resultCode == RESULT_OK) {
       switch (requestCode) {
       // Request 3 is the pen selector. A missing extra defaults to 0, except alpha, which defaults
