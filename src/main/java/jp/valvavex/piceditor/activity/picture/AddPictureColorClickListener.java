@@ -26,7 +26,7 @@ final class AddPictureColorClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Every click is forwarded to the frame. The view is ignored, so one instance can serve
         // any button.
-        AddPictureFrame.actionShowColorActivity(frame);
+        AddPictureFrame.actionShowPenSelector(frame);
     }
 
 }

@@ -218,7 +218,7 @@ public class AddPictureFrame extends TrackedActivity implements BoardHost {
     /**
      * 显示画笔设置画面
      */
-    static void actionShowColorActivity(AddPictureFrame frame) {
+    static void actionShowPenSelector(AddPictureFrame frame) {
         // The pen screen opens only once the frame paths exist, meaning at least two parts are on
         // the board.
         if (frame.layerManager.getPartCount() >= 2) {
