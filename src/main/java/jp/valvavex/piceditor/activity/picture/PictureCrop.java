@@ -268,7 +268,7 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 			// The bounds passed are taken from the crop shape as it stands now, together with the
 			// image size and rotation.
 			CropLauncher.startCrop(crop, file, crop.imageWidth, crop.imageHeight, crop.outputWidth, crop.outputHeight,
-					crop.cropEditor.getBounds(), crop.rotation, 2, new CropCallback(crop));
+					crop.cropEditor.getBounds(), crop.rotation, 2, new PictureCropCallback(crop));
 		}
 	}
 

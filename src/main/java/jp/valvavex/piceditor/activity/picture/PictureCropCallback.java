@@ -9,15 +9,16 @@ import java.io.File;
 
 import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.image.Analytics;
+import jp.valvavex.piceditor.image.CropCallback;
 
 /**
  * Finishes a crop. It either returns the cropped file to the caller or starts the activity named
  * by nextActivity.
  */
-final class CropCallback implements jp.valvavex.piceditor.image.CropCallback{
+final class PictureCropCallback implements CropCallback{
     final PictureCrop crop;
 
-    CropCallback(PictureCrop crop){
+    PictureCropCallback(PictureCrop crop){
         this.crop = crop;
     }
 
