@@ -573,7 +573,7 @@ public class MainEditor extends TrackedActivity implements BoardHost {
                     // e.g. a path ending in /pics/cat.png is saved as cat.png in that dir.
                     String downloadedURL = getExternalCacheDir() + "/" + filename;
 
-                    FileDownloadTask fileDownloadTask = new FileDownloadTask(new PictureSavedCallback(MainEditor.this));
+                    FileDownloadTask fileDownloadTask = new FileDownloadTask(new PictureDownloadCallback(MainEditor.this));
                     fileDownloadTask.execute(webPictureUrl, downloadedURL);
                     Analytics.logEvent(
                             "MainEditor.resultForRequestPicture");

@@ -10,13 +10,13 @@ import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.net.FileDownloadListener;
 
 /**
- * Handles the download of the saved picture. On success it shows the picture in a preview and
- * closes the editor.
+ * Handles the download of the picture picked from an album. On success it shows the picture in a
+ * preview and closes the editor.
  */
-final class PictureSavedCallback implements FileDownloadListener {
+final class PictureDownloadCallback implements FileDownloadListener {
     final MainEditor editor;
 
-    PictureSavedCallback(MainEditor editor) {
+    PictureDownloadCallback(MainEditor editor) {
         this.editor = editor;
     }
 
