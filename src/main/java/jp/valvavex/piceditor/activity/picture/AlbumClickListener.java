@@ -1,6 +1,5 @@
 package jp.valvavex.piceditor.activity.picture;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -29,7 +28,7 @@ final class AlbumClickListener implements DialogInterface.OnClickListener {
         // built in list order.
         HashMap album = (HashMap) this.albums.get(which);
         String picturesUrl = "https://pictures.example/content/pictures/album_pictures?session_id="
-                + SessionHelper.getSessionId((Context) this.handler.editor) + "&album_id="
+                + SessionHelper.getSessionId(this.handler.editor) + "&album_id="
                 + album.get("id");
         Intent openAlbumIntent = new Intent(this.handler.editor, PictureList.class);
         openAlbumIntent.putExtra("actionUrl", picturesUrl);

@@ -41,8 +41,7 @@ final class PictureDownloadCallback implements FileDownloadListener {
             this.editor.startActivity(previewIntent);
             this.editor.finish();
         } else if (code == 0) {
-            // 1 is the value of Toast.LENGTH_LONG.
-            Toast.makeText(this.editor, R.string.it_was_not_able_to_connect_with_the_network, 1).show();
+            Toast.makeText(this.editor, R.string.it_was_not_able_to_connect_with_the_network, Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(this.editor, R.string.error_server, Toast.LENGTH_SHORT).show();
         }
