@@ -64,7 +64,7 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 	jp.valvavex.piceditor.effect.PartsGroup cropBoard;
 	Dialog areaDialog;
 	ListView areaListView;
-	jp.valvavex.piceditor.effect.PathShape cropEditor;
+	jp.valvavex.piceditor.effect.PathShape cropShape;
 	jp.valvavex.piceditor.effect.BitmapPart targetArea;
 	String nextActivity;
 	private String previousActivity;
@@ -149,11 +149,11 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 			JSONArray array = new JSONArray(crop.getString(R.string.crop_area));
 			JsonPath pathData = new JsonPath(array);
 			JsonMatrix pathStyle = new JsonMatrix();
-			crop.cropEditor = new jp.valvavex.piceditor.effect.PathShape(crop.cropBoard, pathData, pathStyle, paint);
+			crop.cropShape = new jp.valvavex.piceditor.effect.PathShape(crop.cropBoard, pathData, pathStyle, paint);
 			// Reset first so the bounds read next are the untransformed shape and the scale below
 			// is absolute, not stacked on an earlier one.
-			crop.cropEditor.getMatrix().reset();
-			RectF shapeBounds = crop.cropEditor.getBounds();
+			crop.cropShape.getMatrix().reset();
+			RectF shapeBounds = crop.cropShape.getBounds();
 			RectF partBounds = crop.cropBoard.getPart(0).getBounds();
 			float width = partBounds.width();
 			float height = partBounds.height();
@@ -162,8 +162,8 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 			// not an exception.
 			float scaleX = width * 0.8F / shapeBounds.width();
 			float scaleY = height * 0.8F / shapeBounds.height();
-			crop.cropEditor.scale(scaleX, scaleY);
-			crop.cropEditor.fitToCenter();
+			crop.cropShape.scale(scaleX, scaleY);
+			crop.cropShape.fitToCenter();
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
 		}
@@ -178,14 +178,14 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 		RectF areaBounds = crop.targetArea.getBounds();
 		// The untransformed shape's bounds, since each case resets the transform before scaling.
 		RectF shapeBounds = new RectF();
-		crop.cropEditor.getState().computeBounds(shapeBounds, true);
+		crop.cropShape.getState().computeBounds(shapeBounds, true);
 		switch (kind) {
 			case 0:
 				{
 					float scaleX = areaBounds.width() / shapeBounds.width();
 					float scaleY = areaBounds.height() / shapeBounds.height();
-					crop.cropEditor.getMatrix().reset();
-					crop.cropEditor.scale(scaleX, scaleY);
+					crop.cropShape.getMatrix().reset();
+					crop.cropShape.scale(scaleX, scaleY);
 					crop.updateCropArea();
 					break;
 				}
@@ -197,8 +197,8 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 							(int) areaBounds.height());
 					float scaleX = size.x / shapeBounds.width();
 					float scaleY = size.y / shapeBounds.height();
-					crop.cropEditor.getMatrix().reset();
-					crop.cropEditor.scale(scaleX, scaleY);
+					crop.cropShape.getMatrix().reset();
+					crop.cropShape.scale(scaleX, scaleY);
 					crop.updateCropArea();
 					break;
 				}
@@ -209,8 +209,8 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 							(int) areaBounds.height());
 					float scaleX = size.x / shapeBounds.width();
 					float scaleY = size.y / shapeBounds.height();
-					crop.cropEditor.getMatrix().reset();
-					crop.cropEditor.scale(scaleX, scaleY);
+					crop.cropShape.getMatrix().reset();
+					crop.cropShape.scale(scaleX, scaleY);
 					crop.updateCropArea();
 					break;
 				}
@@ -220,8 +220,8 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 							(int) areaBounds.height());
 					float scaleX = size.x / shapeBounds.width();
 					float scaleY = size.y / shapeBounds.height();
-					crop.cropEditor.getMatrix().reset();
-					crop.cropEditor.scale(scaleX, scaleY);
+					crop.cropShape.getMatrix().reset();
+					crop.cropShape.scale(scaleX, scaleY);
 					crop.updateCropArea();
 					break;
 				}
@@ -231,8 +231,8 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 							(int) areaBounds.height());
 					float scaleX = size.x / shapeBounds.width();
 					float scaleY = size.y / shapeBounds.height();
-					crop.cropEditor.getMatrix().reset();
-					crop.cropEditor.scale(scaleX, scaleY);
+					crop.cropShape.getMatrix().reset();
+					crop.cropShape.scale(scaleX, scaleY);
 					crop.updateCropArea();
 					break;
 				}
@@ -242,8 +242,8 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 							(int) areaBounds.height());
 					float scaleX = size.x / shapeBounds.width();
 					float scaleY = size.y / shapeBounds.height();
-					crop.cropEditor.getMatrix().reset();
-					crop.cropEditor.scale(scaleX, scaleY);
+					crop.cropShape.getMatrix().reset();
+					crop.cropShape.scale(scaleX, scaleY);
 					crop.updateCropArea();
 					break;
 				}
@@ -268,7 +268,7 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 			// The bounds passed are taken from the crop shape as it stands now, together with the
 			// image size and rotation.
 			CropLauncher.startCrop(crop, file, crop.imageWidth, crop.imageHeight, crop.outputWidth, crop.outputHeight,
-					crop.cropEditor.getBounds(), crop.rotation, 2, new PictureCropCallback(crop));
+					crop.cropShape.getBounds(), crop.rotation, 2, new PictureCropCallback(crop));
 		}
 	}
 
@@ -306,7 +306,7 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 	 * return value.
 	 */
 	final void updateCropArea() {
-		cropEditor.fitToCenter();
+		cropShape.fitToCenter();
 		cropBoard.drawPreview(null, null, new CropEditCallback(this));
 	}
 

@@ -180,14 +180,14 @@ public class ToolsJobsTest {
 		Intent toCrop = next(dashboard, PictureCrop.class);
 		PictureCrop crop = Host.open(toCrop);
 		crop.onWindowFocusChanged(true);
-		Host.waitFor(() -> crop.cropEditor != null && crop.cropView.getMode() == 2);
+		Host.waitFor(() -> crop.cropShape != null && crop.cropView.getMode() == 2);
 		tap(crop.cropView, 1, 1);
 		crop.findViewById(R.id.buttonRotate).performClick();
 		Host.waitFor(() -> !crop.progressDialog.isShowing());
 		assertEquals(200, crop.outputWidth);
 		crop.findViewById(R.id.buttonSelectArea).performClick();
 		clickItem(crop.areaListView, 3);
-		assertEquals(crop.cropEditor.getBounds().width(), crop.cropEditor.getBounds().height(), 1);
+		assertEquals(crop.cropShape.getBounds().width(), crop.cropShape.getBounds().height(), 1);
 		crop.findViewById(R.id.buttonEnd).performClick();
 		Host.waitFor(() -> crop.isFinishing());
 		shadowOf(dashboard).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
@@ -203,13 +203,13 @@ public class ToolsJobsTest {
 		Intent in = new Intent(app, PictureCrop.class).setData(Uri.fromFile(image(400, 200)));
 		PictureCrop crop = Robolectric.buildActivity(PictureCrop.class, in).setup().get();
 		crop.onWindowFocusChanged(true);
-		Host.waitFor(() -> crop.cropEditor != null && crop.cropView.getMode() == 2);
-		assertEquals(320, crop.cropEditor.getBounds().width(), 1);
-		assertEquals(40, crop.cropEditor.getBounds().left, 1);
+		Host.waitFor(() -> crop.cropShape != null && crop.cropView.getMode() == 2);
+		assertEquals(320, crop.cropShape.getBounds().width(), 1);
+		assertEquals(40, crop.cropShape.getBounds().left, 1);
 		tap(crop.cropView, 1, 1);
 		crop.findViewById(R.id.buttonSelectArea).performClick();
 		clickItem(crop.areaListView, 0);
-		assertEquals(new android.graphics.RectF(0, 0, 400, 200), crop.cropEditor.getBounds());
+		assertEquals(new android.graphics.RectF(0, 0, 400, 200), crop.cropShape.getBounds());
 	}
 
 	/** G3: from PicturePreview's cut: a free-hand selection is cut into AddPictureFrame. */
@@ -321,7 +321,7 @@ public class ToolsJobsTest {
 		Intent in = new Intent(app, PictureCrop.class).setData(Uri.fromFile(image(400, 200)));
 		PictureCrop rotated = Robolectric.buildActivity(PictureCrop.class, in).setup().get();
 		rotated.onWindowFocusChanged(true);
-		Host.waitFor(() -> rotated.cropEditor != null && rotated.cropView.getMode() == 2);
+		Host.waitFor(() -> rotated.cropShape != null && rotated.cropView.getMode() == 2);
 		tap(rotated.cropView, 1, 1);
 		assertTrue(rotated.targetArea.getFile().delete());
 		ShadowToast.reset();
