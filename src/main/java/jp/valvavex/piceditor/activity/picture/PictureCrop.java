@@ -28,6 +28,10 @@ import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.drawing.JsonMatrix;
 import jp.valvavex.piceditor.drawing.JsonPath;
 import jp.valvavex.piceditor.drawing.Point;
+import jp.valvavex.piceditor.effect.BitmapPart;
+import jp.valvavex.piceditor.effect.EditPart;
+import jp.valvavex.piceditor.effect.PartsGroup;
+import jp.valvavex.piceditor.effect.PathShape;
 import jp.valvavex.piceditor.image.Analytics;
 import jp.valvavex.piceditor.image.CropLauncher;
 import jp.valvavex.piceditor.image.FileUtils;
@@ -54,18 +58,18 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 	int outputWidth;
 	int outputHeight;
 	ProgressDialog progressDialog;
-	jp.valvavex.piceditor.view.DrawBoardView cropView;
+	DrawBoardView cropView;
 	private ProgressBar progressBar;
 	
 	private HandleView moveHandle;
 	private HandleView scaleHandle;
 	private HandleView freeScaleHandle;
 	
-	jp.valvavex.piceditor.effect.PartsGroup cropBoard;
+	PartsGroup cropBoard;
 	Dialog areaDialog;
 	ListView areaListView;
-	jp.valvavex.piceditor.effect.PathShape cropShape;
-	jp.valvavex.piceditor.effect.BitmapPart targetArea;
+	PathShape cropShape;
+	BitmapPart targetArea;
 	String nextActivity;
 	private String previousActivity;
 
@@ -149,7 +153,7 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 			JSONArray array = new JSONArray(crop.getString(R.string.crop_area));
 			JsonPath pathData = new JsonPath(array);
 			JsonMatrix pathStyle = new JsonMatrix();
-			crop.cropShape = new jp.valvavex.piceditor.effect.PathShape(crop.cropBoard, pathData, pathStyle, paint);
+			crop.cropShape = new PathShape(crop.cropBoard, pathData, pathStyle, paint);
 			// Reset first so the bounds read next are the untransformed shape and the scale below
 			// is absolute, not stacked on an earlier one.
 			crop.cropShape.getMatrix().reset();
@@ -320,7 +324,7 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 		progressBar.setVisibility(View.INVISIBLE);
 	}
 	@Override
-	public final void onItemEdit(jp.valvavex.piceditor.effect.EditPart editItem) {}
+	public final void onItemEdit(EditPart editItem) {}
 
 	@Override
 	protected void onStart() {
