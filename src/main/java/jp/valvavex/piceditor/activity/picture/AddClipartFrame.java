@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
+import com.google.android.apps.analytics.easytracking.EasyTracker;
 import com.google.android.apps.analytics.easytracking.TrackedActivity;
 
 import java.io.File;
@@ -286,7 +287,7 @@ public class AddClipartFrame extends TrackedActivity implements BoardHost {
         float scaleX = (float) frame.workImageWidth / bitmap.getWidth();
         float scaleY = (float) frame.workImageHeight / bitmap.getHeight();
         clipart.scale(Math.min(scaleX, scaleY), Math.min(scaleX, scaleY));
-        com.google.android.apps.analytics.easytracking.EasyTracker.getTracker().trackEvent("asset", Integer.toString(category),
+        EasyTracker.getTracker().trackEvent("asset", Integer.toString(category),
                 Integer.toString(clipartId));
         // The redraw callback gets the new clipart, so it can act on it after the preview is
         // drawn.

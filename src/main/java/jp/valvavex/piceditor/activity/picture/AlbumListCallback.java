@@ -7,6 +7,8 @@ import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Map;
 
+import net.arnx.jsonic.JSON;
+
 import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.net.TextResultListener;
 
@@ -23,7 +25,7 @@ final class AlbumListCallback implements TextResultListener {
     @Override
     public final void onResult(int code, String body) {
         if (code == HttpURLConnection.HTTP_OK) {
-            ArrayList albums = (ArrayList) net.arnx.jsonic.JSON.decode(body, ArrayList.class);
+            ArrayList albums = (ArrayList) JSON.decode(body, ArrayList.class);
             // Each element is read as a map with a "title" string. Titles fill the dialog in list
             // order, so an item index is also the album index.
             String[] albumItems = new String[albums.size()];

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
+import com.google.android.apps.analytics.easytracking.EasyTracker;
 import com.google.android.apps.analytics.easytracking.TrackedActivity;
 
 import java.io.BufferedReader;
@@ -924,7 +925,7 @@ public class MainEditor extends TrackedActivity implements BoardHost {
             } catch (Exception ex) {
                 throw new RuntimeException(ex);
             }
-            com.google.android.apps.analytics.easytracking.EasyTracker.getTracker().trackEvent("asset",
+            EasyTracker.getTracker().trackEvent("asset",
                     Integer.toString(category), Integer.toString(clipartId));
             Analytics.logEvent(
                     "MainEditor.resultForRequestBackground",
