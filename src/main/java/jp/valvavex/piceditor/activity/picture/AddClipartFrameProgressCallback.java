@@ -35,12 +35,12 @@ final class AddClipartFrameProgressCallback implements ExportListener {
     /**
      * 処理後の処理
      */
-    public final void onSaved(final int process, final int page, final File file) {
+    public final void onSaved(final int category, final int clipartId, final File file) {
         // Only category 1 (frames) places the file, with its id passed along, and any other
         // category is ignored.
-        switch (process) {
+        switch (category) {
         case 1:
-            AddClipartFrame.resultForRequestClipart(this.frame, process, page, file);
+            AddClipartFrame.resultForRequestClipart(this.frame, category, clipartId, file);
             break;
         default:
             break;
@@ -50,10 +50,10 @@ final class AddClipartFrameProgressCallback implements ExportListener {
     /**
      * 処理中の処理
      */
-    public final void onProgress(final int process, final int progress) {
+    public final void onProgress(final int progress, final int max) {
 
         // プログレスバーの更新をする
-        this.frame.progressDialog.setMax(progress);
-        this.frame.progressDialog.setProgress(process);
+        this.frame.progressDialog.setMax(max);
+        this.frame.progressDialog.setProgress(progress);
     }
 }

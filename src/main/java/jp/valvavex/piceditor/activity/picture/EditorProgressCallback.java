@@ -34,18 +34,18 @@ final class EditorProgressCallback implements ExportListener {
     }
 
     @Override
-    public final void onSaved(int kind, int value, File file) {
-        // Kind 0 places the file as clipart, kind 3 stamps it and kind 4 makes it the background.
-        // Other kinds are ignored.
-        switch (kind) {
+    public final void onSaved(int category, int clipartId, File file) {
+        // Category 0 places the file as clipart, category 3 stamps it and category 4 makes it the
+        // background. Other categories are ignored.
+        switch (category) {
             case 0:
-                this.editor.applyClipart(kind, value, file);
+                this.editor.applyClipart(category, clipartId, file);
                 break;
             case 3:
                 this.editor.startStamping(file);
                 break;
             case 4:
-                MainEditor.applyBackground(this.editor, kind, value, file);
+                MainEditor.applyBackground(this.editor, category, clipartId, file);
                 break;
             default:
                 break;

@@ -35,9 +35,9 @@ final class SubEditorProgressCallback implements ExportListener {
     /**
      * 処理後の処理
      */
-    public final void onSaved(final int process, final int page, final File file) {
-        // Only process code 0 places the saved file as clipart, and any other code is ignored here.
-        switch (process) {
+    public final void onSaved(final int category, final int clipartId, final File file) {
+        // Only category 0 places the saved file as clipart, and any other category is ignored here.
+        switch (category) {
         case 0:
             SubEditor.placeClipart(this.editor, file);
             break;
@@ -49,10 +49,10 @@ final class SubEditorProgressCallback implements ExportListener {
     /**
      * 処理中の処理
      */
-    public final void onProgress(final int process, final int progress) {
+    public final void onProgress(final int progress, final int max) {
 
         // プログレスバーの更新をする
-        this.editor.progressDialog.setMax(progress);
-        this.editor.progressDialog.setProgress(process);
+        this.editor.progressDialog.setMax(max);
+        this.editor.progressDialog.setProgress(progress);
     }
 }
