@@ -173,36 +173,36 @@ final class SaveClipartTask
         float scaleX = bm.getWidth() / (float) width;
         float scaleY = bm.getHeight() / (float) height;
 
-        Bitmap clipPainterBm = Bitmap.createBitmap(outputWidth, outputHeight,
+        Bitmap maskBitmap = Bitmap.createBitmap(outputWidth, outputHeight,
                 Bitmap.Config.ARGB_8888);
-        Canvas clipPainterCv0 = new Canvas(clipPainterBm);
-        BitmapPart clipPainter = (BitmapPart) frame.layerManager.getPart(1);
-        clipPainter.translate(offsetX, offsetY);
-        clipPainter.scaleBy(scaleX, scaleY);
-        clipPainter.drawPreview(clipPainterCv0, null, null);
+        Canvas maskCanvas = new Canvas(maskBitmap);
+        BitmapPart clipart = (BitmapPart) frame.layerManager.getPart(1);
+        clipart.translate(offsetX, offsetY);
+        clipart.scaleBy(scaleX, scaleY);
+        clipart.drawPreview(maskCanvas, null, null);
 
         // turns the rendered clip art into a white mask that keeps its alpha
-        float[] clipPainterArray = {
+        float[] maskValues = {
                 0, 0, 0, 0, 255, 0, 0, 0, 0, 255, 0, 0, 0, 0, 255, 0, 0, 0, 255, 0
         };
-        ColorMatrix clipPainterMatrix = new ColorMatrix(clipPainterArray);
-        ImageUtils.applyColorMatrix(clipPainterBm, clipPainterMatrix);
+        ColorMatrix maskMatrix = new ColorMatrix(maskValues);
+        ImageUtils.applyColorMatrix(maskBitmap, maskMatrix);
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // DST_IN keeps the picture only where the mask is opaque, weighted by its alpha. This cuts
         // the picture to the clip art's shape.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        cv.drawBitmap(clipPainterBm, 0, 0, paint);
-        clipPainterBm.recycle();
+        cv.drawBitmap(maskBitmap, 0, 0, paint);
+        maskBitmap.recycle();
 
         // The clip art is drawn a second time, without the color matrix, over the cut picture so
         // its own colors show.
-        Bitmap clipPainterBm2 = Bitmap.createBitmap(outputWidth, outputHeight,
+        Bitmap clipartBitmap = Bitmap.createBitmap(outputWidth, outputHeight,
                 Bitmap.Config.ARGB_8888);
-        Canvas clipPainterCv1 = new Canvas(clipPainterBm2);
-        clipPainter.drawPreview(clipPainterCv1, null, null);
-        cv.drawBitmap(clipPainterBm2, 0, 0, null);
-        clipPainterBm2.recycle();
+        Canvas clipartCanvas = new Canvas(clipartBitmap);
+        clipart.drawPreview(clipartCanvas, null, null);
+        cv.drawBitmap(clipartBitmap, 0, 0, null);
+        clipartBitmap.recycle();
 
         // Nothing below uses the layers or the view, so they are released before the crop.
         frame.layerManager.releaseAll();
