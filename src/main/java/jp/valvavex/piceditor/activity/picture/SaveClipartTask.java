@@ -170,8 +170,8 @@ final class SaveClipartTask
         }
         // Maps the visible area onto the picture size. Example: a 1000 px wide picture over width
         // 450 gives a scaleX of about 2.22. A width of 0 gives Infinity.
-        float scaleX = bm.getWidth() / (float) width;
-        float scaleY = bm.getHeight() / (float) height;
+        float scaleX = bm.getWidth() / width;
+        float scaleY = bm.getHeight() / height;
 
         Bitmap maskBitmap = Bitmap.createBitmap(outputWidth, outputHeight,
                 Bitmap.Config.ARGB_8888);
