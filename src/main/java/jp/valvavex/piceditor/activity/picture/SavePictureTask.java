@@ -3,7 +3,6 @@ package jp.valvavex.piceditor.activity.picture;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.Toast;
@@ -87,7 +86,6 @@ final class SavePictureTask
         Bitmap bm = Bitmap.createBitmap(frame.layerManager.getBitmap().getWidth(), frame.layerManager
                 .getBitmap().getHeight(), Bitmap.Config.ARGB_8888);
         Canvas cv = new Canvas(bm);
-        Paint paint = new Paint();
         // Layers are drawn in index order, so a higher index paints over a lower one.
         for (int i = 0; i < frame.layerManager.getPartCount(); i++) {
             frame.layerManager.getPart(i).drawPreview(cv, null, null);
