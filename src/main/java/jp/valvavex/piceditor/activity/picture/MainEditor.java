@@ -1035,7 +1035,7 @@ public class MainEditor extends TrackedActivity implements BoardHost {
 
     ClipartSelectorView clipartSelector;
 
-    // function-pending, keep target field.
+    // The part being edited in the pen or text selector; null while a new part is being made.
     EditPart pendingItem;
 
     private ProgressDialog loadingDialog;
