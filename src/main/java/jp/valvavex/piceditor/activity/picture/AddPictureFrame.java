@@ -150,9 +150,9 @@ public class AddPictureFrame extends TrackedActivity implements BoardHost {
         // 边框宽度
         frameMargin = 0;
         // The board is grown by frameMargin in each dimension to leave room for the frame stroke.
-        // After a draw-tool cut the margin is the maximum pen width; otherwise it is twice the last brush
-        // step. Example: an 800x600 picture with a margin of 60 gives an 860x660 board, and the
-        // int casts drop any fraction.
+        // After a draw-tool cut the margin is the maximum pen width; otherwise it is twice the last
+        // brush step. Example: an 800x600 picture with a margin of 60 gives an 860x660 board, and
+        // the int casts drop any fraction.
         if (cutMode == PictureCut.TOOL_DRAW) {
             frameMargin = penMaxWidth;
         }
@@ -229,8 +229,8 @@ public class AddPictureFrame extends TrackedActivity implements BoardHost {
             intent.putExtra("penMidColor", frame.penMidColor);
             intent.putExtra("penOutColor", frame.penOutColor);
             intent.putExtra("penAlpha", frame.penAlpha);
-            // The width limits are passed only after a draw-tool cut, the same case that derives frameMargin
-            // from penMaxWidth.
+            // The width limits are passed only after a draw-tool cut, the same case that derives
+            // frameMargin from penMaxWidth.
             if (frame.cutMode == PictureCut.TOOL_DRAW) {
                 intent.putExtra("penMinWidth", frame.penMinWidth);
                 intent.putExtra("penMaxWidth", frame.penMaxWidth);
