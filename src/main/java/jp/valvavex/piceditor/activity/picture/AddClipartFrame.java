@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
+import com.google.android.apps.analytics.easytracking.EasyTracker;
 import com.google.android.apps.analytics.easytracking.TrackedActivity;
 
 import java.io.File;
@@ -106,10 +107,10 @@ public class AddClipartFrame extends TrackedActivity implements BoardHost {
         // The selector stays hidden until showClipartSelector runs on the first window focus.
         clipartSelectorView.setVisibility(View.GONE);
 
-        zoomUpButton.setOnClickListener(new AddClipartFrameClickListener(this));
-        zoomDownButton.setOnClickListener(new AddClipartClickListener(this));
-        frameButton.setOnClickListener(new AddClipartCloseClickListener(this));
-        undoButton.setOnClickListener(new ClipartClickListener(this));
+        zoomUpButton.setOnClickListener(new AddClipartZoomInClickListener(this));
+        zoomDownButton.setOnClickListener(new AddClipartZoomOutClickListener(this));
+        frameButton.setOnClickListener(new AddClipartShowSelectorClickListener(this));
+        undoButton.setOnClickListener(new AddClipartUndoClickListener(this));
         okButton.setOnClickListener(new AddClipartFrameConfirmListener(this));
         clipartSelectorView.setListener(new AddClipartFrameProgressCallback(this));
         progressDialog = new ProgressDialog(this);
@@ -144,18 +145,18 @@ public class AddClipartFrame extends TrackedActivity implements BoardHost {
         canvasView.setBackgroundColor(Color.GRAY);
 
         // 操作视图设置
-        HandleView sc11 = new HandleView(this, canvasView, 2);
+        HandleView moveHandle = new HandleView(this, canvasView, 2);
         // The four handles are added after the canvas, so the FrameLayout draws them on top of it.
-        HandleView sc12 = new HandleView(this, canvasView, 0);
-        HandleView sc21 = new HandleView(this, canvasView, 1);
-        HandleView sc22 = new HandleView(this, canvasView, 3);
+        HandleView scaleHandle = new HandleView(this, canvasView, 0);
+        HandleView rotateHandle = new HandleView(this, canvasView, 1);
+        HandleView freeScaleHandle = new HandleView(this, canvasView, 3);
 
-        canvasView.setLayers(sc11, sc12, sc21, sc22, null, null, null, null);
+        canvasView.setLayers(moveHandle, scaleHandle, rotateHandle, freeScaleHandle, null, null, null, null);
 
-        frameLayout.addView(sc11, 1, 1);
-        frameLayout.addView(sc12, 1, 1);
-        frameLayout.addView(sc21, 1, 1);
-        frameLayout.addView(sc22, 1, 1);
+        frameLayout.addView(moveHandle, 1, 1);
+        frameLayout.addView(scaleHandle, 1, 1);
+        frameLayout.addView(rotateHandle, 1, 1);
+        frameLayout.addView(freeScaleHandle, 1, 1);
     }
 
     /**
@@ -286,7 +287,7 @@ public class AddClipartFrame extends TrackedActivity implements BoardHost {
         float scaleX = (float) frame.workImageWidth / bitmap.getWidth();
         float scaleY = (float) frame.workImageHeight / bitmap.getHeight();
         clipart.scale(Math.min(scaleX, scaleY), Math.min(scaleX, scaleY));
-        com.google.android.apps.analytics.easytracking.EasyTracker.getTracker().trackEvent("asset", Integer.toString(category),
+        EasyTracker.getTracker().trackEvent("asset", Integer.toString(category),
                 Integer.toString(clipartId));
         // The redraw callback gets the new clipart, so it can act on it after the preview is
         // drawn.

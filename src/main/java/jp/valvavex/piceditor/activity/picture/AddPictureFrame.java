@@ -119,8 +119,8 @@ public class AddPictureFrame extends TrackedActivity implements BoardHost {
         endButton = (Button) findViewById(R.id.buttonEnd);
         frameToggle = (ToggleButton) findViewById(R.id.toggleButtonFrame);
 
-        colorButton.setOnClickListener(new AddPictureFirstClickListener(this));
-        endButton.setOnClickListener(new AddPictureSecondClickListener(this));
+        colorButton.setOnClickListener(new AddPictureColorClickListener(this));
+        endButton.setOnClickListener(new AddPictureEndClickListener(this));
         frameToggle.setOnCheckedChangeListener(new AddPictureCheckedListener(this));
 
         progressDialog = new ProgressDialog(this);
@@ -150,10 +150,10 @@ public class AddPictureFrame extends TrackedActivity implements BoardHost {
         // 边框宽度
         frameMargin = 0;
         // The board is grown by frameMargin in each dimension to leave room for the frame stroke.
-        // In mode 4 the margin is the maximum pen width; otherwise it is twice the last brush
-        // step. Example: an 800x600 picture with a margin of 60 gives an 860x660 board, and the
-        // int casts drop any fraction.
-        if (cutMode == 4) {
+        // After a draw-tool cut the margin is the maximum pen width; otherwise it is twice the last
+        // brush step. Example: an 800x600 picture with a margin of 60 gives an 860x660 board, and
+        // the int casts drop any fraction.
+        if (cutMode == PictureCut.TOOL_DRAW) {
             frameMargin = penMaxWidth;
         }
         else {
@@ -218,7 +218,7 @@ public class AddPictureFrame extends TrackedActivity implements BoardHost {
     /**
      * 显示画笔设置画面
      */
-    static void actionShowColorActivity(AddPictureFrame frame) {
+    static void actionShowPenSelector(AddPictureFrame frame) {
         // The pen screen opens only once the frame paths exist, meaning at least two parts are on
         // the board.
         if (frame.layerManager.getPartCount() >= 2) {
@@ -229,9 +229,9 @@ public class AddPictureFrame extends TrackedActivity implements BoardHost {
             intent.putExtra("penMidColor", frame.penMidColor);
             intent.putExtra("penOutColor", frame.penOutColor);
             intent.putExtra("penAlpha", frame.penAlpha);
-            // The width limits are passed only in mode 4, the same mode that derives frameMargin
-            // from penMaxWidth.
-            if (frame.cutMode == 4) {
+            // The width limits are passed only after a draw-tool cut, the same case that derives
+            // frameMargin from penMaxWidth.
+            if (frame.cutMode == PictureCut.TOOL_DRAW) {
                 intent.putExtra("penMinWidth", frame.penMinWidth);
                 intent.putExtra("penMaxWidth", frame.penMaxWidth);
             }

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
+import com.google.android.apps.analytics.easytracking.EasyTracker;
 import com.google.android.apps.analytics.easytracking.TrackedActivity;
 
 import java.io.BufferedReader;
@@ -194,10 +195,6 @@ public class MainEditor extends TrackedActivity implements BoardHost {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setCancelable(false);
 
-        Paint fillPaint = new Paint();
-        new Paint(fillPaint);
-        new Paint(fillPaint);
-
         // 前処理
         BrushStyles.loadResources(this, false);
 
@@ -321,36 +318,36 @@ public class MainEditor extends TrackedActivity implements BoardHost {
         baseLayout.addView(editorView);
 
         // ハンドルレイヤ作成
-        HandleView centerHandle = new HandleView(this, editorView,
+        HandleView moveHandle = new HandleView(this, editorView,
                 2);
-        HandleView upperLeftHandle = new HandleView(this, editorView,
+        HandleView scaleHandle = new HandleView(this, editorView,
                 0);
-        HandleView upperHandle = new HandleView(this, editorView,
+        HandleView rotateHandle = new HandleView(this, editorView,
                 1);
-        HandleView upperRightHandle = new HandleView(this, editorView,
+        HandleView freeScaleHandle = new HandleView(this, editorView,
                 3);
-        HandleView rightHandle = new HandleView(this, editorView,
+        HandleView deleteHandle = new HandleView(this, editorView,
                 4);
-        HandleView lowerRightHandle = new HandleView(this, editorView,
+        HandleView frontHandle = new HandleView(this, editorView,
                 5);
-        HandleView lowerHandle = new HandleView(this, editorView,
+        HandleView backHandle = new HandleView(this, editorView,
                 6);
-        HandleView lowerLeftHandle = new HandleView(this, editorView,
+        HandleView updateHandle = new HandleView(this, editorView,
                 7);
 
         // setLayers gets the handles in the same order they are added to baseLayout below.
-        editorView.setLayers(centerHandle, upperLeftHandle, upperHandle, upperRightHandle,
-                rightHandle, lowerRightHandle, lowerHandle, lowerLeftHandle);
+        editorView.setLayers(moveHandle, scaleHandle, rotateHandle, freeScaleHandle,
+                deleteHandle, frontHandle, backHandle, updateHandle);
 
         // Each handle starts with a 1x1 pixel layout size.
-        baseLayout.addView(centerHandle, 1, 1);
-        baseLayout.addView(upperLeftHandle, 1, 1);
-        baseLayout.addView(upperHandle, 1, 1);
-        baseLayout.addView(upperRightHandle, 1, 1);
-        baseLayout.addView(rightHandle, 1, 1);
-        baseLayout.addView(lowerRightHandle, 1, 1);
-        baseLayout.addView(lowerHandle, 1, 1);
-        baseLayout.addView(lowerLeftHandle, 1, 1);
+        baseLayout.addView(moveHandle, 1, 1);
+        baseLayout.addView(scaleHandle, 1, 1);
+        baseLayout.addView(rotateHandle, 1, 1);
+        baseLayout.addView(freeScaleHandle, 1, 1);
+        baseLayout.addView(deleteHandle, 1, 1);
+        baseLayout.addView(frontHandle, 1, 1);
+        baseLayout.addView(backHandle, 1, 1);
+        baseLayout.addView(updateHandle, 1, 1);
 
         // そしてデバッグレイヤ
         View drawCenter = new EditorCanvasView(this, this);
@@ -359,25 +356,25 @@ public class MainEditor extends TrackedActivity implements BoardHost {
 
         // UIイベントの処理を設定
         // 終了ボタン
-        finishButton.setOnClickListener(new EditorSaveClickListener(this));
+        finishButton.setOnClickListener(new EditorFinishClickListener(this));
 
         // 基本ボタン
-        imageButton.setOnClickListener(new EditorUndoStepClickListener(this));
-        zoomUpButton.setOnClickListener(new EditorRotateClickListener(this));
-        zoomDownButton.setOnClickListener(new AddClipartMenuClickListener(this));
-        saveButton.setOnClickListener(new EditorFlipClickListener(this));
-        undoButton.setOnClickListener(new EditorMirrorClickListener(this));
+        imageButton.setOnClickListener(new EditorAddPhotoClickListener(this));
+        zoomUpButton.setOnClickListener(new EditorZoomInClickListener(this));
+        zoomDownButton.setOnClickListener(new EditorZoomOutClickListener(this));
+        saveButton.setOnClickListener(new EditorSaveClickListener(this));
+        undoButton.setOnClickListener(new EditorUndoClickListener(this));
 
         // ツールメニュー
-        penButton.setOnClickListener(new EditorZoomClickListener(this));
-        fontButton.setOnClickListener(new EditorCropClickListener(this));
-        clipartButton.setOnClickListener(new ModeZeroClickListener(this));
-        stampButton.setOnClickListener(new ModeThreeClickListener(this));
-        backgroundButton.setOnClickListener(new ModeFourClickListener(this));
-        filterButton.setOnClickListener(new EditorActionClickListener(this));
+        penButton.setOnClickListener(new EditorPenClickListener(this));
+        fontButton.setOnClickListener(new EditorTextClickListener(this));
+        clipartButton.setOnClickListener(new EditorClipartClickListener(this));
+        stampButton.setOnClickListener(new EditorStampClickListener(this));
+        backgroundButton.setOnClickListener(new EditorBackgroundClickListener(this));
+        filterButton.setOnClickListener(new EditorFilterClickListener(this));
 
-        heightButton.setOnClickListener(new EditorUndoClickListener(this));
-        widthButton.setOnClickListener(new EditorRedoClickListener(this));
+        heightButton.setOnClickListener(new EditorFitHeightClickListener(this));
+        widthButton.setOnClickListener(new EditorFitWidthClickListener(this));
 
         clipartSelector.setListener(new EditorProgressCallback(this));
     }
@@ -399,7 +396,6 @@ public class MainEditor extends TrackedActivity implements BoardHost {
         Log.d("PicEditor",
                 "MainEditor.onActivityResult start");
 
-        this.getContentResolver();
         // Only RESULT_OK results are handled, so cancelled ones change nothing. An OK result
         // without data only shows a toast.
         if (resultCode == RESULT_OK) {
@@ -578,7 +574,7 @@ public class MainEditor extends TrackedActivity implements BoardHost {
                     // e.g. a path ending in /pics/cat.png is saved as cat.png in that dir.
                     String downloadedURL = getExternalCacheDir() + "/" + filename;
 
-                    FileDownloadTask fileDownloadTask = new FileDownloadTask(new PictureSavedCallback(MainEditor.this));
+                    FileDownloadTask fileDownloadTask = new FileDownloadTask(new PictureDownloadCallback(MainEditor.this));
                     fileDownloadTask.execute(webPictureUrl, downloadedURL);
                     Analytics.logEvent(
                             "MainEditor.resultForRequestPicture");
@@ -929,7 +925,7 @@ public class MainEditor extends TrackedActivity implements BoardHost {
             } catch (Exception ex) {
                 throw new RuntimeException(ex);
             }
-            com.google.android.apps.analytics.easytracking.EasyTracker.getTracker().trackEvent("asset",
+            EasyTracker.getTracker().trackEvent("asset",
                     Integer.toString(category), Integer.toString(clipartId));
             Analytics.logEvent(
                     "MainEditor.resultForRequestBackground",
@@ -1039,7 +1035,7 @@ public class MainEditor extends TrackedActivity implements BoardHost {
 
     ClipartSelectorView clipartSelector;
 
-    // function-pending, keep target field.
+    // The part being edited in the pen or text selector; null while a new part is being made.
     EditPart pendingItem;
 
     private ProgressDialog loadingDialog;

@@ -28,6 +28,10 @@ import jp.valvavex.piceditor.R;
 import jp.valvavex.piceditor.drawing.JsonMatrix;
 import jp.valvavex.piceditor.drawing.JsonPath;
 import jp.valvavex.piceditor.drawing.Point;
+import jp.valvavex.piceditor.effect.BitmapPart;
+import jp.valvavex.piceditor.effect.EditPart;
+import jp.valvavex.piceditor.effect.PartsGroup;
+import jp.valvavex.piceditor.effect.PathShape;
 import jp.valvavex.piceditor.image.Analytics;
 import jp.valvavex.piceditor.image.CropLauncher;
 import jp.valvavex.piceditor.image.FileUtils;
@@ -54,18 +58,18 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 	int outputWidth;
 	int outputHeight;
 	ProgressDialog progressDialog;
-	jp.valvavex.piceditor.view.DrawBoardView cropView;
+	DrawBoardView cropView;
 	private ProgressBar progressBar;
 	
-	private HandleView topHandle;
-	private HandleView leftHandle;
-	private HandleView rightHandle;
+	private HandleView moveHandle;
+	private HandleView scaleHandle;
+	private HandleView freeScaleHandle;
 	
-	jp.valvavex.piceditor.effect.PartsGroup cropBoard;
+	PartsGroup cropBoard;
 	Dialog areaDialog;
 	ListView areaListView;
-	jp.valvavex.piceditor.effect.PathShape cropEditor;
-	jp.valvavex.piceditor.effect.BitmapPart targetArea;
+	PathShape cropShape;
+	BitmapPart targetArea;
 	String nextActivity;
 	private String previousActivity;
 
@@ -92,12 +96,12 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 		progressDialog=new ProgressDialog(this);
 		progressDialog.setMessage(getText(R.string.please_wait));
 
-		selectAreaButton.setOnClickListener(new CropRotateClickListener(this));
-		zoomUpButton.setOnClickListener(new CropScaleUpClickListener(this));
-		zoomDownButton.setOnClickListener(new CropScaleDownClickListener(this));
-		endButton.setOnClickListener(new CropFlipClickListener(this));
-		rotateButton.setOnClickListener(new CropMirrorClickListener(this));
-		selectAreaButton.setOnClickListener(new CropConfirmClickListener(this));
+		selectAreaButton.setOnClickListener(new CropSelectAreaClickListener(this));
+		zoomUpButton.setOnClickListener(new CropZoomInClickListener(this));
+		zoomDownButton.setOnClickListener(new CropZoomOutClickListener(this));
+		endButton.setOnClickListener(new CropFinishClickListener(this));
+		rotateButton.setOnClickListener(new CropRotateClickListener(this));
+		selectAreaButton.setOnClickListener(new CropSelectAreaClickListener(this));
 
 		Intent intent = getIntent();
 		inputUri = intent.getData();
@@ -111,15 +115,15 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 		frameLayout.addView(cropView);
 		cropView.setBackgroundColor(Color.GRAY);
 		
-		topHandle = new HandleView(this, cropView, 2);
-		leftHandle = new HandleView(this, cropView, 0);
-		rightHandle = new HandleView(this, cropView, 3);
-		cropView.setLayers(topHandle, leftHandle, null, rightHandle, null, null, null, null);
+		moveHandle = new HandleView(this, cropView, 2);
+		scaleHandle = new HandleView(this, cropView, 0);
+		freeScaleHandle = new HandleView(this, cropView, 3);
+		cropView.setLayers(moveHandle, scaleHandle, null, freeScaleHandle, null, null, null, null);
 
 		// The handles are added after cropView, so the FrameLayout draws them on top of the board.
-		frameLayout.addView(topHandle);
-		frameLayout.addView(leftHandle);
-		frameLayout.addView(rightHandle);
+		frameLayout.addView(moveHandle);
+		frameLayout.addView(scaleHandle);
+		frameLayout.addView(freeScaleHandle);
 	}
 
 	private boolean started = false;
@@ -149,11 +153,11 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 			JSONArray array = new JSONArray(crop.getString(R.string.crop_area));
 			JsonPath pathData = new JsonPath(array);
 			JsonMatrix pathStyle = new JsonMatrix();
-			crop.cropEditor = new jp.valvavex.piceditor.effect.PathShape(crop.cropBoard, pathData, pathStyle, paint);
+			crop.cropShape = new PathShape(crop.cropBoard, pathData, pathStyle, paint);
 			// Reset first so the bounds read next are the untransformed shape and the scale below
 			// is absolute, not stacked on an earlier one.
-			crop.cropEditor.getMatrix().reset();
-			RectF shapeBounds = crop.cropEditor.getBounds();
+			crop.cropShape.getMatrix().reset();
+			RectF shapeBounds = crop.cropShape.getBounds();
 			RectF partBounds = crop.cropBoard.getPart(0).getBounds();
 			float width = partBounds.width();
 			float height = partBounds.height();
@@ -162,8 +166,8 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 			// not an exception.
 			float scaleX = width * 0.8F / shapeBounds.width();
 			float scaleY = height * 0.8F / shapeBounds.height();
-			crop.cropEditor.scale(scaleX, scaleY);
-			crop.cropEditor.fitToCenter();
+			crop.cropShape.scale(scaleX, scaleY);
+			crop.cropShape.fitToCenter();
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
 		}
@@ -178,14 +182,14 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 		RectF areaBounds = crop.targetArea.getBounds();
 		// The untransformed shape's bounds, since each case resets the transform before scaling.
 		RectF shapeBounds = new RectF();
-		crop.cropEditor.getState().computeBounds(shapeBounds, true);
+		crop.cropShape.getState().computeBounds(shapeBounds, true);
 		switch (kind) {
 			case 0:
 				{
 					float scaleX = areaBounds.width() / shapeBounds.width();
 					float scaleY = areaBounds.height() / shapeBounds.height();
-					crop.cropEditor.getMatrix().reset();
-					crop.cropEditor.scale(scaleX, scaleY);
+					crop.cropShape.getMatrix().reset();
+					crop.cropShape.scale(scaleX, scaleY);
 					crop.updateCropArea();
 					break;
 				}
@@ -197,8 +201,8 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 							(int) areaBounds.height());
 					float scaleX = size.x / shapeBounds.width();
 					float scaleY = size.y / shapeBounds.height();
-					crop.cropEditor.getMatrix().reset();
-					crop.cropEditor.scale(scaleX, scaleY);
+					crop.cropShape.getMatrix().reset();
+					crop.cropShape.scale(scaleX, scaleY);
 					crop.updateCropArea();
 					break;
 				}
@@ -209,8 +213,8 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 							(int) areaBounds.height());
 					float scaleX = size.x / shapeBounds.width();
 					float scaleY = size.y / shapeBounds.height();
-					crop.cropEditor.getMatrix().reset();
-					crop.cropEditor.scale(scaleX, scaleY);
+					crop.cropShape.getMatrix().reset();
+					crop.cropShape.scale(scaleX, scaleY);
 					crop.updateCropArea();
 					break;
 				}
@@ -220,8 +224,8 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 							(int) areaBounds.height());
 					float scaleX = size.x / shapeBounds.width();
 					float scaleY = size.y / shapeBounds.height();
-					crop.cropEditor.getMatrix().reset();
-					crop.cropEditor.scale(scaleX, scaleY);
+					crop.cropShape.getMatrix().reset();
+					crop.cropShape.scale(scaleX, scaleY);
 					crop.updateCropArea();
 					break;
 				}
@@ -231,8 +235,8 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 							(int) areaBounds.height());
 					float scaleX = size.x / shapeBounds.width();
 					float scaleY = size.y / shapeBounds.height();
-					crop.cropEditor.getMatrix().reset();
-					crop.cropEditor.scale(scaleX, scaleY);
+					crop.cropShape.getMatrix().reset();
+					crop.cropShape.scale(scaleX, scaleY);
 					crop.updateCropArea();
 					break;
 				}
@@ -242,8 +246,8 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 							(int) areaBounds.height());
 					float scaleX = size.x / shapeBounds.width();
 					float scaleY = size.y / shapeBounds.height();
-					crop.cropEditor.getMatrix().reset();
-					crop.cropEditor.scale(scaleX, scaleY);
+					crop.cropShape.getMatrix().reset();
+					crop.cropShape.scale(scaleX, scaleY);
 					crop.updateCropArea();
 					break;
 				}
@@ -253,7 +257,7 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 		Analytics.logEvent("PictureCrop.changeAreaShape", "kind", String.valueOf(kind));
 	}
 
-	static void startBackgroundTask(PictureCrop crop) {
+	static void actionRotate(PictureCrop crop) {
 		new RotateImageTask(crop).execute(new Void[0]);
 	}
 
@@ -268,7 +272,7 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 			// The bounds passed are taken from the crop shape as it stands now, together with the
 			// image size and rotation.
 			CropLauncher.startCrop(crop, file, crop.imageWidth, crop.imageHeight, crop.outputWidth, crop.outputHeight,
-					crop.cropEditor.getBounds(), crop.rotation, 2, new CropCallback(crop));
+					crop.cropShape.getBounds(), crop.rotation, 2, new PictureCropCallback(crop));
 		}
 	}
 
@@ -306,7 +310,7 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 	 * return value.
 	 */
 	final void updateCropArea() {
-		cropEditor.fitToCenter();
+		cropShape.fitToCenter();
 		cropBoard.drawPreview(null, null, new CropEditCallback(this));
 	}
 
@@ -320,7 +324,7 @@ public class PictureCrop extends TrackedActivity  implements BoardHost {
 		progressBar.setVisibility(View.INVISIBLE);
 	}
 	@Override
-	public final void onItemEdit(jp.valvavex.piceditor.effect.EditPart editItem) {}
+	public final void onItemEdit(EditPart editItem) {}
 
 	@Override
 	protected void onStart() {
